@@ -1,0 +1,152 @@
+package cls.taishan.gamebet.logic;
+
+import cls.taishan.gamebet.common.BetType;
+import cls.taishan.gamebet.common.PlayType;
+import cls.taishan.gamebet.entity.BetLine;
+import cls.taishan.gamebet.entity.LineInputParam;
+
+/**
+ * Prices Happy3 lines for RX2 to RX8, Q1, Q2ZX, Q3ZX, Q2ZU and Q3ZU.
+ */
+public class Happy3BetLine implements IBetLine {
+
+    private int offsetValue = 1;
+    private PlayType luckyName[] = {PlayType.RX2, PlayType.RX3, PlayType.RX4, PlayType.RX5, PlayType.RX6, PlayType.RX7, PlayType.RX8, PlayType.Q1, PlayType.Q2ZX, PlayType.Q3ZX, PlayType.Q2ZU, PlayType.Q3ZU};
+    /**
+     * Parallel to luckyName: luckyName[i] picks maxNum[i] numbers, so keep both arrays in the same
+     * order and length.
+     */
+    private int maxNum[]={2,3,4,5,6,7,8,1,2,3,2,3};
+    private LineInputParam lparam = null;
+
+
+/**
+     * 构造函数
+     *
+     * @param param
+     */
+    public Happy3BetLine(LineInputParam param) {
+        this.lparam = param;
+    }
+
+    @Override
+    public BetLine getBetInfo() throws Exception {
+        if (lparam == null) {
+            throw new Exception("Invalid parameter.");
+        }
+        BetLine betLine = null;
+        switch (lparam.getBetType()) {
+            case DS:
+            case FS:
+            case LK_YXFS:
+                betLine = this.getOtherBetInfo();
+                break;
+            // K3_HZ is routed to getDTBetInfo, so its codeStr includes line2. calcuAmt still
+            // counts it from line1 alone unless the play type is Q2ZX or Q3ZX.
+            case K3_HZ:
+                betLine = this.getDTBetInfo();
+                break;
+            default:
+                throw new Exception("Invalid game.");
+        }
+        return betLine;
+    }
+
+    public BetLine getDTBetInfo() throws Exception {
+        BetLine betLine = new BetLine();
+        betLine.setBetType(lparam.getBetType().getName());
+        betLine.setCodeStr(lparam.getLine1().trim().replace(",", "+") + "<" + lparam.getLine2().trim().replace(",", "+"));
+        betLine.setSubType(lparam.getPlayType().getName());
+        betLine.setBetNum(calcuAmt());
+        betLine.setTotalBetNum(betLine.getBetNum());
+        betLine.setAmount(betLine.getTotalBetNum() * lparam.getUnitPrice() * lparam.getBetTimes());
+        betLine.setBetTimes(lparam.getBetTimes());
+       return betLine;
+    }
+
+    public BetLine getOtherBetInfo() throws Exception {
+        BetLine betLine = new BetLine();
+        betLine.setBetType(lparam.getBetType().getName());
+        // Positional play types join their lines with ":" between positions: two lines for Q2ZX,
+        // three for Q3ZX. For example "1,2" and "3" give "1+2:3".
+        if(lparam.getPlayType()==PlayType.Q2ZX){
+        	betLine.setCodeStr(lparam.getLine1().trim().replace(",", "+")+":"+lparam.getLine2().trim().replace(",", "+"));
+        }else if(lparam.getPlayType()==PlayType.Q3ZX){
+        	betLine.setCodeStr(lparam.getLine1().trim().replace(",", "+")+":"+lparam.getLine2().trim().replace(",", "+")+":"+lparam.getLine3().trim().replace(",", "+"));
+        }else{
+        	betLine.setCodeStr(lparam.getLine1().trim().replace(",", "+"));
+        }
+        betLine.setSubType(lparam.getPlayType().getName());
+        betLine.setBetNum(calcuAmt());
+        betLine.setTotalBetNum(betLine.getBetNum());
+        betLine.setAmount(betLine.getTotalBetNum() * lparam.getUnitPrice() * lparam.getBetTimes());
+        betLine.setBetTimes(lparam.getBetTimes());
+       return betLine;
+    }
+
+  private int returnMaxNum(){
+        int nummax=-1;
+        for(int i=0;i<luckyName.length;i++){
+                if(lparam.getPlayType().equals(luckyName[i])){
+                        nummax=maxNum[i];
+                        break;
+                }
+        }
+        return nummax;
+  }
+  private int calcuAmt(){
+           PlayType playType = lparam.getPlayType();
+           BetType bt = lparam.getBetType();
+           String[] str1 = lparam.getLine1().split(",");
+           int maxnum=this.returnMaxNum();
+           int firlen=str1.length;
+           // A lone "*" in line1 stands for all 11 numbers. It is used only by the plain-pick
+           // count at the end.
+           if(lparam.getLine1().equals("*")){
+                   firlen=11;
+           }
+           if(maxnum==-1){
+                   return -1;
+           }
+           if((playType==PlayType.Q2ZX)||(playType==PlayType.Q3ZX)||(bt==BetType.DT)){
+                   // Positional counts: DS is always one bet. Otherwise each line contributes
+                   // Portfolio(len, 1) and these are multiplied, so lines of 3 and 2 give
+                   // Portfolio(3, 1) * Portfolio(2, 1).
+                   if(playType==PlayType.Q2ZX){
+                        if (bt == BetType.DS) {
+                                return 1;
+                        } else{
+                                String[] str2 = lparam.getLine1().split(",");
+                                String[] str3 = lparam.getLine2().split(",");
+                                int len2 = str2.length;
+                                int len3 = str3.length;
+                                return MathTools.Portfolio(len2,1)*MathTools.Portfolio(len3, 1);
+                        }
+                   }else if(playType==PlayType.Q3ZX){
+                        if (bt == BetType.DS) {
+                                return 1;
+                        }else{
+                                String[] str2 = lparam.getLine1().split(",");
+                                String[] str3 = lparam.getLine2().split(",");
+                                String[] str4 = lparam.getLine3().split(",");
+
+                                int len2 = str2.length;
+                                int len3 = str3.length;
+                                int len4 = str4.length;
+                                return MathTools.Portfolio(len2,1)*MathTools.Portfolio(len3, 1)*MathTools.Portfolio(len4, 1);
+                        }
+                   }else{
+                                // Reached only for DT with a non-positional type: line1 is fixed
+                                // and the remaining maxnum - len2 are picked from line2.
+                                String[] str2 = lparam.getLine1().split(",");
+                                String[] str3 = lparam.getLine2().split(",");
+                                int len2 = str2.length;
+                                int len3 = str3.length;
+                                return MathTools.Portfolio(len3, maxnum - len2);
+                   }
+           }else{
+                        // For example, RX3 with line1 "1,2,3,4,5" gives Portfolio(5, 3).
+                        return MathTools.Portfolio(firlen,maxnum);
+           }
+  }
+}

@@ -1,0 +1,7 @@
+package com.beldemex.general.terminal.net;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface RequestCallback {
+    void onResult(JSONObject result);
+}
