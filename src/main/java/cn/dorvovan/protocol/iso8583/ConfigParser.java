@@ -79,7 +79,7 @@ public class ConfigParser {
 				// Results of zero or below become 0.
 				int lenByte = TypeUtil.getLengthDigits(XmlUtil.getAttribute(e, "type")) - 1;
 				lenByte = lenByte <= 0 ? 0 : lenByte;
-				boolean hasPadch = XmlUtil.getAttribute(e, "padding") != "";
+				boolean hasPadch = XmlUtil.getAttribute(e, "padding") != null;
 				byte padch = hasPadch ? parsePadByte(XmlUtil.getAttribute(e, "padding")) :0;
 				FieldSpec spec =FieldSpec.create(dt, align, datalen, lenType, lenByte, hasPadch, padch);
 				if (spec == null) {

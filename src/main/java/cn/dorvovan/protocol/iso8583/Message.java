@@ -77,9 +77,9 @@ public class Message {
 				}else if(lenType==LenType.HEX){
 					len=ByteConverter.intToBytes(b0.length + b1.length, lengthBytes);
 				}else{
-					// ASC takes the first two BCD bytes as hex text. If they are 01 05, the prefix
+					// ASC writes the BCD bytes as hex text. If they are 01 05, the prefix
 					// is the four ASCII characters "0105".
-					len=ByteConverter.toHexString(ByteConverter.intToBcd(b0.length + b1.length, lengthBytes), 0, 2).getBytes();
+					len=ByteConverter.toHexString(ByteConverter.intToBcd(b0.length + b1.length, lengthBytes), 0, lengthBytes).getBytes();
 				}
 				os.write(len);
 			}

@@ -1400,9 +1400,10 @@ public class BaseActivity extends AppCompatActivity {
 
     //返回生产地址
     public String getAddress() {
-        String p = SystemPtrActivity.ip1.concat(":").concat(SystemPtrActivity.port1);
+        SharedPreferences main = getApplicationContext().getSharedPreferences("main", MODE_PRIVATE);
+        String p = main.getString("ip1", SystemPtrActivity.ip1).concat(":").concat(main.getString("port1", SystemPtrActivity.port1));
         String testp = "https://" + p + "/tsncp.do";
-        p = SystemPtrActivity.ip2.concat(":").concat(SystemPtrActivity.port2);
+        p = main.getString("ip2", SystemPtrActivity.ip2).concat(":").concat(main.getString("port2", SystemPtrActivity.port2));
         String test = "https://" + p + "/tsncp.do";
         String address = testp;
 

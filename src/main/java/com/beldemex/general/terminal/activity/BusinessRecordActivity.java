@@ -172,12 +172,12 @@ public class BusinessRecordActivity extends BaseActivity
         }
         if (state == CHANGE_NUM_AND_SAVE_POSITION) {
             //那么执行保存动作：先拿到原先的基准current的位置，然后设置进position
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             return;
         }
         if (state == ALL) {
             //那么执行保存动作：先拿到原先的基准current的位置，然后设置进position
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             //同时改变原基准的需要数据的量, recordCount, 限制最大500
             recordCount[currentRL_Num] = recordCount[currentRL_Num] + 30;
             if (recordCount[currentRL_Num] > 500) {
@@ -272,11 +272,11 @@ public class BusinessRecordActivity extends BaseActivity
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                if (pullList.isHeaderShown()) {
+                if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     //那么执行下拉刷新的相关操作
                     baseCurrentRLChangeData(CHANGE_NUM_AND_SET_POS_ZERO);
                     sendRequest(false, recordCount[currentRL_Num]);
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     //那么执行上拉加载更多的相关操作
                     baseCurrentRLChangeData(ALL);
                     sendRequest(false, recordCount[currentRL_Num]);
@@ -294,7 +294,7 @@ public class BusinessRecordActivity extends BaseActivity
      * @param position
      */
     private void setListScrollPosition(int position) {
-        pullList.setSelection(position);
+        pullList.getRefreshableView().setSelection(position);
     }
 
 
@@ -472,7 +472,7 @@ public class BusinessRecordActivity extends BaseActivity
             }
         }
         //保存一下，先前的滚动数据
-        scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+        scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
 
         //切换前一定要保存上一个基准的位置信息
         this.currentRL = currentRL;

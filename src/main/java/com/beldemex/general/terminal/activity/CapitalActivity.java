@@ -90,9 +90,9 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
         if (clickChangeType == CHANGE_NUM_AND_SET_POS_ZERO) {
             scrollPosition[currentRL_Num] = 0;
         } else if (clickChangeType == CHANGE_NUM_AND_SAVE_POSITION) {
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
         } else if (clickChangeType == ALL) {
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             // Each footer pull grows the requested row count by 30, and the whole list is fetched
             // again rather than appended. Starting from 30, the sixteenth pull reaches 510 and is
             // clamped to 500.
@@ -164,10 +164,10 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A header pull reloads from the top. A footer pull keeps the position and asks
                 // for 30 more rows.
-                if (pullList.isHeaderShown()) {
+                if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     baseCurrentRLChangeData(CHANGE_NUM_AND_SET_POS_ZERO);
                     sendRequest(false, recordCount[currentRL_Num]);
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     baseCurrentRLChangeData(ALL);
                     sendRequest(false, recordCount[currentRL_Num]);
                 }
@@ -176,7 +176,7 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
     }
 
     private void setListScrollPosition(int scrollPosition) {
-        pullList.setSelection(scrollPosition);
+        pullList.getRefreshableView().setSelection(scrollPosition);
     }
 
     /**
@@ -329,7 +329,7 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
 
         // This must run before currentRL is reassigned, because currentRL_Num is derived from
         // currentRL. It stores the list position under the outgoing tab's index.
-        scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+        scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
         currentRL = which;
         baseCurrentRLChangeData(CHANGE_NUM_AND_SAVE_POSITION);
     }

@@ -42,11 +42,11 @@ public class ClaimingRecordActivity extends BaseActivity  implements RequestCall
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                        if (claimingRecord.isHeaderShown()) {
+                        if (claimingRecord.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                             lastRecordsIdIndex = "";
                             tradeList.clear();
                             //刷新
-                        } else if (claimingRecord.isFooterShown()) {
+                        } else if (claimingRecord.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                             if (isEnd == 1) {
                                 ClaimingRecordActivity.this.runOnUiThread(new Runnable() {
                                     @Override

@@ -73,11 +73,11 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 	}
 
 	private void saveListScrollPositon() {
-		listScrollPosition = pullList.getFirstVisiblePosition();
+		listScrollPosition = pullList.getRefreshableView().getFirstVisiblePosition();
 	}
 
 	private void setListScrollPosition() {
-		pullList.setSelection(listScrollPosition);
+		pullList.getRefreshableView().setSelection(listScrollPosition);
 	}
 
 	private void initView() {
@@ -92,9 +92,9 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						// Header refreshes reload silently; with PULL_FROM_START only the header
 						// can be pulled.
-						if (pullList.isHeaderShown()) {
+						if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							sendRequest(false);
-						} else if (pullList.isFooterShown()) {
+						} else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							saveListScrollPositon();
 							// Grows by 30 per pull and is held at 500, so 480 becomes 510 and is
 							// clamped to 500.

@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		String password = new String();
 		try {
 			password = Crypto.base64Encode(Crypto.des3(pwd.getBytes(),
-					"CHANGE_ME_KEY_16".getBytes(), 0));
+					"PASSWORD_KEY_PLACEHOLDER".getBytes(), 0));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -64,11 +64,11 @@ public class MonthlyReportActivity extends BaseActivity implements RequestCallba
     private void saveListScrollPositon() {
         // Saved before a pull-up reload, so the rebuilt adapter can return to the same first
         // visible row instead of the top.
-        listScrollPosition = pullList.getFirstVisiblePosition();
+        listScrollPosition = pullList.getRefreshableView().getFirstVisiblePosition();
     }
 
     private void setListScrollPosition() {
-        pullList.setSelection(listScrollPosition);
+        pullList.getRefreshableView().setSelection(listScrollPosition);
     }
 
     @Override
@@ -106,11 +106,11 @@ public class MonthlyReportActivity extends BaseActivity implements RequestCallba
         pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (pullList.isHeaderShown()) {
+                if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     //下拉
                     sendRequest(false);
                     listScrollPosition = 0;
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     //上拉
                     saveListScrollPositon();
                     // A pull-up asks for 30 more rows and replaces the whole list rather than

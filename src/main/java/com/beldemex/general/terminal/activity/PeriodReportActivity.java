@@ -62,11 +62,11 @@ public class PeriodReportActivity extends BaseActivity implements
 	private View listBottomLine;
 	
 	private void saveListScrollPositon() {
-		listScrollPosition = pullList.getFirstVisiblePosition();
+		listScrollPosition = pullList.getRefreshableView().getFirstVisiblePosition();
 	}
 
 	private void setListScrollPosition() {
-		pullList.setSelection(listScrollPosition);
+		pullList.getRefreshableView().setSelection(listScrollPosition);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,10 +111,10 @@ public class PeriodReportActivity extends BaseActivity implements
 				// A header pull reloads and returns to the top. A footer pull remembers the first
 				// visible row so the rebuilt adapter can scroll back to it. It also grows count by
 				// 30 per pull, capped at 500 (12, 42, 72, ...).
-				if (pullList.isHeaderShown()) {
+				if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					sendPeriodRequest(false);
 					listScrollPosition = 0;
-				} else if (pullList.isFooterShown()) {
+				} else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					saveListScrollPositon();
 					count = count + 30;
 					if (count > 500) {

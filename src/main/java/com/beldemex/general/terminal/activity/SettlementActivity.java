@@ -41,11 +41,11 @@ public class SettlementActivity extends BaseActivity implements RequestCallback,
     public JSONArray winNumAry = new JSONArray();
 
     private void saveListScrollPositon() {
-        listScrollPosition = pullList.getFirstVisiblePosition();
+        listScrollPosition = pullList.getRefreshableView().getFirstVisiblePosition();
     }
 
     private void setListScrollPosition() {
-        pullList.setSelection(listScrollPosition);
+        pullList.getRefreshableView().setSelection(listScrollPosition);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +74,10 @@ public class SettlementActivity extends BaseActivity implements RequestCallback,
         pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (pullList.isHeaderShown()) {//刷新和加载
+                if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {//刷新和加载
                     sendRequest(false);
                     listScrollPosition = 0;
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     saveListScrollPositon();
                     count += 30;
                     if (count > 500)

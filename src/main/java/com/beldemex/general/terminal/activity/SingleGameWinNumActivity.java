@@ -91,11 +91,11 @@ public class SingleGameWinNumActivity extends BaseActivity implements RequestCal
     }
 
     private void saveListScrollPosition() {
-        listScrollPosition = pullList.getFirstVisiblePosition(); //save current scroll position
+        listScrollPosition = pullList.getRefreshableView().getFirstVisiblePosition(); //save current scroll position
     }
 
     private void setListScrollPosition() {
-        pullList.setSelection(listScrollPosition);
+        pullList.getRefreshableView().setSelection(listScrollPosition);
     }
 
     private void initView() {
@@ -123,10 +123,10 @@ public class SingleGameWinNumActivity extends BaseActivity implements RequestCal
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A header pull refetches with the same count, and a footer pull asks for 30 more.
                 // Both save the position first, because onResult replaces the adapter.
-                if (pullList.isHeaderShown()) {
+                if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     saveListScrollPosition();
                     sendRequest(false);
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     saveListScrollPosition();
                     // For example 30, 60, and so on up to 480, then 510 is clamped to 500. Later
                     // footer pulls keep asking for 500.

@@ -106,9 +106,9 @@ public class SubAgentListActivity extends BaseActivity implements
         } else if (changeType == CHANGE_NUM_AND_SET_POS_ZERO) {
             scrollPosition[currentRL_Num] = 0;
         } else if (changeType == CHANGE_NUM_AND_SAVE_POSITION) {
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
         } else if (changeType == ALL) {
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             // Each footer pull grows the page size by 30, capped at 500: 30, 60, … 480, then 510
             // is clamped to 500.
             recordCount[currentRL_Num] += 30;
@@ -263,10 +263,10 @@ public class SubAgentListActivity extends BaseActivity implements
         pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (pullList.isHeaderShown()) {
+                if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     sendRequest(false, recordCount[currentRL_Num]);
                     baseCurrentRLChangeData(CHANGE_NUM_AND_SET_POS_ZERO);
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // Position and page size are updated before the request is built.
                     baseCurrentRLChangeData(ALL);
                     sendRequest(false, recordCount[currentRL_Num]);
@@ -277,7 +277,7 @@ public class SubAgentListActivity extends BaseActivity implements
 
     /** set current ScrollPosition **/
     private void setListScrollPosition(int position) {
-        pullList.setSelection(position);
+        pullList.getRefreshableView().setSelection(position);
     }
 
     /**
@@ -550,7 +550,7 @@ public class SubAgentListActivity extends BaseActivity implements
             ensureTime(mode);
             // Must run before currentRL changes, because currentRL_Num still names the previous
             // tab and this saves that tab's scroll position.
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             currentRL = v;
             baseCurrentRLChangeData(CHANGE_NUM_AND_SAVE_POSITION);
         }

@@ -102,11 +102,11 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
             return;
         }
         if (chosenType == CHANGE_NUM_AND_SAVE_POSITION) {
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             return;
         }
         if (chosenType == ALL) {
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             // Loading more asks for a larger total instead of the next page, because the reply
             // replaces the cached list. The count goes 30, 60, 90 and so on, and is clamped so
             // that 480 + 30 gives 500.
@@ -170,10 +170,10 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down resets the tab's scroll position to the top but keeps its grown
                 // recordCount. Pull-up grows the count by 30 and refetches.
-                if (pullList.isHeaderShown()) {
+                if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     baseCurrentRLChangeData(CHANGE_NUM_AND_SET_POS_ZERO);
                     sendRequest(false, recordCount[currentRL_Num]);
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     baseCurrentRLChangeData(ALL);
                     sendRequest(false, recordCount[currentRL_Num]);
                 }
@@ -359,7 +359,7 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
             // currentRL_Num still points at the tab being left, so this stores that tab's scroll
             // position before currentRL is replaced. On the first call currentRL is null and index
             // 0 is written.
-            scrollPosition[currentRL_Num] = pullList.getFirstVisiblePosition();
+            scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             currentRL = withMeChangeLayout;//更换当前项
             baseCurrentRLChangeData(CHANGE_NUM_AND_SAVE_POSITION);//改变index并保存ListView第一条显示索引
         }
@@ -435,7 +435,7 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
      *            位置
      */
     private void setListScrollPosition(int SPosition) {
-        pullList.setSelection(SPosition);
+        pullList.getRefreshableView().setSelection(SPosition);
     }
 
     @Override

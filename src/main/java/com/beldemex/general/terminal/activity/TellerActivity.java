@@ -62,10 +62,10 @@ public class TellerActivity extends  BaseActivity implements RequestCallback, Vi
 	 * after the load-more response arrives, keeping the user's place.
 	 */
 	private void saveListScrollPositon() {
-		listScrollPosition = pullList.getFirstVisiblePosition();
+		listScrollPosition = pullList.getRefreshableView().getFirstVisiblePosition();
 	}
 	private void setListScrollPosition() {
-		pullList.setSelection(listScrollPosition);
+		pullList.getRefreshableView().setSelection(listScrollPosition);
 	}
 
 	@Override
@@ -107,10 +107,10 @@ public class TellerActivity extends  BaseActivity implements RequestCallback, Vi
 				// A header pull reloads at the current count and returns to the top. A footer pull
 				// re-requests the whole list with a larger count, not just the next page. For
 				// example, 7 becomes 14, then 21.
-				if (pullList.isHeaderShown()) {
+				if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					sendTellerRequest(false);
 					listScrollPosition = 0;
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 	saveListScrollPositon();
                 	count += 7;
                 	if ( count > 500) {

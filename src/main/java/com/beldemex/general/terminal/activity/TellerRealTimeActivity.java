@@ -39,10 +39,10 @@ public class TellerRealTimeActivity extends  BaseActivity implements RequestCall
 	private View listBottomLine;
 	
 	private void saveListScrollPositon() {
-		listScrollPosition = pullList.getFirstVisiblePosition();
+		listScrollPosition = pullList.getRefreshableView().getFirstVisiblePosition();
 	}
 	private void setListScrollPosition() {
-		pullList.setSelection(listScrollPosition);
+		pullList.getRefreshableView().setSelection(listScrollPosition);
 	}
 
 	/**
@@ -96,10 +96,10 @@ public class TellerRealTimeActivity extends  BaseActivity implements RequestCall
 		pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (pullList.isHeaderShown()) {
+				if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					sendTellerRealTimeRequest(false);
 					listScrollPosition = 0;
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 	// The saved row is restored in onResult after the adapter is replaced.
                 	saveListScrollPositon();
                 	count += 30;

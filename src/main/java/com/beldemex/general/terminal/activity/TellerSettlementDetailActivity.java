@@ -65,10 +65,10 @@ public class TellerSettlementDetailActivity extends BaseActivity implements
 				});
 		pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onRefresh(PullToRefreshBase<ListView> listView) {
-				if (pullList.isHeaderShown()) {
+				if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					sendRequest(false);
 					listScrollPosition = 0;
-				} else if (pullList.isFooterShown()) {
+				} else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// Remember the first visible row before reloading. A new adapter replaces the
 					// old one on success, and setListScrollPosition puts the user back at this
 					// row.
@@ -88,11 +88,11 @@ public class TellerSettlementDetailActivity extends BaseActivity implements
 	}
 
 	private void saveListScrollPositon() {
-		listScrollPosition = pullList.getFirstVisiblePosition();
+		listScrollPosition = pullList.getRefreshableView().getFirstVisiblePosition();
 	}
 
 	private void setListScrollPosition() {
-		pullList.setSelection(listScrollPosition);
+		pullList.getRefreshableView().setSelection(listScrollPosition);
 	}
 
 	private void request() {

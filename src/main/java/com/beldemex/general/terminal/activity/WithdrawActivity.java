@@ -83,7 +83,7 @@ public class WithdrawActivity extends BaseActivity implements RequestCallback,Vi
 				}
 				String text = dest.toString().replace(",", "");
 				if (!text.equals("") && text.length() > 2 && !text.equals(".")) {
-					String tv = (dest + source).toString().replace(",", "");
+					String tv = (dest.toString() + source).replace(",", "");
 					if (tv.length() > 15) {
 						tv = tv.substring(0, 15);
 						tv = Tools.showTheTypeOfMoney(Long.parseLong(tv));

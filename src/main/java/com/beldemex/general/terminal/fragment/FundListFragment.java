@@ -113,7 +113,7 @@ public class FundListFragment extends Fragment implements RequestCallback {
                         @Override
                         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                             //如果是下拉刷新，则将数据全部清空
-                            if (recordListView.isHeaderShown()) {
+                            if (recordListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                                 // Dropping the adapter makes the handler build a new one over the
                                 // reloaded data.
                                 loadMore = false;
@@ -121,7 +121,7 @@ public class FundListFragment extends Fragment implements RequestCallback {
                                 tradeList.clear();
                                 adapter = null;
                                 //如果是查看更多刷新
-                            } else if (recordListView.isFooterShown()) {
+                            } else if (recordListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                                 // 如果已经是最后一页了，就不再请求了
                                 if (isEnd == 1) {
                                     // Only ends the refresh animation, so no request is sent past

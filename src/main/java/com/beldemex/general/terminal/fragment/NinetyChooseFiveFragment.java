@@ -220,6 +220,20 @@ public class NinetyChooseFiveFragment extends baseFragment implements View.OnCli
     @Override
     public void clearUI() {}
 
+    /**
+     * Empties every input; updateUI then shows the empty inputs and switches the bottom-left
+     * button back to random.
+     */
+    @Override
+    public void clear() {
+        if (betNum != null) {
+            for (int i = 0; i < betNum.length; i++) {
+                betNum[i] = "";
+            }
+        }
+        updateUI();
+    }
+
     @Override
     public void randomOne() {
         ticketFlag = 0;

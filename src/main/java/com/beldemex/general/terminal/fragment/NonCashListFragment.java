@@ -115,10 +115,10 @@ public class NonCashListFragment extends Fragment implements RequestCallback {
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     // A header pull resets the cursor and drops the held rows before the request,
                     // so the response replaces the list instead of adding to it.
-                    if (recordListView.isHeaderShown()) { //刷新
+                    if (recordListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) { //刷新
                         lastRecordsIdIndex = "";
                         tradeList.clear();
-                    } else if (recordListView.isFooterShown()) { //加载更多
+                    } else if (recordListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) { //加载更多
                         // Once the server has said there is nothing more, no request is sent. The
                         // handler only closes the loading footer.
                         if (isEnd == 1) {

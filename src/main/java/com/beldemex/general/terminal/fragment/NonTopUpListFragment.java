@@ -97,14 +97,14 @@ public class NonTopUpListFragment extends Fragment implements RequestCallback {
 
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                    if (recordListView.isHeaderShown()) { //刷新
+                    if (recordListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) { //刷新
                         loadMore = false;
                         lastRecordsIdIndex = "";
                         tradeList.clear();
                         // Clearing the adapter forces the handler to build a new one for the
                         // refreshed data.
                         adapter = null;
-                    } else if (recordListView.isFooterShown()) { //加载更多
+                    } else if (recordListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) { //加载更多
                         if (isEnd == 1) {
                             nonCashHandler.sendEmptyMessage(2);
                             return;

@@ -147,9 +147,9 @@ public class TransactionRecordFragment extends Fragment implements RequestCallba
         pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (pullList.isHeaderShown()) {
+                if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     refreshFromStart();
-                } else if (pullList.isFooterShown()) {
+                } else if (pullList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // A refused footer pull must still call onRefreshComplete, or the footer
                     // spinner keeps running.
                     if (isEnd != 1 && !loading) {
