@@ -1,8 +1,9 @@
-// Stand-in for the lottery operator's backend server (not the real one): its HTTPS front and main().
+// Stand-in for the lottery operator's backend server (not the real one): its HTTP(S) front and main().
 package com.beldemex.general.terminal.standin;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -13,8 +14,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,16 +27,22 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Serves the terminal's command channel (POST /tsncp.do) over HTTPS on the loopback address,
- * answering from the in-memory {@link Store} through the handlers of {@link Commands}. The key pair
- * is a PKCS12 file (password from -Dstandin.keystorePassword, default changeit) named by
- * -Dstandin.keystore or by argument. Run: StandInServer &lt;port&gt; [keystore.p12]
+ * Serves the terminal's command channel (POST /tsncp.do), the management channel (POST /tmext.do,
+ * XXTEA under the fixed management key) and log uploads (POST /logs/&lt;reqSeq&gt;/, basic auth) on
+ * one loopback port, answering from the in-memory {@link Store} through the handlers of
+ * {@link Commands}. The port takes TLS and plain HTTP alike (the terminal reaches the management
+ * channel both ways at one address): a connection whose first byte opens a TLS handshake goes to
+ * the HTTPS server, any other to the plain one. The key pair is a PKCS12 file (password from
+ * -Dstandin.keystorePassword, default changeit) named by -Dstandin.keystore or by argument.
+ * Run: StandInServer &lt;port&gt; [keystore.p12]
  */
 public class StandInServer {
     private final Store store = new Store();
     private final Commands commands = new Commands();
     private final String keystore;
     private HttpsServer server;
+    private HttpServer plain;
+    private ServerSocket front;
     private ExecutorService executor;
 
     public StandInServer() {
@@ -63,32 +73,91 @@ public class StandInServer {
         kmf.init(ks, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/tsncp.do", this::serve);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin");
             t.setDaemon(true);
             return t;
         });
-        server.setExecutor(executor);
-        server.start();
-        return server.getAddress().getPort();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        server = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        plain = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        for (HttpServer s : new HttpServer[]{server, plain}) {
+            s.createContext("/tsncp.do", ex -> serve(ex, false));
+            s.createContext("/tmext.do", ex -> serve(ex, true));
+            s.createContext("/logs/", this::upload);
+            s.setExecutor(executor);
+            s.start();
+        }
+        front = new ServerSocket(port, 50, loopback);
+        synchronized (store) {
+            store.logHost = loopback.getHostAddress();
+            store.logPort = front.getLocalPort();
+        }
+        executor.execute(this::accept);
+        return front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            if (front != null) front.close();
+        } catch (IOException ignored) {
+        }
         if (server != null) server.stop(0);
+        if (plain != null) plain.stop(0);
         if (executor != null) executor.shutdownNow();
         server = null;
+        plain = null;
+        front = null;
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    /** Hands each connection to the HTTPS or the plain server by its first byte (0x16 = TLS handshake). */
+    private void accept() {
+        ServerSocket listen = front;
+        while (!listen.isClosed()) {
+            try {
+                Socket in = listen.accept();
+                executor.execute(() -> {
+                    try (Socket client = in) {
+                        int first = client.getInputStream().read();
+                        if (first < 0) return;
+                        HttpServer target = first == 0x16 ? server : plain;
+                        try (Socket out = new Socket(InetAddress.getLoopbackAddress(), target.getAddress().getPort())) {
+                            out.getOutputStream().write(first);
+                            executor.execute(() -> pipe(client, out));
+                            pipe(out, client);
+                        }
+                    } catch (IOException | RuntimeException ignored) {
+                    }
+                });
+            } catch (IOException | RuntimeException e) {
+                return;
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            byte[] buf = new byte[8192];
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void serve(HttpExchange ex, boolean managed) throws IOException {
         try {
             if (!"POST".equals(ex.getRequestMethod())) {
                 ex.sendResponseHeaders(405, -1);
                 return;
             }
-            byte[] reply = answer(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            String request = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] reply = managed ? answerManaged(request) : answer(request);
             if (reply == null) {
                 ex.sendResponseHeaders(400, -1);
                 return;
@@ -101,6 +170,54 @@ public class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** Keeps the body of an upload to /logs/&lt;reqSeq&gt;/ if the request's credentials match. */
+    private void upload(HttpExchange ex) throws IOException {
+        try {
+            String[] path = ex.getRequestURI().getPath().split("/");
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            byte[] body = readAll(ex.getRequestBody());
+            int status = 404;
+            synchronized (store) {
+                for (Store.LogRequest q : store.logRequests) {
+                    if (path.length < 3 || !path[2].equals(String.valueOf(q.reqSeq))) continue;
+                    String want = "Basic " + Base64.getEncoder().encodeToString((q.user + ":" + q.password).getBytes(StandardCharsets.UTF_8));
+                    status = want.equals(auth) && "POST".equals(ex.getRequestMethod()) ? 200 : 401;
+                    if (status == 200) q.upload = body;
+                }
+            }
+            ex.sendResponseHeaders(status, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The reply to a management message: XXTEA under the fixed key both ways, no session. */
+    byte[] answerManaged(String request) {
+        Map<String, String> items = Wire.items(request);
+        int cmd;
+        try {
+            cmd = Integer.parseInt(items.get("transType"));
+        } catch (RuntimeException e) {
+            return null;
+        }
+        JSONObject body;
+        synchronized (store) {
+            JSONObject json = Wire.open(items.get("transMessage"), items.get("digest"), Wire.MANAGEMENT_KEY);
+            if (json == null) {
+                body = Commands.refusal(Commands.BAD_MESSAGE, "Message check failed");
+            } else {
+                Commands.Call call = new Commands.Call(cmd, json.getJSONObject("body"), store, null);
+                call.managed = true;
+                body = commands.run(call);
+            }
+        }
+        JSONObject json = new JSONObject(true);
+        json.put("msn", 0);
+        json.put("transType", Wire.transType(cmd));
+        json.put("body", body);
+        return Wire.seal("", cmd, json, Wire.MANAGEMENT_KEY);
     }
 
     /** The reply message to a request message, or null when it names no command. */
@@ -157,7 +274,7 @@ public class StandInServer {
         }
         StandInServer s = args.length > 1 ? new StandInServer(args[1]) : new StandInServer();
         int port = s.start(Integer.parseInt(args[0]));
-        System.out.println("Stand-in backend on https://127.0.0.1:" + port + "/tsncp.do (teller 100001, password 123456)");
+        System.out.println("Stand-in backend on https://127.0.0.1:" + port + "/tsncp.do and /tmext.do (teller 100001, password 123456)");
         Thread.currentThread().join();
     }
 }

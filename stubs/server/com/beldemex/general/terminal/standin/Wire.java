@@ -18,11 +18,14 @@ import javax.crypto.spec.SecretKeySpec;
  * {@code token=..&transType=NNNN&digest=<md5 hex of the JSON>&transMessage=<base64 of the cipher>};
  * the JSON is {msn, customer, timestamp, transType, retry, body}. Commands 1005, 4, 5, 6 and every
  * message without a session travel under the fixed DES key, the rest under TEA with the session's
- * secureKey.
+ * secureKey. The management channel (9001..9006) sends {msn, transType, body} under XXTEA with
+ * MANAGEMENT_KEY and an empty token.
  */
 final class Wire {
     /** Stands for the fixed key the terminal holds; DES takes its first 8 bytes. */
     static final String FIXED_KEY = "DES_KEY_PLACEHOLDER";
+    /** Stands for the fixed XXTEA key of the management channel (/tmext.do). */
+    static final String MANAGEMENT_KEY = "XXTEA_KEY_PLACEHOLDER";
 
     private Wire() {
     }
