@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,16 +13,24 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.beldemex.general.terminal.activity.BaseActivity;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.Crypto;
 import com.beldemex.general.terminal.net.NetRequest;
 import com.beldemex.general.terminal.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the backend stand-in, the way a user goes through it. */
@@ -29,16 +38,21 @@ public class AppRun {
     public static final String TELLER = "100001", PASSWORD = "123456", PHONE = "0244000001";
     public final StandInServer server = new StandInServer();
     public final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<Activity>> shown = new ArrayDeque<>();
 
     /** Starts the stand-in and points the app at it through the network settings it saves. */
     public AppRun() throws Exception {
         int port = server.start(0);
         app.getSharedPreferences("main", 0).edit().putInt("apk_version", 148)
                 .putString("ip1", "127.0.0.1").putString("port1", String.valueOf(port))
+                .putString("ip2", "127.0.0.1").putString("port2", String.valueOf(port))
                 .putInt("ipMode", 1).putString("address", "127.0.0.1:" + port).commit();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         NetRequest.get().reSet();
+        // A fresh process: the app keeps the device sign and the server data in statics.
+        Cmd.deviceSign = "";
+        BaseActivity.globalData = new JSONObject();
     }
 
     public void stop() {
@@ -54,6 +68,61 @@ public class AppRun {
                 Crypto.base64Encode(Crypto.des(data.getBytes(), "DES3_KEY_PLACEHOLDER".getBytes(), 0))).commit();
     }
 
+    /** Waits for the screen the app starts next and opens it. */
+    public Activity nextWhenStarted() {
+        until("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    /** On the binding screen: phone, retailer id, the code the server texts, then the login screen. */
+    public Activity bindDevice(Activity a) {
+        type(a, R.id.bind_phone_number, PHONE);
+        type(a, R.id.bind_retailer_id, TELLER);
+        type(a, R.id.bind_verification_code, smsCode(a, R.id.verification_send_button));
+        click(a, R.id.bind_button);
+        return nextWhenStarted();
+    }
+
+    /** Taps the send-code button and gives the code the server texts once the screen has its reply. */
+    public String smsCode(Activity a, int button) {
+        int texts = server.store().sms.size();
+        click(a, button);
+        until("the SMS code and its bizId", () -> server.store().sms.size() > texts && !"".equals(bizId(a)));
+        String sms = server.store().sms.get(texts)[1];
+        return sms.substring(sms.length() - 6);
+    }
+
+    /** On the login screen (the teller id is filled in from the binding): the password, then the next screen. */
+    public Activity login(Activity a, String password) {
+        type(a, R.id.login_pass_edit, password);
+        click(a, R.id.login_ok_btn);
+        return nextWhenStarted();
+    }
+
+    /** On the home menu: taps the entry with the title and gives the screen it opens. */
+    public Activity openGame(Activity a, String title) {
+        ExpandableListView list = a.findViewById(R.id.mainlist_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (shows(item).startsWith(title + " |")) {
+                int pos = list.getFirstVisiblePosition() + i;
+                list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
+                return nextWhenStarted();
+            }
+        }
+        throw new AssertionError(title + " not on " + shows(a));
+    }
+
+    private static Object bizId(Activity a) {
+        try {
+            java.lang.reflect.Field f = a.getClass().getDeclaredField("bizId");
+            f.setAccessible(true);
+            return f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -64,10 +133,18 @@ public class AppRun {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         try {
-            return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            shown.push(Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+            return shown.peek().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The screen opened last has finished: the one opened before it comes back to the front. */
+    public void back() {
+        shown.pop().destroy();
+        shown.peek().pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main thread and the network work until the condition holds. */
@@ -100,9 +177,19 @@ public class AppRun {
 
     /** The texts a user sees on the screen, in order. */
     public static String shows(Activity a) {
+        return shows(a.getWindow().getDecorView());
+    }
+
+    public static String shows(View v) {
         StringBuilder sb = new StringBuilder();
-        texts(a.getWindow().getDecorView(), sb);
+        texts(v, sb);
         return sb.toString();
+    }
+
+    /** The texts of the dialog shown last. */
+    public static String dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : shows(d.getWindow().getDecorView());
     }
 
     private static void texts(View v, StringBuilder sb) {

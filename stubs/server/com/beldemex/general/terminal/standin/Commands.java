@@ -27,6 +27,8 @@ public class Commands {
     public static final int OK = 0, BAD_MESSAGE = 10001, TOKEN_INVALID = 10002, KICKED_OFF = 10004,
             UNKNOWN_COMMAND = 10005, WRONG_PASSWORD = 10006, BAD_REQUEST = 10007, NOT_FOUND = 10008,
             DEVICE_UNBOUND = 10009, WRONG_CODE = 10010;
+    /** The terminal puts the cursor back on the phone field for this one. */
+    public static final int PHONE_TAKEN = 34439;
 
     /** A refused request: the reply holds only the code and the message. */
     public static class Refusal extends RuntimeException {
@@ -125,6 +127,7 @@ public class Commands {
         teller(4024, (c, r) -> tellerDetails(c, r, Store.RETURN));
         teller(6002, this::notices);
         teller(6003, this::notice);
+        teller(8002, this::newAgency);
         teller(8003, this::subAgents);
         teller(14007, this::storeTypes);
         teller(30002, this::footballMatches);
@@ -249,13 +252,11 @@ public class Commands {
 
     private void forgotPassword(Call c, JSONObject r) {
         Store.Verification v = verified(c);
-        String user = c.body.getString("userName");
-        Store.Teller t = c.store.tellers.get(user == null ? v.agencyCode : user);
-        if (t == null || !t.agencyCode.equals(v.agencyCode)) throw new Refusal(NOT_FOUND, "Teller not found");
-        String password = c.store.randomText(6, true);
-        t.loginPwd = Wire.md5(password);
-        t.forceModify = 1;
-        c.store.sendSms(v.phone, "Your new password is " + password);
+        if (v.bizType != 2) throw new Refusal(WRONG_CODE, "Wrong verification code");
+        Store.Teller t = c.store.tellers.get(v.agencyCode);
+        if (t == null) throw new Refusal(NOT_FOUND, "Teller not found");
+        t.loginPwd = c.text("newPasswd").toLowerCase();
+        t.forceModify = 0;
     }
 
     private void login(Call c, JSONObject r) {
@@ -380,7 +381,7 @@ public class Commands {
         r.put("outletClaimLimit", s.outletClaimLimit);
         r.put("isPrintPromotion", 0);
         r.put("isPrintPool", 0);
-        r.put("isShowHelp", 0);
+        r.put("isShowHelp", s.showHelp);
     }
 
     private void currentIssue(Call c, JSONObject r) {
@@ -861,6 +862,27 @@ public class Commands {
         r.put("agencyList", list);
     }
 
+    /** Opens a sub-agency of the teller's agency under the next free code; a phone number serves one outlet. */
+    private void newAgency(Call c, JSONObject r) {
+        String phone = c.text("contactPhone");
+        long code = 0;
+        for (Store.Agency a : c.store.agencies.values()) {
+            if (a.phone.equals(phone)) throw new Refusal(PHONE_TAKEN, "Phone number already registered");
+            code = Math.max(code, Long.parseLong(a.code));
+        }
+        Store.Agency a = new Store.Agency();
+        a.code = String.valueOf(code + 1);
+        a.parent = c.agency().code;
+        a.name = c.text("agencyName");
+        a.contact = c.text("contactPerson");
+        a.phone = phone;
+        a.address = c.text("address");
+        a.areaCode = c.body.getString("areaCode");
+        a.storeTypeId = c.body.getIntValue("storeTypeId");
+        c.store.agencies.put(a.code, a);
+        r.put("agencyCode", a.code);
+    }
+
     private void storeTypes(Call c, JSONObject r) {
         JSONArray list = new JSONArray();
         c.store.storeTypes.forEach((id, name) -> list.add(new JSONObject(true).fluentPut("storeTypeName", name)
@@ -903,7 +925,7 @@ public class Commands {
 
     /** The newest version; the terminal's own when no release is published. */
     private void verifyVersion(Call c, JSONObject r) {
-        terminal(c);
+        c.store.versions.put(terminal(c), c.text("terminalVersion"));
         Store.Release rel = c.store.release;
         if (rel == null) {
             r.put("versionNo", c.text("terminalVersion"));

@@ -150,6 +150,8 @@ public class Store {
     public final List<LogRequest> logRequests = new ArrayList<>();
     /** Update progress (percent) terminals reported, by terminal code. */
     public final Map<String, Integer> updates = new HashMap<>();
+    /** The version each terminal last reported when it asked for a newer one, by terminal code. */
+    public final Map<String, String> versions = new HashMap<>();
     /** Texts the backend would send by SMS: {phone, text}. */
     public final List<String[]> sms = new ArrayList<>();
     /** The newest terminal version; null when the terminal's own one is the newest. */
@@ -160,6 +162,8 @@ public class Store {
 
     public long maxAmount = 10000000, minAmount = 100, outletClaimLimit = 200000, protectionAmount = 1000000;
     public int maxLines = 20, printControl = 1;
+    /** 1: terminals list the help page in their menu. */
+    public int showHelp;
     /** The games drew their first issues on this day. */
     public final long opened;
 

@@ -157,6 +157,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		ImageView imageIcon = new ImageView(this);
 		imageIcon.setImageResource(R.drawable.icon_login_setting);
 		imageIcon.setPadding(0, 0, 10, 0);
+		setTitleRight(imageIcon);
 		setRightButton(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,30 +1,14 @@
 package com.beldemex.general.terminal.common.evlania.newbarcodemodule;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.beldemex.general.terminal.common.evlania.barcodescanner.CommunicateShell;
 
 /**
- * Runs one shell command line (sh -c) for the scanner's power and trigger lines.
+ * Runs one shell command line (sh -c) for the new scanner module's trigger line.
  */
 public class NewCommunicateShell {
 
-    /**
-     * Waits for the command to end. A non-zero exit status throws, with what the command wrote to
-     * standard error.
-     */
+    /** The same as {@link CommunicateShell#postShellComm(String)}. */
     public static void postShellComm(String shellCmd) throws Exception {
-        Process process = new ProcessBuilder("sh", "-c", shellCmd).redirectErrorStream(true).start();
-        InputStream in = process.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[256];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        in.close();
-        int status = process.waitFor();
-        if (status != 0) {
-            throw new Exception("exit " + status + " of \"" + shellCmd + "\": " + out.toString().trim());
-        }
+        CommunicateShell.postShellComm(shellCmd);
     }
 }
