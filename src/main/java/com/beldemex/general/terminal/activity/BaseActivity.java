@@ -317,7 +317,7 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.activity_base);
         LinearLayout mBaseLinearLayout = (LinearLayout) findViewById(R.id.base_content);
-        mBaseLinearLayout.addView(this.getLayoutInflater().inflate(layoutResID, null));
+        mBaseLinearLayout.addView(this.getLayoutInflater().inflate(layoutResID, null), new LinearLayout.LayoutParams(-1, -1));
         initTitleBar();
         Integer trainMode = getIntData("isTrain", 0);
         if (trainMode == 1) {

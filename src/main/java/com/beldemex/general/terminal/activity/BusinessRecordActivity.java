@@ -621,6 +621,8 @@ public class BusinessRecordActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Positions count the pull-to-refresh header row before the first record.
+        position -= ((ListView) parent).getHeaderViewsCount();
         // Details open only when Tools.isFastClick() returns true.
         if (Tools.isFastClick()) {
             // Rows with an amount of exactly "0" open nothing. Other rows pass dealNo and dealtype

@@ -306,6 +306,8 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// Positions count the pull-to-refresh header row before the first game.
+		position -= ((ListView) parent).getHeaderViewsCount();
 		// With no adapter the previously chosen game and code are sent again, because the bundle
 		// and fields are reused.
 		if (adapter != null) {

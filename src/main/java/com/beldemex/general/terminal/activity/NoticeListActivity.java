@@ -150,6 +150,8 @@ public class NoticeListActivity extends BaseActivity implements RequestCallback,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Positions count the pull-to-refresh header row before the first notice.
+		position -= ((ListView) parent).getHeaderViewsCount();
 		if (mListAdapter == null) {
 			return;
 		}

@@ -1,6 +1,7 @@
 package com.beldemex.general.terminal.custom;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.beldemex.general.terminal.net.SessionMgr;
 
@@ -97,6 +98,7 @@ public class HeartBeatRunnable implements Runnable,RequestCallback {
             json.put("administrative_area_level_2",  "");
             SessionMgr.backgoundRequest(3, json, this);
         }
+        SessionMgr.backgoundRequest(Cmd.HEARTBEAT, new JSONObject(), this);
         // The listener gets 0 on every cycle. Nonzero counts come only from a transType 2 response
         // in onResult.
         if (mHeartBeatUpate != null){

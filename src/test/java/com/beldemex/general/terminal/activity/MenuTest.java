@@ -1,0 +1,135 @@
+package com.beldemex.general.terminal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.beldemex.general.terminal.AppRun;
+import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.contant.Cmd;
+import com.beldemex.general.terminal.custom.HeartBeatRunnable;
+import com.beldemex.general.terminal.standin.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.TreeSet;
+
+/** The home menu: its entries, what each opens, and the jobs it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+    private AppRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private Activity menu(String teller) throws Exception {
+        run.bind(AppRun.open(LogoActivity.class, null));
+        AppRun.later(1500);
+        Activity login = run.nextWhenStarted();
+        AppRun.type(login, R.id.login_user_edit, teller);
+        return run.login(login, AppRun.PASSWORD);
+    }
+
+    /** One line per group: its entries, and with open each one's screen and extras. */
+    private String entries(Activity menu, boolean open) {
+        ExpandableListView list = menu.findViewById(R.id.mainlist_list);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            sb.append(groups.getGroup(g)).append(':');
+            for (int c = 0; c < groups.getChildrenCount(g); c++) {
+                sb.append(' ').append(groups.getChild(g, c));
+                if (!open) continue;
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                Intent intent = shadowOf(run.app).getNextStartedActivity();
+                Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+                sb.append('>').append(intent.getComponent().getClassName().replaceAll(".*\\.", ""));
+                for (String key : new TreeSet<>(extras.keySet())) sb.append(' ').append(key).append('=').append(text(extras.get(key)));
+                sb.append(',');
+            }
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** An extra as text; a bet selection as game/play type. */
+    private static String text(Object value) {
+        if (!(value instanceof NewGameSelectActivity.SelectLotArg)) return String.valueOf(value);
+        NewGameSelectActivity.SelectLotArg arg = (NewGameSelectActivity.SelectLotArg) value;
+        return arg.mGame + "/" + arg.playType;
+    }
+
+    @Test
+    public void everyEntryOpensItsScreen() throws Exception {
+        run.server.store().notices.clear(); // no unread count beside the notices entry
+        assertEquals("Lottery: Quick 5>MainActivity game=LUCKY5, Vag Lotto>MainActivity game=NCF,"
+                + " CashX10>BillingActivity game=BILLING_CASH_10, GoldDust>BillingActivity game=BILLING_GOLD_DUST,"
+                + " Football>MainActivity game=FOOTBALL,\n"
+                + "Services: Payout>PayoutActivity, Transaction Records>TransactionRecordActivity,"
+                + " Draw Results>LastIssueWinNumberActivity, Non-cash Claims>NonCashClaimRecordActivity,"
+                + " Non-cash claim records>ClaimingRecordActivity, Business Records>BusinessRecordActivity,"
+                + " Momo Recharge>MomoChargeChannelActivity, Notices>NoticeListActivity,\n"
+                + "Reports: Settlement>SettlementActivity, Monthly Report>MonthlyReportActivity,"
+                + " Period Report>PeriodReportActivity, Teller Report>TellerActivity,"
+                + " Teller Real-time>TellerRealTimeActivity, Real-time Report>RealTimeReportActivity,\n"
+                + "Account: Capital Flow>CapitalActivity, Withdraw>TopupWithdrawActivity,"
+                + " Top-up and Withdrawal Records>TWRecordActivity, New Outlet>NewAgencyActivity,"
+                + " Stock In>PutInStorage1 storagetype=1, Scan to Claim>PutInStorage1 storagetype=2,"
+                + " Scan Returns>PutInStorage1 storagetype=3,\n"
+                + "System: Settings>SetttingActivity, System Parameters>SysPrmtrActivity, Version Update>VersionActivity,"
+                + " Scanner Test>ScanTestActivity, Transaction Type>SelectItemActivity, Betting list>BettingListActivity,"
+                + " Quick 5 Pick2>NewGameSelectActivity arg=LUCKY5/RX2,"
+                + " Filter>FilterActivity,\n",
+                entries(menu(AppRun.TELLER), true));
+    }
+
+    @Test
+    public void plainTellerGetsNoAgencyEntries() throws Exception {
+        run.server.store().showHelp = 1;
+        String menu = entries(menu("10000101"), false);
+        assertTrue(menu, menu.contains("\nReports: Real-time Report\nSystem: Settings System Parameters Version Update Help "));
+    }
+
+    @Test
+    public void startsHeartbeatLocationAndVersionCheck() throws Exception {
+        LocationManager locations = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLongitude(-0.187);
+        here.setLatitude(5.6037);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        BaseActivity.versionStartTime = 0; // as at start: the version timer fires at once
+        Activity menu = menu(AppRun.TELLER);
+        AppRun.until("the unread notices from the heartbeat", () -> entries(menu, false).contains(" Notices (2)"));
+        Store.Agency agency = run.server.store().agencies.get(AppRun.TELLER);
+        AppRun.until("the location", () -> {
+            // The heartbeat sends the location it was given on its next beat: wake it.
+            Thread.getAllStackTraces().forEach((t, stack) -> {
+                if (t.getState() == Thread.State.TIMED_WAITING && java.util.Arrays.toString(stack).contains(HeartBeatRunnable.class.getName() + ".run")) t.interrupt();
+            });
+            return "-0.187".equals(agency.lng) && "5.6037".equals(agency.lat);
+        });
+        AppRun.until("the version check", () -> run.server.store().versions.containsValue(Cmd.version));
+    }
+
+}

@@ -1,0 +1,165 @@
+package com.beldemex.general.terminal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.beldemex.general.terminal.AppRun;
+import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.standin.Store;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cls.taishan.gamebet.common.Game;
+
+/** The record, draw, notice and tool screens of the home menu, each with its first page from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordScreensTest {
+    private AppRun run;
+    private Activity menu;
+
+    @Before
+    public void login() throws Exception {
+        run = new AppRun();
+        run.bind(AppRun.open(LogoActivity.class, null));
+        AppRun.later(1500);
+        menu = run.login(run.nextWhenStarted(), AppRun.PASSWORD);
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    /** Taps the menu entry with the title (the notices one may carry a count), wherever it is in the list. */
+    private Activity open(String title) {
+        ExpandableListView list = menu.findViewById(R.id.mainlist_list);
+        ExpandableListAdapter entries = list.getExpandableListAdapter();
+        for (int g = 0; g < entries.getGroupCount(); g++) {
+            for (int c = 0; c < entries.getChildrenCount(g); c++) {
+                if (((String) entries.getChild(g, c)).startsWith(title)) {
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    return run.nextWhenStarted();
+                }
+            }
+        }
+        throw new AssertionError(title + " is not in the menu");
+    }
+
+    /** Lets replies arrive and frames run until the screen shows each text. */
+    private static Activity showing(Activity a, String... texts) {
+        for (String text : texts) {
+            AppRun.until(text, () -> {
+                AppRun.later(20);
+                return AppRun.shows(a).contains(text);
+            });
+        }
+        return a;
+    }
+
+    /** Taps a row under the list's pull-to-refresh header and gives the screen it opens. */
+    private Activity tapRow(Activity a, int list, int row) {
+        ListView rows = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+        int pos = rows.getHeaderViewsCount() + row;
+        rows.performItemClick(rows.getChildAt(pos - rows.getFirstVisiblePosition()), pos, rows.getItemIdAtPosition(pos));
+        return run.nextWhenStarted();
+    }
+
+    @Test
+    public void businessRecordsOpenTheDealsLines() {
+        Activity deals = showing(open("Business Records"), "+200.00", "+50.00", "-1,000.00");
+        showing(tapRow(deals, R.id.list, 0), "CK00000003", "GT0102", "50");
+    }
+
+    @Test
+    public void capitalFlowListsTheAccountMoves() {
+        showing(open("Capital Flow"), "Digital Withdrawal", "-500.00");
+    }
+
+    @Test
+    public void claimingRecordsListNonCashPayouts() {
+        showing(open("Non-cash claim records"), "MTN Momo", "0244555666", "0012345678");
+    }
+
+    @Test
+    public void drawResultsOpenTheGamesDraws() {
+        Store s = run.server.store();
+        List<Store.Issue> drawn = s.drawn(s.games.get("T90X5"), s.now(), 2);
+        Activity draws = showing(open("Draw Results"), "Quick 5", "Vag Lotto", String.valueOf(drawn.get(0).number));
+        Activity game = tapRow(draws, R.id.list, 1);
+        assertEquals("31", game.getIntent().getStringExtra("gameCode"));
+        showing(game, String.valueOf(drawn.get(1).number));
+    }
+
+    @Test
+    public void nonCashClaimsListMobileMoneyPayouts() {
+        showing(open("Non-cash Claims"), "***5666", "80.00");
+    }
+
+    @Test
+    public void noticesOpenTheNoticeText() {
+        Activity notices = showing(open("Notices"), "New draw times", "Welcome");
+        showing(tapRow(notices, R.id.NoticeList_List, 0), "90x5 draws daily at 19:00.");
+        assertTrue(run.server.store().notices.get(1).readBy.contains(AppRun.TELLER));
+    }
+
+    @Test
+    public void transactionRecordsListTheTickets() {
+        showing(open("Transaction Records"), "Quick 5", "-3.00", "+10.00");
+    }
+
+    @Test
+    public void topUpAndWithdrawalRecords() {
+        showing(open("Top-up and Withdrawal Records"), "-500.00", "+3,000.00");
+    }
+
+    @Test
+    public void instantGamesShowTicketsToSell() {
+        for (String title : new String[]{"CashX10", "GoldDust"}) {
+            Activity billing = open(title);
+            ViewPager tickets = billing.findViewById(R.id.ticket_pager);
+            AppRun.until(title + " tickets", () -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 5);
+            assertEquals(title, ((Game) billing.getIntent().getSerializableExtra("game")).getnName());
+        }
+    }
+
+    @Test
+    public void scanScreensOpenForEachStorageType() {
+        String[][] screens = {{"Stock In", "Finish"}, {"Scan to Claim", "Confirm"}, {"Scan Returns", "Finish"}};
+        for (int type = 1; type <= 3; type++) {
+            Activity scan = showing(open(screens[type - 1][0]), screens[type - 1]);
+            assertEquals(type, scan.getIntent().getIntExtra("storagetype", 0));
+        }
+    }
+
+    @Test
+    public void scannerTestStartsWithNothingScanned() {
+        showing(open("Scanner Test"), "Start", "Scanned: 0");
+    }
+
+    @Test
+    public void transactionTypeListsTheChoices() {
+        showing(open("Transaction Type"), "Phone | wing | emoney | Other");
+    }
+
+    @Test
+    public void bettingListOpens() {
+        Activity list = open("Betting list");
+        assertTrue(list instanceof BettingListActivity);
+        assertFalse(list.isFinishing());
+    }
+}

@@ -1,0 +1,190 @@
+package com.beldemex.general.terminal.activity;
+
+import static com.beldemex.general.terminal.AppRun.click;
+import static com.beldemex.general.terminal.AppRun.shows;
+import static com.beldemex.general.terminal.AppRun.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.beldemex.general.terminal.AppRun;
+import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.contant.Cmd;
+import com.beldemex.general.terminal.standin.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Reports, account, system and other screens of the home menu, each showing its first page. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportScreensTest {
+    private AppRun run;
+    private Store store;
+    private Activity menu;
+
+    @Before
+    public void start() throws Exception {
+        run = new AppRun();
+        store = run.server.store();
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private void login() throws Exception {
+        run.bind(AppRun.open(LogoActivity.class, null));
+        AppRun.later(1500);
+        menu = run.login(run.nextWhenStarted(), AppRun.PASSWORD);
+    }
+
+    /** Logs in, taps the menu entry with the title and gives the screen it opens. */
+    private Activity open(String title) throws Exception {
+        if (menu == null) login();
+        ExpandableListView list = menu.findViewById(R.id.mainlist_list);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            for (int c = 0; c < groups.getChildrenCount(g); c++) {
+                if (!title.equals(groups.getChild(g, c))) continue;
+                int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                list.setSelection(at);
+                AppRun.later(100);
+                list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, 0);
+                return run.nextWhenStarted();
+            }
+        }
+        throw new AssertionError(title + " is not in the menu");
+    }
+
+    private static void waitFor(Activity a, String text) {
+        AppRun.until(text + " on " + a.getLocalClassName(), () -> shows(a).contains(text));
+    }
+
+    private static String daysAgo(int days, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() - days * 86400000L));
+    }
+
+    @Test
+    public void settlementListsDays() throws Exception {
+        waitFor(open("Settlement"), daysAgo(2, "dd/MM/yyyy"));
+    }
+
+    @Test
+    public void monthlyReportListsThisMonth() throws Exception {
+        waitFor(open("Monthly Report"), daysAgo(0, "MM/yyyy"));
+    }
+
+    @Test
+    public void periodReportSumsUpToYesterday() throws Exception {
+        waitFor(open("Period Report"), "-" + daysAgo(1, "dd/MM/yyyy"));
+    }
+
+    @Test
+    public void tellerReportOpensTellerSales() throws Exception {
+        Activity report = open("Teller Report");
+        waitFor(report, "Second Teller | 10000101");
+        click(report, R.id.salesLine);
+        waitFor(run.nextWhenStarted(), "Sales | Quick 5 | ");
+    }
+
+    @Test
+    public void tellerRealTimeListsTellers() throws Exception {
+        waitFor(open("Teller Real-time"), "10000101(Second Teller)");
+    }
+
+    @Test
+    public void realTimeReportShowsBalance() throws Exception {
+        waitFor(open("Real-time Report"), "5,000.00 | 1,000.00 | 6,000.00");
+    }
+
+    @Test
+    public void topupWithdrawOpensTopupWithdrawAndRecords() throws Exception {
+        login();
+        store.agencies.get(AppRun.TELLER).balance = 600000;
+        Activity tw = open("Withdraw");
+        waitFor(tw, "600,000");
+        click(tw, R.id.topup);
+        waitFor(run.nextWhenStarted(), "Top-up | 2,000.00");
+        click(tw, R.id.withdraw);
+        waitFor(run.nextWhenStarted(), "Withdraw | 6,000.00");
+        click(tw, R.id.rightview);
+        waitFor(run.nextWhenStarted(), "+3,000.00");
+    }
+
+    @Test
+    public void newOutletIsListedWithSubAgents() throws Exception {
+        store.storeTypes.put(4, "Mall");
+        Activity outlet = open("New Outlet");
+        AppRun.until("the outlet types", () -> String.valueOf(((BaseActivity) outlet).getJSONArrayData("type")).contains("Mall"));
+        type(outlet, R.id.agencyAreaEdit, "Greater Accra");
+        type(outlet, R.id.outletNameEdit, "Corner Shop");
+        type(outlet, R.id.contactPhoneEdit, "0244000777");
+        type(outlet, R.id.contactPersonEdit, "Kwame Boateng");
+        type(outlet, R.id.personIdEdit, "GHA-123");
+        type(outlet, R.id.contractNumberEdit, "C-9");
+        type(outlet, R.id.addressEdit, "2 Ring Road");
+        type(outlet, R.id.outletType, "Mall");
+        click(outlet, R.id.addNewAgency);
+        waitFor(run.nextWhenStarted(), "100003");
+        assertEquals(4, store.agencies.get("100003").storeTypeId);
+    }
+
+    @Test
+    public void settingsListsItsItems() throws Exception {
+        assertTrue(shows(open("Settings")).contains("Identity Unbind | Logout"));
+    }
+
+    @Test
+    public void systemParametersSaveTheBitRate() throws Exception {
+        Activity sys = open("System Parameters");
+        click(sys, R.id.radio115200);
+        click(sys, R.id.sys_change);
+        assertEquals(sys.getString(R.string.sys_save_ip_port_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("115200", run.app.getSharedPreferences("main", 0).getString("bitRate", ""));
+    }
+
+    @Test
+    public void versionShowsTheNewestRelease() throws Exception {
+        BaseActivity.versionStartTime = 0;
+        store.release = new Store.Release();
+        store.release.versionNo = "9.9.99";
+        store.release.url = "https://127.0.0.1:1/none.apk";
+        login();
+        AppRun.until("the version check", () -> store.versions.containsValue(Cmd.version));
+        AppRun.later(500);
+        waitFor(open("Version Update"), Cmd.version + " | 9.9.99");
+    }
+
+    @Test
+    public void helpShowsTheHelpPage() throws Exception {
+        store.showHelp = 1;
+        WebView page = open("Help").findViewById(R.id.activity_web_content);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/game_help.html"));
+    }
+
+    @Test
+    public void filterChoosesOne() throws Exception {
+        Activity filter = open("Filter");
+        click(filter, R.id.inv);
+        assertTrue(filter.findViewById(R.id.inv).isSelected() && !filter.findViewById(R.id.all).isSelected());
+    }
+
+    @Test
+    public void momoRechargeShowsRetailerCode() throws Exception {
+        waitFor(open("Momo Recharge"), "Retailer Code | 100001");
+    }
+}
