@@ -13,12 +13,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.activity.BaseActivity;
 import com.beldemex.general.terminal.contant.Cmd;
+import com.beldemex.general.terminal.activity.LogoActivity;
 import com.beldemex.general.terminal.net.Crypto;
 import com.beldemex.general.terminal.net.NetRequest;
 import com.beldemex.general.terminal.standin.StandInServer;
@@ -99,18 +101,31 @@ public class AppRun {
         return nextWhenStarted();
     }
 
-    /** On the home menu: taps the entry with the title and gives the screen it opens. */
-    public Activity openGame(Activity a, String title) {
-        ExpandableListView list = a.findViewById(R.id.mainlist_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (shows(item).startsWith(title + " |")) {
-                int pos = list.getFirstVisiblePosition() + i;
-                list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
+    /** Binds the device and logs the teller in from the launcher: the home menu. */
+    public Activity menu(String teller) throws Exception {
+        bind(open(LogoActivity.class, null));
+        later(1500);
+        Activity login = nextWhenStarted();
+        type(login, R.id.login_user_edit, teller);
+        return login(login, PASSWORD);
+    }
+
+    /** On the home menu: taps the entry with the title (the notices one may carry a count) and gives the screen it opens. */
+    public Activity entry(Activity menu, String title) {
+        ExpandableListView list = menu.findViewById(R.id.mainlist_list);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            for (int c = 0; c < groups.getChildrenCount(g); c++) {
+                String text = (String) groups.getChild(g, c);
+                if (!text.equals(title) && !text.startsWith(title + " (")) continue;
+                int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                list.setSelection(at);
+                later(100);
+                list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, 0);
                 return nextWhenStarted();
             }
         }
-        throw new AssertionError(title + " not on " + shows(a));
+        throw new AssertionError(title + " is not in the menu");
     }
 
     private static Object bizId(Activity a) {

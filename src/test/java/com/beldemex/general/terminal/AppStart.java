@@ -24,7 +24,7 @@ public class AppStart {
             print(a);
             a = run.login(a, AppRun.PASSWORD);
             print(a);
-            Activity sale = run.openGame(a, "Quick 5");
+            Activity sale = run.entry(a, "Quick 5");
             AppRun.until("the current issue", () -> AppRun.shows(sale).matches(".*Draw \\d+.*"));
             print(sale);
         } finally {

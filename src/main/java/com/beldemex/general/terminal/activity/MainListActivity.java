@@ -32,7 +32,6 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
 import cls.taishan.gamebet.common.Game;
-import cls.taishan.gamebet.common.PlayType;
 
 /**
  * Home menu shown after login. Groups: game sale (one entry per gameList game of the 2001 reply,
@@ -138,7 +137,7 @@ public class MainListActivity extends BaseActivity {
         if (!teller) {
             List<Entry> account = new ArrayList<>();
             account.add(new Entry(menuText(R.string.menuCapital), R.drawable.icon_cgt, CapitalActivity.class));
-            account.add(new Entry(menuText(R.string.menuTW), R.drawable.icon_c_bank, TopupWithdrawActivity.class));
+            account.add(new Entry(menuText(R.string.topup_withdraw_title), R.drawable.icon_c_bank, TopupWithdrawActivity.class));
             account.add(new Entry(menuText(R.string.menuTWR), R.drawable.icon_card, TWRecordActivity.class));
             account.add(new Entry(menuText(R.string.new_agency_title), R.drawable.icon_id, NewAgencyActivity.class));
             for (int type = 1; type <= 3; type++) {
@@ -161,12 +160,6 @@ public class MainListActivity extends BaseActivity {
         system.add(new Entry(menuText(R.string.scanTest), R.drawable.icon_code, ScanTestActivity.class));
         system.add(new Entry(menuText(R.string.transaction_type), R.drawable.icon_phone, SelectItemActivity.class));
         system.add(new Entry(menuText(R.string.mainlist_betting_list), R.drawable.icon_jixuan, BettingListActivity.class));
-        NewGameSelectActivity.SelectLotArg arg = new NewGameSelectActivity.SelectLotArg();
-        arg.mGame = Game.LUCKY5;
-        arg.playType = PlayType.RX2;
-        Entry select = new Entry(Game.LUCKY5.getnName() + " " + PlayType.RX2.getlName(), R.drawable.icon_jixuan, NewGameSelectActivity.class);
-        select.extras.putSerializable("arg", arg);
-        system.add(select);
         system.add(new Entry(menuText(R.string.filterTitle), R.drawable.icon_del, FilterActivity.class));
         addGroup(R.string.mainlist_group_system, system);
     }

@@ -42,14 +42,6 @@ public class MenuTest {
         run.stop();
     }
 
-    private Activity menu(String teller) throws Exception {
-        run.bind(AppRun.open(LogoActivity.class, null));
-        AppRun.later(1500);
-        Activity login = run.nextWhenStarted();
-        AppRun.type(login, R.id.login_user_edit, teller);
-        return run.login(login, AppRun.PASSWORD);
-    }
-
     /** One line per group: its entries, and with open each one's screen and extras. */
     private String entries(Activity menu, boolean open) {
         ExpandableListView list = menu.findViewById(R.id.mainlist_list);
@@ -64,7 +56,7 @@ public class MenuTest {
                 Intent intent = shadowOf(run.app).getNextStartedActivity();
                 Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
                 sb.append('>').append(intent.getComponent().getClassName().replaceAll(".*\\.", ""));
-                for (String key : new TreeSet<>(extras.keySet())) sb.append(' ').append(key).append('=').append(text(extras.get(key)));
+                for (String key : new TreeSet<>(extras.keySet())) sb.append(' ').append(key).append('=').append(extras.get(key));
                 sb.append(',');
             }
             sb.append('\n');
@@ -72,12 +64,6 @@ public class MenuTest {
         return sb.toString();
     }
 
-    /** An extra as text; a bet selection as game/play type. */
-    private static String text(Object value) {
-        if (!(value instanceof NewGameSelectActivity.SelectLotArg)) return String.valueOf(value);
-        NewGameSelectActivity.SelectLotArg arg = (NewGameSelectActivity.SelectLotArg) value;
-        return arg.mGame + "/" + arg.playType;
-    }
 
     @Test
     public void everyEntryOpensItsScreen() throws Exception {
@@ -92,21 +78,20 @@ public class MenuTest {
                 + "Reports: Settlement>SettlementActivity, Monthly Report>MonthlyReportActivity,"
                 + " Period Report>PeriodReportActivity, Teller Report>TellerActivity,"
                 + " Teller Real-time>TellerRealTimeActivity, Real-time Report>RealTimeReportActivity,\n"
-                + "Account: Capital Flow>CapitalActivity, Withdraw>TopupWithdrawActivity,"
+                + "Account: Capital Flow>CapitalActivity, Top-up / Withdraw>TopupWithdrawActivity,"
                 + " Top-up and Withdrawal Records>TWRecordActivity, New Outlet>NewAgencyActivity,"
                 + " Stock In>PutInStorage1 storagetype=1, Scan to Claim>PutInStorage1 storagetype=2,"
                 + " Scan Returns>PutInStorage1 storagetype=3,\n"
                 + "System: Settings>SetttingActivity, System Parameters>SysPrmtrActivity, Version Update>VersionActivity,"
                 + " Scanner Test>ScanTestActivity, Transaction Type>SelectItemActivity, Betting list>BettingListActivity,"
-                + " Quick 5 Pick2>NewGameSelectActivity arg=LUCKY5/RX2,"
                 + " Filter>FilterActivity,\n",
-                entries(menu(AppRun.TELLER), true));
+                entries(run.menu(AppRun.TELLER), true));
     }
 
     @Test
     public void plainTellerGetsNoAgencyEntries() throws Exception {
         run.server.store().showHelp = 1;
-        String menu = entries(menu("10000101"), false);
+        String menu = entries(run.menu("10000101"), false);
         assertTrue(menu, menu.contains("\nReports: Real-time Report\nSystem: Settings System Parameters Version Update Help "));
     }
 
@@ -119,7 +104,7 @@ public class MenuTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         BaseActivity.versionStartTime = 0; // as at start: the version timer fires at once
-        Activity menu = menu(AppRun.TELLER);
+        Activity menu = run.menu(AppRun.TELLER);
         AppRun.until("the unread notices from the heartbeat", () -> entries(menu, false).contains(" Notices (2)"));
         Store.Agency agency = run.server.store().agencies.get(AppRun.TELLER);
         AppRun.until("the location", () -> {

@@ -35,9 +35,7 @@ public class RecordScreensTest {
     @Before
     public void login() throws Exception {
         run = new AppRun();
-        run.bind(AppRun.open(LogoActivity.class, null));
-        AppRun.later(1500);
-        menu = run.login(run.nextWhenStarted(), AppRun.PASSWORD);
+        menu = run.menu(AppRun.TELLER);
     }
 
     @After
@@ -45,19 +43,8 @@ public class RecordScreensTest {
         run.stop();
     }
 
-    /** Taps the menu entry with the title (the notices one may carry a count), wherever it is in the list. */
     private Activity open(String title) {
-        ExpandableListView list = menu.findViewById(R.id.mainlist_list);
-        ExpandableListAdapter entries = list.getExpandableListAdapter();
-        for (int g = 0; g < entries.getGroupCount(); g++) {
-            for (int c = 0; c < entries.getChildrenCount(g); c++) {
-                if (((String) entries.getChild(g, c)).startsWith(title)) {
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return run.nextWhenStarted();
-                }
-            }
-        }
-        throw new AssertionError(title + " is not in the menu");
+        return run.entry(menu, title);
     }
 
     /** Lets replies arrive and frames run until the screen shows each text. */

@@ -46,28 +46,10 @@ public class ReportScreensTest {
         run.stop();
     }
 
-    private void login() throws Exception {
-        run.bind(AppRun.open(LogoActivity.class, null));
-        AppRun.later(1500);
-        menu = run.login(run.nextWhenStarted(), AppRun.PASSWORD);
-    }
-
-    /** Logs in, taps the menu entry with the title and gives the screen it opens. */
+    /** Logs in once, taps the menu entry with the title and gives the screen it opens. */
     private Activity open(String title) throws Exception {
-        if (menu == null) login();
-        ExpandableListView list = menu.findViewById(R.id.mainlist_list);
-        ExpandableListAdapter groups = list.getExpandableListAdapter();
-        for (int g = 0; g < groups.getGroupCount(); g++) {
-            for (int c = 0; c < groups.getChildrenCount(g); c++) {
-                if (!title.equals(groups.getChild(g, c))) continue;
-                int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                list.setSelection(at);
-                AppRun.later(100);
-                list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, 0);
-                return run.nextWhenStarted();
-            }
-        }
-        throw new AssertionError(title + " is not in the menu");
+        if (menu == null) menu = run.menu(AppRun.TELLER);
+        return run.entry(menu, title);
     }
 
     private static void waitFor(Activity a, String text) {
@@ -113,9 +95,9 @@ public class ReportScreensTest {
 
     @Test
     public void topupWithdrawOpensTopupWithdrawAndRecords() throws Exception {
-        login();
+        menu = run.menu(AppRun.TELLER);
         store.agencies.get(AppRun.TELLER).balance = 600000;
-        Activity tw = open("Withdraw");
+        Activity tw = open("Top-up / Withdraw");
         waitFor(tw, "600,000");
         click(tw, R.id.topup);
         waitFor(run.nextWhenStarted(), "Top-up | 2,000.00");
@@ -163,7 +145,7 @@ public class ReportScreensTest {
         store.release = new Store.Release();
         store.release.versionNo = "9.9.99";
         store.release.url = "https://127.0.0.1:1/none.apk";
-        login();
+        menu = run.menu(AppRun.TELLER);
         AppRun.until("the version check", () -> store.versions.containsValue(Cmd.version));
         AppRun.later(500);
         waitFor(open("Version Update"), Cmd.version + " | 9.9.99");

@@ -180,7 +180,7 @@ public class StartTest {
     @Test
     public void homeMenuOpensGameSaleWithCurrentIssue() throws Exception {
         Activity menu = run.login(boundLogin(), PASSWORD);
-        Activity sale = run.openGame(menu, "Vag Lotto");
+        Activity sale = run.entry(menu, "Vag Lotto");
         assertEquals(Game.NCF, sale.getIntent().getSerializableExtra("game"));
         Store s = run.server.store();
         String issue = String.valueOf(s.currentIssue(s.games.get("T90X5"), s.now()).number);
