@@ -137,6 +137,10 @@ public class Commands {
         managed(9004, (c, r) -> terminal(c));
         managed(9005, this::logQuery);
         managed(9006, this::logCompleted);
+        new SaleCommands(this);
+        new PayoutCommands(this);
+        new MoneyCommands(this);
+        new OtherCommands(this);
     }
 
     /** Adds a command that needs no logged-in teller. */
