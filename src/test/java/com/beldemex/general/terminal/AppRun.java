@@ -17,22 +17,37 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.beldemex.general.terminal.UpDataGradePlan.util.FileUtil;
+import com.beldemex.general.terminal.UpDataGradePlan.util.MyActivityManager;
 import com.beldemex.general.terminal.activity.BaseActivity;
+import com.beldemex.general.terminal.common.UpdateVersion;
 import com.beldemex.general.terminal.contant.Cmd;
+import com.beldemex.general.terminal.custom.CrashHandler;
+import com.beldemex.general.terminal.footballLot.MainBetLineAdapter;
+import com.beldemex.general.terminal.footballLot.QuickBetLineAdapter;
+import com.beldemex.general.terminal.lots.BetList;
 import com.beldemex.general.terminal.activity.LogoActivity;
 import com.beldemex.general.terminal.net.Crypto;
 import com.beldemex.general.terminal.net.NetRequest;
 import com.beldemex.general.terminal.standin.StandInServer;
+import com.beldemex.general.terminal.standin.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.OkHttpClient;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the backend stand-in, the way a user goes through it. */
@@ -41,6 +56,8 @@ public class AppRun {
     public final StandInServer server = new StandInServer();
     public final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<Activity>> shown = new ArrayDeque<>();
+    /** Every screen opened in this test, for stop to destroy. */
+    private static final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
 
     /** Starts the stand-in and points the app at it through the network settings it saves. */
     public AppRun() throws Exception {
@@ -52,13 +69,90 @@ public class AppRun {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         NetRequest.get().reSet();
-        // A fresh process: the app keeps the device sign and the server data in statics.
+        // A fresh process: the app keeps these in statics, which outlive a test in this JVM.
+        NetRequest.retry = 0;
         Cmd.deviceSign = "";
         BaseActivity.globalData = new JSONObject();
+        BaseActivity.versionStartTime = 0;
+        BaseActivity.printerControl = null;
+        fresh(BaseActivity.class, "mProgressDialog", null);
+        fresh(BaseActivity.class, "showCount", 0);
+        fresh(Tools.class, "lastClickTime", 0L);
+        fresh(Tools.class, "lastScanTime", 0L);
+        fresh(UpdateVersion.class, "instance", null);
+        MyActivityManager.getInstance().setCurrentActivity(null);
+        FileUtil.init();
+        BetList.getInstance().clearData();
+        BetList.getInstance().setIssueNum(1);
+        MainBetLineAdapter.ary = new JSONArray();
+        QuickBetLineAdapter.ary = new JSONArray();
+        // App.onCreate runs for each test: its crash handler is to pass crashes on to the handler
+        // before it, not to itself from the last test.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(app);
     }
 
+    /**
+     * Closes the app once its replies are in: its screens are destroyed (which stops their timers
+     * and loops), the printer is let go, and the calls still open are cancelled and have ended.
+     * What the closed screens left for the main thread is not run.
+     */
     public void stop() {
+        settle();
+        while (!opened.isEmpty()) opened.pop().close();
+        if (BaseActivity.printerControl != null) BaseActivity.printerControl.disConnectDevice();
+        for (OkHttpClient c : clients()) c.dispatcher().cancelAll();
+        for (long end = System.currentTimeMillis() + 20000; calls() > 0; LockSupport.parkNanos(10000000)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("calls still open");
+        }
         server.stop();
+    }
+
+    /** Lets the app handle every reply it waits for. */
+    public static void settle() {
+        until("the replies", () -> calls() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static int calls() {
+        return clients().stream().mapToInt(c -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount()).sum();
+    }
+
+    /** Waits until no draw closes within the time: the stand-in closes draws by the clock, and the app learns of it only on its next issue query. */
+    public void drawsOpenFor(long millis) {
+        Store s = server.store();
+        until("draws open for " + millis + " ms", () -> s.games.values().stream()
+                .allMatch(g -> !g.draws || s.currentIssue(g, s.now()).closeTime - s.now() > millis));
+    }
+
+    /** The app's HTTP clients: the command channel's, the downloads' and the update check's. */
+    private static List<OkHttpClient> clients() {
+        List<OkHttpClient> all = new ArrayList<>();
+        Object update = field(UpdateVersion.class, null, "instance");
+        for (Object c : new Object[]{field(NetRequest.class, null, "cmdReq"), field(NetRequest.class, null, "fileReq"),
+                update == null ? null : field(UpdateVersion.class, update, "cmdReq"), update == null ? null : field(UpdateVersion.class, update, "fileReq")}) {
+            if (c != null) all.add((OkHttpClient) c);
+        }
+        return all;
+    }
+
+    private static Object field(Class<?> cls, Object of, String name) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void fresh(Class<?> cls, String name, Object value) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A device bound to the seeded agency, as the binding screen leaves it. */
@@ -129,17 +223,13 @@ public class AppRun {
     }
 
     private static Object bizId(Activity a) {
-        try {
-            java.lang.reflect.Field f = a.getClass().getDeclaredField("bizId");
-            f.setAccessible(true);
-            return f.get(a);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return field(a.getClass(), a, "bizId");
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.push(c);
+        return c.get();
     }
 
     /** Opens the screen the app started last, with the intent it started it with. */
@@ -149,6 +239,7 @@ public class AppRun {
         assertNotNull("no screen was started", intent);
         try {
             shown.push(Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+            opened.push(shown.peek());
             return shown.peek().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -157,7 +248,7 @@ public class AppRun {
 
     /** The screen opened last has finished: the one opened before it comes back to the front. */
     public void back() {
-        shown.pop().destroy();
+        shown.pop().close();
         shown.peek().pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
     }

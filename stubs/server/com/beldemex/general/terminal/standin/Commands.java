@@ -365,6 +365,7 @@ public class Commands {
             o.put("gameName", g.title);
             o.put("singleAmount", g.singleAmount);
             o.put("minAmountPerTicket", g.minPerTicket);
+            o.put("minAmountPerLine", g.singleAmount);
             o.put("maxAmountPerTicket", g.maxPerTicket);
             o.put("maxBetTimesPerLine", g.maxBetTimesPerLine);
             o.put("maxLinesPerTicket", g.maxLinesPerTicket);
@@ -464,7 +465,7 @@ public class Commands {
      * recordCount of them; then isEnd (1 = nothing after this page) and lastRecordsIdIndex (the
      * cursor for the next page).
      */
-    private static void page(Call c, JSONObject r, String key, String idKey, List<JSONObject> rows) {
+    static void page(Call c, JSONObject r, String key, String idKey, List<JSONObject> rows) {
         String cursor = c.body.getString(c.body.containsKey("lastRecordsIdIndex") ? "lastRecordsIdIndex" : "lastRecordIdIndex");
         int from = 0;
         if (cursor != null && !cursor.isEmpty()) {

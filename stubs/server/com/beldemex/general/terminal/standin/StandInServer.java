@@ -28,7 +28,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Serves the terminal's command channel (POST /tsncp.do), the management channel (POST /tmext.do,
- * XXTEA under the fixed management key) and log uploads (POST /logs/&lt;reqSeq&gt;/, basic auth) on
+ * XXTEA under the fixed management key), log uploads (POST /logs/&lt;reqSeq&gt;/, basic auth) and the
+ * release package (GET /releases/..., the path of its url, basic auth) on
  * one loopback port, answering from the in-memory {@link Store} through the handlers of
  * {@link Commands}. The port takes TLS and plain HTTP alike (the terminal reaches the management
  * channel both ways at one address): a connection whose first byte opens a TLS handshake goes to
@@ -86,6 +87,7 @@ public class StandInServer {
             s.createContext("/tsncp.do", ex -> serve(ex, false));
             s.createContext("/tmext.do", ex -> serve(ex, true));
             s.createContext("/logs/", this::upload);
+            s.createContext("/releases/", this::release);
             s.setExecutor(executor);
             s.start();
         }
@@ -188,6 +190,46 @@ public class StandInServer {
                 }
             }
             ex.sendResponseHeaders(status, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /**
+     * Serves the release package (GET at the path of its url, basic auth of its user): the whole
+     * file, or the rest from a "bytes=N-" Range when If-Range names the file's ETag.
+     */
+    private void release(HttpExchange ex) throws IOException {
+        try {
+            byte[] file = null;
+            String auth = null;
+            synchronized (store) {
+                Store.Release rel = store.release;
+                if (rel != null && rel.file != null && ex.getRequestURI().getPath().equals(java.net.URI.create(rel.url).getPath())) {
+                    file = rel.file;
+                    auth = "Basic " + Base64.getEncoder().encodeToString((rel.user + ":" + rel.password).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            if (file == null || !"GET".equals(ex.getRequestMethod())) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            if (!auth.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+                ex.sendResponseHeaders(401, -1);
+                return;
+            }
+            String etag = "\"" + Wire.md5(file) + "\"";
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = 0;
+            if (range != null && range.matches("bytes=\\d{1,9}-") && etag.equals(ex.getRequestHeaders().getFirst("If-Range"))) {
+                from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), file.length);
+            }
+            ex.getResponseHeaders().set("ETag", etag);
+            if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+            ex.sendResponseHeaders(from > 0 ? 206 : 200, file.length == from ? -1 : file.length - from);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file, from, file.length - from);
+            }
         } finally {
             ex.close();
         }

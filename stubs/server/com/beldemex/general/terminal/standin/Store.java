@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Everything the server knows, in memory. Amounts are in minor units (exchangeRate 100). The
  * constructor seeds one agency with two tellers and a sub-agency, the draw games and the instant
- * (billing) games, and a few days of history: tickets sold and paid, top-ups, withdrawals,
+ * (billing) games, and a few days of history: tickets sold and paid (one won and is unpaid), top-ups, withdrawals,
  * instant-ticket deals, non-cash claims, notices and football matches.
  */
 public class Store {
@@ -118,6 +118,8 @@ public class Store {
     public static class Release {
         public String versionNo, url, user, password, scheduleID;
         public int updateFlag;
+        /** The package, served at the path of url (one under /releases/ on this server). */
+        public byte[] file;
     }
 
     /** A log file the operator asked a terminal to upload, and what came of it. */
@@ -195,7 +197,8 @@ public class Store {
         t1.winAmount = 15000;
         trade(main, PAYOUT, t1.winAmount, now - 3 * day + hour, t1.ticketNo, t1.game);
         Ticket t2 = sell(second, games.get("T90X5"), "RX2", "12,45", 500, now - 2 * day);
-        sell(main, games.get("K11X5"), "RX3", "02,04,06", 100, now - day);
+        Ticket t3 = sell(main, games.get("K11X5"), "RX3", "02,04,06", 100, now - day);
+        drawCodes.put(t3.game + t3.issueNumber, "02,04,06,08,10");
         Ticket t4 = sell(main, games.get("T90X5"), "RX2", "07,70", 1000, now - day + hour);
         trade(main, RETURN, t4.amount, now - day + 2 * hour, t4.ticketNo, t4.game);
         trade(main, WITHDRAW, 50000, now - day + 3 * hour, "WD" + now, null);

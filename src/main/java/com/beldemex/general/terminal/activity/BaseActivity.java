@@ -2023,6 +2023,7 @@ public class BaseActivity extends AppCompatActivity {
                     ArrayList<PlayType> playTypes = new ArrayList<PlayType>();
                     String code = bl.getString("codeStr");
                     tmp.setPlayTypes(playTypes);
+                    tmp.setRegion(""); // a region prefix in the code string replaces it below
                     if (gameCode == Game.FFS.getCode()) {
                         tmp.setGame(Game.FFS);
                     } else if (gameCode == Game.NCF.getCode()) {

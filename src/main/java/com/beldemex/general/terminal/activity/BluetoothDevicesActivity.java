@@ -219,12 +219,11 @@ public class BluetoothDevicesActivity extends BaseActivity implements RequestCal
 
 
     private void addOtherDevice(BluetoothDevice device) {
+        if (bluetoothIsSupported(device.getName())) {
+            return;
+        }
         for (int i = 0; i < otherDevice.size(); i++) {
             if (otherDevice.get(i).getAddress().equals(device.getAddress())) {
-                return;
-            }
-
-            if (bluetoothIsSupported(device.getName())) {
                 return;
             }
         }

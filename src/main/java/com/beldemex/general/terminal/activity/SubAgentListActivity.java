@@ -372,7 +372,8 @@ public class SubAgentListActivity extends BaseActivity implements
             if(allAdapter.getCurrNum()!= currentRL_Num){
                 return;
             }
-            agencyCode = allAdapter.getAgencyCode(position);
+            // Positions count the pull-to-refresh header row before the first agent.
+            agencyCode = allAdapter.getAgencyCode(position - ((ListView) parent).getHeaderViewsCount());
         }
         // The same Bundle is reused, so these keys overwrite the previous click's values; if
         // allAdapter is null, the last agencyCode is sent.

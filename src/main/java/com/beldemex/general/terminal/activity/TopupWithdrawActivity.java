@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
-import com.beldemex.general.terminal.Tools;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 public class TopupWithdrawActivity extends BaseActivity implements
@@ -40,8 +39,8 @@ public class TopupWithdrawActivity extends BaseActivity implements
 		
 		// Shows the cached balance, or 0 if none is stored, so the screen has a value before the
 		// 4001 reply arrives.
-		balance.setText(Tools.showTheTypeOfMoney(getLongData("accountBalance",
-				0L)));
+		balance.setText(getRealValue(getLongData("accountBalance",
+				0L) + ""));
 	}
 
 	private void setTopRight() {
@@ -86,8 +85,8 @@ public class TopupWithdrawActivity extends BaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					balance.setText(Tools.showTheTypeOfMoney(getLongData(
-							"accountBalance", 0L)));
+					balance.setText(getRealValue(getLongData(
+							"accountBalance", 0L) + ""));
 				}
 			});
 		} else {

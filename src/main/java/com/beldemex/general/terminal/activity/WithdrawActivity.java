@@ -199,8 +199,12 @@ public class WithdrawActivity extends BaseActivity implements RequestCallback,Vi
 				long accountBalance = resultObj.getLong("accountBalance");
 				long marginalCreditLimit = resultObj.getLong("marginalCreditLimit");
 				long availableCredit = resultObj.getLong("availableCredit");
-				String value = getRealValue(accountBalance + "");
-				balance.setText(value);
+				final String value = getRealValue(accountBalance + "");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						balance.setText(value);
+					}
+				});
 				setLongData("availableCredit",availableCredit);
 				setLongData("accountBalance",accountBalance);
 				setLongData("marginalCreditLimit",marginalCreditLimit);

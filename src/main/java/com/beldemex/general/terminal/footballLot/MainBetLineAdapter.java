@@ -253,7 +253,7 @@ public class MainBetLineAdapter extends BaseAdapter {
         String betWeek = week[weekAry - 1];
 
         vh.team1.setText(item.getString("homeTeam"));
-        vh.team2.setText(item.getString("awayHome"));
+        vh.team2.setText(item.getString("awayTeam"));
         vh.week.setText(betWeek + " " + item.getInteger("matchTime"));
         // The list is shown 1-based.
         vh.betListIndex.setText( position + 1 + "" );

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * Lists the queued bet lines. Each entry is a JSON object with matchCode, matchTime, betRecord,
- * homeTeam and awayHome. Two entries are the same match when both matchCode and matchTime are
+ * homeTeam and awayTeam. Two entries are the same match when both matchCode and matchTime are
  * equal.
  */
 public class QuickBetLineAdapter extends BaseAdapter {
@@ -249,13 +249,13 @@ public class QuickBetLineAdapter extends BaseAdapter {
         allRecord = allRecord.substring(0,allRecord.length() - 1);
 
         // matchTime is read as epoch milliseconds to find the weekday. week is ordered from
-        // Sunday, so getWeek must return 0 for Sunday.
+        // Sunday, and getWeek returns 1 to 7, so Sunday is week[0].
         Long timeMillis = jo.getLong("matchTime");
         int week_00 = FootballTools.getWeek(parseTimeStamp(timeMillis));
-        String date = week[week_00];
+        String date = week[week_00 - 1];
 
         viewHolder.team1.setText(jo.getString("homeTeam"));
-        viewHolder.team2.setText(jo.getString("awayHome"));
+        viewHolder.team2.setText(jo.getString("awayTeam"));
         viewHolder.week.setText(date + " "  + jo.getInteger("matchTime"));
 
         viewHolder.betListIndex.setText(""+(i+1));

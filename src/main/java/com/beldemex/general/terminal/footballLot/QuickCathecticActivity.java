@@ -137,8 +137,9 @@ public class QuickCathecticActivity extends BaseActivity implements RequestCallb
 			weekTV[i].setOnClickListener(new LocalOnClickListener(i+1) {
 				@Override
 				public void onClick(View v) {
-					// resultJo stays null until a response with responseCode 0 arrives.
-					getEntityBaseWeek(id, resultJo);
+					// resultJo stays null until a response with responseCode 0 arrives; until then a
+					// tap does nothing.
+					if (resultJo != null) getEntityBaseWeek(id, resultJo);
 				}
 			});
 		}

@@ -179,7 +179,7 @@ public class NetRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 retry++;
-                if (cancel || call == null) {
+                if (cancel || call == null || call.isCanceled()) {
                     cancel = true;
                     return;
                 }

@@ -103,7 +103,6 @@ public class MenuTest {
         here.setLatitude(5.6037);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        BaseActivity.versionStartTime = 0; // as at start: the version timer fires at once
         Activity menu = run.menu(AppRun.TELLER);
         AppRun.until("the unread notices from the heartbeat", () -> entries(menu, false).contains(" Notices (2)"));
         Store.Agency agency = run.server.store().agencies.get(AppRun.TELLER);

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 
 import com.beldemex.general.terminal.AppRun;
 import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.common.UpdateVersion;
 import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.standin.Store;
 
@@ -98,7 +99,7 @@ public class ReportScreensTest {
         menu = run.menu(AppRun.TELLER);
         store.agencies.get(AppRun.TELLER).balance = 600000;
         Activity tw = open("Top-up / Withdraw");
-        waitFor(tw, "600,000");
+        waitFor(tw, "6,000.00");
         click(tw, R.id.topup);
         waitFor(run.nextWhenStarted(), "Top-up | 2,000.00");
         click(tw, R.id.withdraw);
@@ -141,13 +142,12 @@ public class ReportScreensTest {
 
     @Test
     public void versionShowsTheNewestRelease() throws Exception {
-        BaseActivity.versionStartTime = 0;
         store.release = new Store.Release();
         store.release.versionNo = "9.9.99";
         store.release.url = "https://127.0.0.1:1/none.apk";
         menu = run.menu(AppRun.TELLER);
         AppRun.until("the version check", () -> store.versions.containsValue(Cmd.version));
-        AppRun.later(500);
+        AppRun.until("the app to have the reply", () -> "9.9.99".equals(UpdateVersion.getInstance().getNewVersion()));
         waitFor(open("Version Update"), Cmd.version + " | 9.9.99");
     }
 

@@ -179,6 +179,7 @@ public class StartTest {
 
     @Test
     public void homeMenuOpensGameSaleWithCurrentIssue() throws Exception {
+        run.drawsOpenFor(10000);
         Activity menu = run.login(boundLogin(), PASSWORD);
         Activity sale = run.entry(menu, "Vag Lotto");
         assertEquals(Game.NCF, sale.getIntent().getSerializableExtra("game"));
