@@ -223,7 +223,7 @@ public class NetRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callError(callback, -8);
+                    if (!call.isCanceled()) callError(callback, -8);
                 }
             }
         };

@@ -95,6 +95,7 @@ public class SaleTest {
 
     /** On the sale screen: a play type, the balls (row-index) or random ones, the amount confirmed; back with the line. */
     private void addLine(Activity main, int playType, String... balls) {
+        drawOnSale(main);
         AppRun.click(main, playType);
         SelectLotsActivity pick = (SelectLotsActivity) run.nextWhenStarted();
         if (balls.length == 0) AppRun.click(pick, R.id.bottomLeftButton);
@@ -105,6 +106,11 @@ public class SaleTest {
         assertTrue(pick.isFinishing());
         shadowOf(main).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), null);
         run.back();
+    }
+
+    /** Waits until the sale screen shows the draw it sells: the app has handled its issue query. */
+    private static void drawOnSale(Activity main) {
+        AppRun.until("the draw on sale", () -> AppRun.shows(main).matches(".*Draw \\d+.*"));
     }
 
     /** Taps a key of the keyboard shown last. */
@@ -298,6 +304,7 @@ public class SaleTest {
                 .barcodeResult(new BarcodeResult(new Result(old.ticketNo, null, null, BarcodeFormat.QR_CODE), null));
         Activity again = run.nextWhenStarted();
         AppRun.until("the copied line", () -> AppRun.shows(again).contains("5.00"));
+        drawOnSale(again);
         AppRun.click(again, R.id.main_betting);
         confirm();
         run.nextWhenStarted();

@@ -139,7 +139,9 @@ public class SettingsTest {
     }
 
     private Activity passwords(int item, int... fields) throws Exception {
-        Activity edit = tap(open("Settings"), item);
+        Activity settings = open("Settings");
+        AppRun.settle(); // its draw query answered: the reply would go to the next screen
+        Activity edit = tap(settings, item);
         String[] texts = {"111111", "654321", "654321"};
         for (int i = 0; i < fields.length; i++) type(edit, fields[i], texts[i]);
         return edit;
