@@ -85,12 +85,7 @@ public class ForgetPasswordActivity extends BaseActivity implements RequestCallb
         }
         String retailer_id = forget_retailer_id.getText().toString();
         String phone_number = forget_phone_number.getText().toString();
-        if (retailer_id.isEmpty()) {
-            toast(getStringFromResources(R.string.forget_retailer_empty));
-            return;
-        }
-        if (phone_number.isEmpty()) {
-            toast(getStringFromResources(R.string.forget_phone_empty));
+        if (!retailerAndPhoneGiven(retailer_id, phone_number)) {
             return;
         }
 
@@ -123,6 +118,19 @@ public class ForgetPasswordActivity extends BaseActivity implements RequestCallb
         request(Cmd.VERIFICATION_CODE, json, this);
     }
 
+    /** Toasts which of the two is empty; true when both are given. */
+    private boolean retailerAndPhoneGiven(String retailer_id, String phone_number) {
+        if (retailer_id.isEmpty()) {
+            toast(getStringFromResources(R.string.forget_retailer_empty));
+            return false;
+        }
+        if (phone_number.isEmpty()) {
+            toast(getStringFromResources(R.string.forget_phone_empty));
+            return false;
+        }
+        return true;
+    }
+
     private void send_new_password() {
         String retailer_id = forget_retailer_id.getText().toString();
         String phone_number = forget_phone_number.getText().toString();
@@ -130,12 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity implements RequestCallb
         String newPassword = forget_new_password.getText().toString();
         String confirmPassword = forget_confirm_password.getText().toString();
 
-        if (retailer_id.isEmpty()) {
-            toast(getStringFromResources(R.string.forget_retailer_empty));
-            return;
-        }
-        if (phone_number.isEmpty()) {
-            toast(getStringFromResources(R.string.forget_phone_empty));
+        if (!retailerAndPhoneGiven(retailer_id, phone_number)) {
             return;
         }
         if (verification.isEmpty()) {
