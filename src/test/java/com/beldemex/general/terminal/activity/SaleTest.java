@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -255,9 +256,15 @@ public class SaleTest {
         assertTrue(paper.toString(), paper.toString().contains("Reprint") && paper.toString().contains("(1)"));
     }
 
+    /** Whether the paper ends as a printed ticket image does: feed, cut and reset. */
+    private static boolean cut(ByteArrayOutputStream paper) {
+        byte[] b = paper.toByteArray(), end = {0x1B, 0x4A, 38, 0x1D, 0x56, 1, 0x1B, 0x40};
+        return b.length > end.length && Arrays.equals(Arrays.copyOfRange(b, b.length - end.length, b.length), end);
+    }
+
     @Test
-    public void sellsAnInstantTicket() throws Exception {
-        printer();
+    public void sellsPrintsAndReprintsAnInstantTicket() throws Exception {
+        ByteArrayOutputStream paper = printer();
         Activity billing = game("CashX10");
         AppRun.until("the printer", () -> BaseActivity.printerControl.isConnectedPrinter());
         ViewPager tickets = billing.findViewById(R.id.ticket_pager);
@@ -270,6 +277,12 @@ public class SaleTest {
         confirm();
         AppRun.until("the sale", () -> !store.billingStock.get("GH001").contains(code));
         assertEquals(balance - 1000, agency.balance);
+        AppRun.until("the printed ticket", () -> cut(paper));
+        int printed = paper.size();
+        function(billing, R.id.fn_bet_reprint);
+        AppRun.until("the reprint check", () -> AppRun.dialog().contains("Reprint Confirm"));
+        confirm();
+        AppRun.until("the reprinted ticket", () -> paper.size() > printed && cut(paper));
     }
 
     @Test
