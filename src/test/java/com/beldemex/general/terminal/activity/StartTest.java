@@ -105,6 +105,18 @@ public class StartTest {
     }
 
     @Test
+    public void languageButtonsTranslateLoginAndHomeMenu() throws Exception {
+        Activity login = boundLogin();
+        click(login, R.id.radio_chinese_btn);
+        assertEquals("用户名", ((TextView) login.findViewById(R.id.login_user_edit)).getHint().toString());
+        assertEquals("登录", text(login, R.id.login_ok_btn));
+        click(login, R.id.radio_khmer_btn);
+        assertEquals("ឈ្មោះអ្នកប្រើ", ((TextView) login.findViewById(R.id.login_user_edit)).getHint().toString());
+        Activity menu = run.login(login, PASSWORD);
+        assertTrue(AppRun.shows(menu).contains("សេវាកម្ម"));
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         Activity login = boundLogin();
         type(login, R.id.login_pass_edit, "654321");
