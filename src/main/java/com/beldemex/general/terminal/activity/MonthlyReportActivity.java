@@ -77,6 +77,7 @@ public class MonthlyReportActivity extends BaseActivity implements RequestCallba
         setContentView(R.layout.activity_settlement);
         setTitleText(getResources().getString(R.string.menuMonthly).replace("\n", " "));
         initView();
+        setAddOutletButton();
         sendRequest(true);
 
     }

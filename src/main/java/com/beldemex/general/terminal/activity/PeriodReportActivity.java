@@ -76,6 +76,7 @@ public class PeriodReportActivity extends BaseActivity implements
 		// Order matters here. The views must exist before ensureDefaultTime writes the date
 		// labels, and the first request needs the dates it sets.
 		initView();
+		setAddOutletButton();
 		ensureDefaultTime();
 		sendPeriodRequest(true);
 		initPicker();

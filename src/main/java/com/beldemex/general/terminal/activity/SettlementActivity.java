@@ -53,6 +53,7 @@ public class SettlementActivity extends BaseActivity implements RequestCallback,
         setContentView(R.layout.activity_settlement);
         setTitleText(getResources().getString(R.string.menuSettlement).replace("\n", " "));
         initView();
+        setAddOutletButton();
         sendRequest(true);
     }
 

@@ -74,6 +74,7 @@ public class TellerActivity extends  BaseActivity implements RequestCallback, Vi
 		 setContentView(R.layout.activity_settlement);
 		 setTitleText(getResources().getString(R.string.menuTeller).replace("\n", " "));
 		 initView();  
+		 setAddOutletButton();
 		 // Only the first load uses a foreground request; all pulls use background requests.
 		 sendTellerRequest(true);
 		

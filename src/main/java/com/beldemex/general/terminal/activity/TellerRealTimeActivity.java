@@ -68,6 +68,7 @@ public class TellerRealTimeActivity extends  BaseActivity implements RequestCall
 		 setContentView(R.layout.activity_settlement);
 		 setTitleText(getResources().getString(R.string.menuTellerReal).replace("\n", " "));
 		 initView();  
+		 setAddOutletButton();
 		 sendTellerRealTimeRequest(true);
 		 
 	}
@@ -129,6 +130,8 @@ public class TellerRealTimeActivity extends  BaseActivity implements RequestCall
 			toast(getStringFromResources(R.string.print_not_ready));
 			return;
 		}
+
+		printerControl.printTellerSettment(winNumAry, getStringData("agencyCode", ""));
 
 		int connectTime = 6000;
 		

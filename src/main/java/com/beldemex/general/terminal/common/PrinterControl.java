@@ -104,7 +104,19 @@ public class PrinterControl {
 
     private static List<Map<String, Object>> boundedPrinters;
 
+    /**
+     * Connects the paired printer that connectDevice() picks and returns once the link is up or has failed.
+     */
     public void connectPrinter() {
+        connectDevice();
+        while (mService.getState() == BluetoothService.STATE_CONNECTING) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     public PrinterControl() {
@@ -729,6 +741,34 @@ public class PrinterControl {
     }
 
     /**
+     * print a non-cash claim receipt
+     *
+     * @param flowNo  flow number
+     * @param date    date
+     * @param outlet  outlet
+     * @param account masked account or phone
+     * @param amount  amount
+     */
+    public void printClaimStamp(String flowNo, String date, String outlet, String account, long amount) {
+        sendDataByte(Command.ESC_Init);
+        sendDataByte(Command.LF);
+        Command.ESC_Align[2] = 0x01;
+        sendDataByte(Command.ESC_Align);
+        Command.GS_ExclamationMark[2] = 0x00;
+        sendDataByte(Command.GS_ExclamationMark);
+        appendPrnStr("Claim Receipt", FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        appendPrnStr(" ", FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        appendPrnStr("Outlet: " + outlet, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        appendPrnStr("Account: " + account, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        appendPrnStr("Amount: " + parseLineAmount("" + amount), FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        appendPrnStr("Time: " + date, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        appendPrnStr("Flow No.: " + flowNo, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        sendDataByte(PrinterCommand.POS_Set_PrtAndFeedPaper(28));
+        sendDataByte(PrinterCommand.POS_Set_Cut(1));
+        sendDataByte(PrinterCommand.POS_Set_PrtInit());
+    }
+
+    /**
      * print the helpful information
      *
      * @param tip_array
@@ -827,21 +867,79 @@ public class PrinterControl {
      * @param settlement_tip_array
      * @param settlement_info
      */
-    public void printSettlementReport(JSONArray settlement_tip_array, JSONObject settlement_info) {
+    public void printSettlementReport(final JSONArray settlement_tip_array, final JSONObject settlement_info) {
         new Thread(new Runnable() {
            public void run() {
-                // nothing to do
+                printHead(settlement_info.getString("title"), settlement_info.getString("code"));
+                appendPrnStr("Balance", parseLineAmount(settlement_info.getString("balance")), FONT_SIZE_NORMAL, true);
+                appendPrnStr("Credit", parseLineAmount(settlement_info.getString("credit")), FONT_SIZE_NORMAL, true);
+                appendPrnStr("--------------------------------", FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                String[][] lines = {{"Sales", "sale"}, {"Payout", "payout"}, {"Return", "returned"},
+                        {"Sales Commission", "saleCommission"}, {"Payout Commission", "payoutCommission"},
+                        {"Cancel Commission", "cancelCommission"}, {"Top-up", "topup"}, {"Withdraw", "withdraw"},
+                        {"Withdraw Cancel", "withdrawCancel"}};
+                for (int i = 0; i < settlement_tip_array.size(); i++) {
+                    JSONObject row = settlement_tip_array.getJSONObject(i);
+                    String date = row.getString("tradeDate");
+                    if (settlement_info.containsKey("periodDate")) {
+                        date = settlement_info.getString("periodDate");
+                    } else {
+                        date = date.length() == 7 ? parseDateYM(date) : parseDateYMD(date);
+                    }
+                    appendPrnStr(date, FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                    for (String[] line : lines) {
+                        if (row.containsKey(line[1])) {
+                            appendPrnStr(line[0], parseLineAmount(row.getString(line[1])), FONT_SIZE_NORMAL, true);
+                        }
+                    }
+                    appendPrnStr("--------------------------------", FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                }
+                printEnd();
             }
         }).start();
     }
 
 
-    public void printTellerSettment(JSONArray printtextList, String dateTime) {
+    public void printTellerSettment(final JSONArray printtextList, final String agencyCode) {
         new Thread(new Runnable() {
         public void run() {
-            // nothing to do
+            printHead("Teller Report", agencyCode);
+            appendPrnStr("Time", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new java.util.Date()), FONT_SIZE_NORMAL, true);
+            appendPrnStr("--------------------------------", FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+            for (int i = 0; i < printtextList.size(); i++) {
+                JSONObject row = printtextList.getJSONObject(i);
+                if (row.containsKey("saleDate")) {
+                    appendPrnStr(parseDateYMD(row.getString("saleDate")), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                }
+                appendPrnStr(row.getString("tellerCode") + " " + row.getString("tellerName"), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                appendPrnStr("Sales", parseLineAmount(row.getString("saleAmount")), FONT_SIZE_NORMAL, true);
+                appendPrnStr("Payout", parseLineAmount(row.getString("payoutAmount")), FONT_SIZE_NORMAL, true);
+                appendPrnStr("Return", parseLineAmount(row.getString("returnAmount")), FONT_SIZE_NORMAL, true);
+                appendPrnStr("--------------------------------", FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+            }
+            printEnd();
             }
         }).start();
+    }
+
+    /** A report's first lines: its title and the retailer. */
+    private void printHead(String title, String agencyCode) {
+        sendDataByte(Command.ESC_Init);
+        sendDataByte(Command.LF);
+        Command.ESC_Align[2] = 0x01;
+        sendDataByte(Command.ESC_Align);
+        Command.GS_ExclamationMark[2] = 0x00;
+        sendDataByte(Command.GS_ExclamationMark);
+        appendPrnStr(title, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        appendPrnStr(" ", FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        appendPrnStr("Retailer", agencyCode, FONT_SIZE_NORMAL, true);
+    }
+
+    /** Feeds, cuts and resets the printer after a report. */
+    private void printEnd() {
+        sendDataByte(PrinterCommand.POS_Set_PrtAndFeedPaper(38));
+        sendDataByte(PrinterCommand.POS_Set_Cut(1));
+        sendDataByte(PrinterCommand.POS_Set_PrtInit());
     }
 
 

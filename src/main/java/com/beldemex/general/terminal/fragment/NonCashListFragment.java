@@ -294,8 +294,8 @@ public class NonCashListFragment extends Fragment implements RequestCallback {
         }
 
         /**
-         * Writes outletCode and a masked number into the row object held in tradeList. Bank
-         * numbers keep only 4 characters here, not the 6 shown in the list.
+         * Writes outletCode and a masked number into the row object held in tradeList and prints
+         * the claim. Bank numbers keep only 4 characters here, not the 6 shown in the list.
          */
         private void printResult(JSONObject jsonObject) {
             String outletCode = ((BaseActivity) NonCashListFragment.this.getActivity()).getStringData("agencyCode", "");
@@ -308,6 +308,8 @@ public class NonCashListFragment extends Fragment implements RequestCallback {
                 jsonObject.put("outletCode", outletCode);
                 jsonObject.put("mmt", "***" + mobile.substring(mobile.length() - 4));
             }
+            BaseActivity.printerControl.printClaimStamp(jsonObject.getString("flowNo"), jsonObject.getString("reqTime"),
+                    outletCode, jsonObject.getString(tradeType == 4 ? "bat" : "mmt"), jsonObject.getLongValue("amount"));
         }
 
         /**

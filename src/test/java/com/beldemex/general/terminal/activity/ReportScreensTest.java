@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -24,10 +27,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.UUID;
 
 /** Reports, account, system and other screens of the home menu, each showing its first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +44,8 @@ public class ReportScreensTest {
     private AppRun run;
     private Store store;
     private Activity menu;
+    /** What the paired printer was sent. */
+    private final ByteArrayOutputStream paper = new ByteArrayOutputStream();
 
     @Before
     public void start() throws Exception {
@@ -55,6 +66,47 @@ public class ReportScreensTest {
 
     private static void waitFor(Activity a, String text) {
         AppRun.until(text + " on " + a.getLocalClassName(), () -> shows(a).contains(text));
+    }
+
+    /** Pairs a printer of the name the server lists, before the home menu looks for it. */
+    private void pairPrinter() throws Exception {
+        BluetoothDevice d = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(d).setName(store.agencies.get(AppRun.TELLER).printer);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(d));
+        shadowOf(d.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new PipedOutputStream() {
+                    @Override
+                    public void write(byte[] b, int off, int len) {
+                        synchronized (paper) {
+                            paper.write(b, off, len);
+                        }
+                    }
+                });
+    }
+
+    /** Taps the title bar's print button and, where it asks, the choice and OK. */
+    private static void print(Activity a, int choice) {
+        AppRun.until("the printer link", () -> BaseActivity.printerControl.isConnectedPrinter());
+        ((BaseActivity) a).getTitleRight().performClick();
+        if (choice != 0) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            d.findViewById(choice).performClick();
+            d.findViewById(R.id.dialog_ok).performClick();
+        }
+    }
+
+    /** Waits for the printout to hold each text, then starts a new sheet. */
+    private void printed(String... texts) {
+        for (String text : texts) {
+            AppRun.until("the printout to hold " + text, () -> {
+                synchronized (paper) {
+                    return paper.toString().contains(text);
+                }
+            });
+        }
+        synchronized (paper) {
+            paper.reset();
+        }
     }
 
     private static String daysAgo(int days, String pattern) {
@@ -82,6 +134,37 @@ public class ReportScreensTest {
         waitFor(report, "Second Teller | 10000101");
         click(report, R.id.salesLine);
         waitFor(run.nextWhenStarted(), "Sales | Quick 5 | ");
+    }
+
+    @Test
+    public void settlementReportsPrintTheirRows() throws Exception {
+        pairPrinter();
+        Activity settlement = open("Settlement");
+        waitFor(settlement, daysAgo(2, "dd/MM/yyyy"));
+        print(settlement, R.id.day8); // 7 days
+        printed("Settlement", "Retailer                  100001", "Balance                 5,000.00",
+                daysAgo(2, "dd/MM/yyyy"), "Sales                       5.00");
+        Activity monthly = open("Monthly Report");
+        waitFor(monthly, daysAgo(0, "MM/yyyy"));
+        print(monthly, R.id.day1); // this month
+        printed("Monthly Report", daysAgo(0, "MM/yyyy"));
+        Activity period = open("Period Report");
+        waitFor(period, "-" + daysAgo(1, "dd/MM/yyyy"));
+        print(period, 0);
+        printed("Period Report", "-" + daysAgo(1, "dd/MM/yyyy"));
+    }
+
+    @Test
+    public void tellerReportsPrintTheirRows() throws Exception {
+        pairPrinter();
+        Activity teller = open("Teller Report");
+        waitFor(teller, "Second Teller | 10000101");
+        print(teller, R.id.day7); // 3 days
+        printed("Teller Report", daysAgo(2, "dd/MM/yyyy"), "10000101 Second Teller", "Sales                       5.00");
+        Activity realTime = open("Teller Real-time");
+        waitFor(realTime, "10000101(Second Teller)");
+        print(realTime, 0);
+        printed("Teller Report", "100001 Main Teller", "10000101 Second Teller");
     }
 
     @Test

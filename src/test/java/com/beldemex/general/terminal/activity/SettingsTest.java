@@ -182,9 +182,10 @@ public class SettingsTest {
     }
 
     @Test
-    public void printerTestPrintsOnThePairedPrinter() throws Exception {
-        pairPrinter();
-        click(tap(open("Settings"), R.id.setting3), R.id.setting_printer_test);
+    public void printerTestConnectsThePairedPrinterAndPrints() throws Exception {
+        Activity settings = open("Settings");
+        pairPrinter(); // after the app looked for a printer: the test connects it
+        click(tap(settings, R.id.setting3), R.id.setting_printer_test);
         printed("Sample Gaming Board", "Thanks for supporting");
     }
 
