@@ -141,6 +141,7 @@ public class Commands {
         new PayoutCommands(this);
         new MoneyCommands(this);
         new OtherCommands(this);
+        new FootballCommands(this);
     }
 
     /** Adds a command that needs no logged-in teller. */

@@ -119,7 +119,7 @@ class SaleCommands {
     }
 
     /** Takes the amount from the agency's balance, which may go down to minus its credit limit. */
-    private static Store.Agency pay(Commands.Call c, long amount) {
+    static Store.Agency pay(Commands.Call c, long amount) {
         Store.Agency a = c.agency();
         if (a.available() < amount) throw new Commands.Refusal(INSUFFICIENT_BALANCE, "Insufficient account balance");
         a.balance -= amount;
@@ -127,7 +127,7 @@ class SaleCommands {
     }
 
     /** The fields a sale and a reprint reply share: the ticket's trade and the agency's money. */
-    private static void sold(Commands.Call c, JSONObject r, Store.Trade trade, Store.Agency a) {
+    static void sold(Commands.Call c, JSONObject r, Store.Trade trade, Store.Agency a) {
         r.put("ticketNo", trade.ref);
         r.put("reqFn", String.valueOf(trade.id));
         r.put("tradeTime", Commands.time(YMDHMS, trade.time));

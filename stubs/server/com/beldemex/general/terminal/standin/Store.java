@@ -144,6 +144,8 @@ public class Store {
     public final List<NonCash> nonCash = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Match> matches = new ArrayList<>();
+    /** Football bets sold, by ticket number: the betting request as the terminal sent it. */
+    public final Map<String, JSONObject> footballBets = new LinkedHashMap<>();
     public final Map<Integer, String> storeTypes = new LinkedHashMap<>();
     /** Unsold instant tickets per billing game. */
     public final Map<String, List<String>> billingStock = new HashMap<>();
@@ -184,6 +186,7 @@ public class Store {
 
         game("K11X5", 12, "Quick 5", 5, 5, 11);
         game("T90X5", 31, "90x5", 19 * 60, 24 * 60, 90);
+        game("KOCTTY", 18, "DailyWins", 20 * 60, 24 * 60, 9);
         game("GH001", 101, "CashX10", 0, 0, 0).singleAmount = 1000;
         game("GH002", 102, "GoldDust", 0, 0, 0).singleAmount = 500;
         storeTypes.put(1, "Kiosk");

@@ -1175,6 +1175,49 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
         request(2013, request, this);
     }
 
+    /**
+     * Sends the football cart as request 30004: each match's picks by subtype (options counted from
+     * 1), the pass types chosen in ClearanceWayPop and the multiple. A pass type "Nx1" makes a bet
+     * of every N matches with one pick from each, so bets[N] sums the products of picks over them.
+     */
+    private void footballSend() {
+        String[] subtypes = {"WIN", "OU", "OE", "YN", "TG", "HFT"};
+        JSONArray cart = MainBetLineAdapter.ary, matches = new JSONArray(), bettype = new JSONArray();
+        long[] bets = new long[cart.size() + 1];
+        bets[0] = 1;
+        for (int i = 0; i < cart.size(); i++) {
+            JSONArray record = cart.getJSONObject(i).getJSONArray("betRecord"), opts = new JSONArray();
+            int picks = 0;
+            for (int g = 0; g < record.size(); g++) {
+                JSONArray opt = new JSONArray();
+                for (int j = 0; j < record.getJSONArray(g).size(); j++) {
+                    if (record.getJSONArray(g).getIntValue(j) == 1) opt.add(j + 1);
+                }
+                if (!opt.isEmpty()) opts.add(new JSONObject().fluentPut("st", subtypes[g]).fluentPut("opt", opt));
+                picks += opt.size();
+            }
+            for (int k = i + 1; k > 0; k--) bets[k] += bets[k - 1] * picks;
+            matches.add(new JSONObject().fluentPut("mcode", cart.getJSONObject(i).getIntValue("matchCode")).fluentPut("opt", opts));
+        }
+        long betCount = 0;
+        for (int t = 0; cwp != null && t < 6; t++) {
+            if (!cwp.findViewWithTag(t / 3 + "-" + t % 3).isSelected()) continue;
+            bettype.add((t + 2) + "x1");
+            if (t + 2 <= cart.size()) betCount += bets[t + 2];
+        }
+        int betTimes = Integer.parseInt(footballMulti.getText().toString());
+        JSONObject jo = new JSONObject();
+        jo.put("game", "FODDS");
+        jo.put("bettype", bettype);
+        jo.put("amount", betCount * betTimes * getSingleBetPrice(mGameData.getName()));
+        jo.put("betTimes", betTimes);
+        jo.put("betCount", betCount);
+        jo.put("isTrain", 0);
+        jo.put("matchCount", cart.size());
+        jo.put("matches", matches);
+        request(30004, jo, this);
+    }
+
     public static boolean getBOOLEAN_OR_NNCF_WEEK_NNAME(String s) {
         return s.equals(Game.NNCF_MON.getnName()) || s.equals(Game.NNCF_TUE.getnName())
                 || s.equals(Game.NNCF_WED.getnName()) || s.equals(Game.NNCF_THU.getnName())
@@ -1294,7 +1337,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
      * Runs the pre-sale checks in order and stops at the first failure. The order is: printer
      * connected (only when printMode is 0), non-empty cart, issue check, maxLines, maxAmount,
      * minAmount, then the protection-amount password. A stored limit of 0 or no value skips that
-     * limit check.
+     * limit check. Football sends its cart right after the cart check.
      */
     private void betting() {//下注的时候，判断打印机是否连接
         long amt = BetList.getInstance().GetMoney();
@@ -1317,6 +1360,10 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
         }
         if (betIsEmpty()) {//判断购物车是否为空
             toast(getStringFromResources(R.string.betting_empty));
+            return;
+        }
+        if (mGameData == Game.FOOTBALL) {
+            footballSend();
             return;
         }
         if (!checkIssue()) {//判断期数是否是正确的
@@ -1512,6 +1559,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
     }
 
     private boolean betIsEmpty() {
+        if (mGameData == Game.FOOTBALL) return MainBetLineAdapter.ary.isEmpty();
         return BetList.getInstance().IsEmpty();
     }
 
@@ -2124,6 +2172,22 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                                 });
                     } else {
                         toast(jo.getString("responseMsg"));
+                    }
+                    break;
+                case 30004:// 足球投注
+                    toast(jo.getString("responseMsg"));
+                    if (responseCode == 0) {
+                        MainBetLineAdapter.ary = new JSONArray();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MBLAdapter.notifyDataSetChanged();
+                            }
+                        });
+                        setLongData("availableCredit", jo.getLong("availableCredit"));
+                        setLongData("accountBalance", jo.getLong("accountBalance"));
+                        setLongData("saleAmount", jo.getLong("saleAmount"));
+                        updataCurcapitalTip(jo.getLong("saleAmount"));
                     }
                     break;
                 case 2002:// 获取盘期

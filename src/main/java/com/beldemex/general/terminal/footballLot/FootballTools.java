@@ -1,5 +1,6 @@
 package com.beldemex.general.terminal.footballLot;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -48,12 +49,13 @@ public class FootballTools {
 
     /**
      * If MainBetLineAdapter.ary already holds a match with the same matchCode and matchTime, that
-     * stored object gets the template betRecord and is returned in place of obj.
+     * stored object is returned in place of obj with its picks. A match without a betRecord gets
+     * its own copy of the template; one that has a record keeps it.
      */
     public static JSONObject initManuallyBetRecord(JSONObject obj){
         JSONArray ary = MainBetLineAdapter.ary;
         if (ary == null || ary.size() == 0){
-            obj.put("betRecord",betRecord);
+            if(!obj.containsKey("betRecord")) obj.put("betRecord",JSON.toJSON(betRecord));
             return obj;
         }else{
             int matchCode = obj.getInteger("matchCode");
@@ -64,14 +66,13 @@ public class FootballTools {
                 int tmpCode = match.getInteger("matchCode");
                 int tmpTime = match.getInteger("matchTime");
                 if(tmpCode == matchCode && tmpTime == matchTime){
-                    match.put("betRecord",betRecord);
                     obj = match;
                     break;
                 }
             }
             // i only equals size when the loop finished without finding a match.
-            if(i == ary.size()){
-                obj.put("betRecord",betRecord);
+            if(i == ary.size() && !obj.containsKey("betRecord")){
+                obj.put("betRecord",JSON.toJSON(betRecord));
             }
             return obj;
         }

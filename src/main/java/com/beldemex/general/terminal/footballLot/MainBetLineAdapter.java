@@ -254,7 +254,7 @@ public class MainBetLineAdapter extends BaseAdapter {
 
         vh.team1.setText(item.getString("homeTeam"));
         vh.team2.setText(item.getString("awayTeam"));
-        vh.week.setText(betWeek + " " + item.getInteger("matchTime"));
+        vh.week.setText(betWeek + " " + item.getLong("matchTime"));
         // The list is shown 1-based.
         vh.betListIndex.setText( position + 1 + "" );
         vh.betLineTxt.setText( betRecord );

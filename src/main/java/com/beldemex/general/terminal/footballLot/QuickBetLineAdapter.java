@@ -256,7 +256,7 @@ public class QuickBetLineAdapter extends BaseAdapter {
 
         viewHolder.team1.setText(jo.getString("homeTeam"));
         viewHolder.team2.setText(jo.getString("awayTeam"));
-        viewHolder.week.setText(date + " "  + jo.getInteger("matchTime"));
+        viewHolder.week.setText(date + " "  + jo.getLong("matchTime"));
 
         viewHolder.betListIndex.setText(""+(i+1));
         viewHolder.betLineTxt.setText(allRecord);

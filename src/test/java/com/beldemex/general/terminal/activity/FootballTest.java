@@ -14,8 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.beldemex.general.terminal.AppRun;
 import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.standin.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,36 +59,49 @@ public class FootballTest {
         AppRun.later(100);
     }
 
-    /** Tomorrow's day of the week, 1 (Sunday) to 7. */
-    private static int tomorrow() {
+    /** The day of the week, 1 (Sunday) to 7, days ahead of today. */
+    private static int weekday(int ahead) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.DAY_OF_MONTH, ahead);
         return c.get(Calendar.DAY_OF_WEEK);
     }
 
-    /** On the quick screen: tomorrow's matches, then a search by the number after the match code's first four digits. */
-    private static void search(Activity quick, String number, String expect) {
+    /** On the quick screen: the matches of the day ahead, then a search by the number after the match code's first four digits. */
+    private static void search(Activity quick, int ahead, String number, String expect) {
         int[] week = {R.id.weekBall1, R.id.weekBall2, R.id.weekBall3, R.id.weekBall4, R.id.weekBall5, R.id.weekBall6, R.id.weekBall7};
         int[] num = {R.id.num1, R.id.num2, R.id.num3};
         for (int i = 0; i < 3; i++) type(quick, num[i], number.substring(i, i + 1));
         // The matches arrive in the background: tap again until the screen has them.
         AppRun.until(expect, () -> {
-            click(quick, week[tomorrow() - 1]);
+            click(quick, week[weekday(ahead) - 1]);
             click(quick, R.id.search);
             return shows(quick).contains(expect) || expect.equals(ShadowToast.getTextOfLatestToast());
         });
     }
 
+    /** On the quick screen: the match of the number on the day ahead, one option tapped, added to the cart. */
+    private static void pick(Activity quick, int ahead, String number, String teams, int option) {
+        search(quick, ahead, number, teams);
+        click(quick, option);
+        click(quick, R.id.add);
+    }
+
+    /** On the sale screen: the pass type with the tag chosen, then Bet. */
+    private void bet(String passType) {
+        click(sale, R.id.clearanceLayout);
+        shadowOf(run.app).getLatestPopupWindow().getContentView().findViewWithTag(passType).performClick();
+        click(sale, R.id.main_betting);
+        AppRun.settle();
+    }
+
     @Test
     public void quickPickGoesToTheSaleScreen() {
         Activity quick = tap(R.id.quickFootball);
-        search(quick, "002", "Legon Cities | Medeama");
-        click(quick, R.id.drawLayout);
-        click(quick, R.id.add);
+        pick(quick, 1, "002", "Legon Cities | Medeama", R.id.drawLayout);
         assertEquals("1", ((TextView) quick.findViewById(R.id.games)).getText().toString());
         String day = quick.getString(new int[]{R.string.sunday, R.string.monday, R.string.tuesday, R.string.wednesday,
-                R.string.thursday, R.string.friday, R.string.saturday}[tomorrow() - 1]);
-        assertTrue(shows(quick), shows(quick).matches(".*\\| " + day + " -?\\d+ \\| Legon Cities \\| Medeama \\| Draw \\|.*"));
+                R.string.thursday, R.string.friday, R.string.saturday}[weekday(1) - 1]);
+        assertTrue(shows(quick), shows(quick).matches(".*\\| " + day + " \\d+ \\| Legon Cities \\| Medeama \\| Draw \\|.*"));
         click(quick, R.id.betting);
         backToSale(quick);
         assertTrue(shows(sale), shows(sale).contains("Legon Cities | Medeama | Draw"));
@@ -93,7 +109,7 @@ public class FootballTest {
 
     @Test
     public void quickSearchForAnUnknownNumberFindsNothing() {
-        search(tap(R.id.quickFootball), "999", "No match with this number.");
+        search(tap(R.id.quickFootball), 1, "999", "No match with this number.");
     }
 
     @Test
@@ -104,8 +120,8 @@ public class FootballTest {
         assertFalse(quick.isFinishing());
     }
 
-    @Test
-    public void manualPicksGoToTheSaleScreen() {
+    /** On the manual screen: Away for Medeama's match, then back to the sale screen. */
+    private void manualPick() {
         Activity manual = tap(R.id.manFootball);
         AppRun.until("the matches", () -> shows(manual).contains("Medeama"));
         ViewGroup list = manual.findViewById(R.id.manually_list);
@@ -116,7 +132,49 @@ public class FootballTest {
         assertTrue(shows(manual).contains("1 match(es)"));
         click(manual, R.id.manually_betting);
         backToSale(manual);
+    }
+
+    @Test
+    public void manualPicksGoToTheSaleScreen() {
+        manualPick();
         assertTrue(shows(sale), shows(sale).contains("Legon Cities | Medeama | Away"));
+    }
+
+    @Test
+    public void betOfMatchesOfTwoDaysIsSold() {
+        Store store = run.server.store();
+        Activity quick = tap(R.id.quickFootball);
+        pick(quick, 1, "002", "Legon Cities | Medeama", R.id.drawLayout);
+        pick(quick, 2, "003", "Aduana Stars | Bechem United", R.id.winLayout);
+        click(quick, R.id.betting);
+        backToSale(quick);
+        click(sale, R.id.multiple);
+        View keypad = shadowOf(run.app).getLatestPopupWindow().getContentView();
+        for (int key : new int[]{R.id.key_del, R.id.key_3, R.id.key_ok}) keypad.findViewById(key).performClick();
+        bet("0-0");
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        JSONObject sold = store.footballBets.values().iterator().next();
+        StringBuilder picks = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            JSONObject m = sold.getJSONArray("matches").getJSONObject(i), opt = m.getJSONArray("opt").getJSONObject(0);
+            picks.append(m.getIntValue("mcode")).append(' ').append(opt.getString("st")).append(opt.getJSONArray("opt")).append("; ");
+        }
+        assertEquals(store.matches.get(1).code + " WIN[2]; " + store.matches.get(2).code + " WIN[1]; ", picks.toString());
+        assertEquals("[\"2x1\"] x3 = 300", sold.getJSONArray("bettype") + " x" + sold.getIntValue("betTimes") + " = " + sold.getLongValue("amount"));
+        assertTrue(shows(sale), shows(sale).contains("Balance: 4,997.00") && !shows(sale).contains("Legon Cities"));
+    }
+
+    @Test
+    public void refusedBetShowsTheServersMessage() {
+        Activity quick = tap(R.id.quickFootball);
+        pick(quick, 2, "003", "Aduana Stars | Bechem United", R.id.winLayout);
+        click(quick, R.id.betting);
+        backToSale(quick);
+        manualPick();
+        bet("0-1");
+        assertEquals("3x1 needs 3 matches", ShadowToast.getTextOfLatestToast());
+        assertTrue(run.server.store().footballBets.isEmpty());
+        assertTrue(shows(sale), shows(sale).contains("Aduana Stars | Bechem United | Home"));
     }
 
     @Test
