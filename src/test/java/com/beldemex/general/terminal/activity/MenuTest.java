@@ -69,6 +69,7 @@ public class MenuTest {
     public void everyEntryOpensItsScreen() throws Exception {
         run.server.store().notices.clear(); // no unread count beside the notices entry
         assertEquals("Lottery: Quick 5>MainActivity game=LUCKY5, Vag Lotto>MainActivity game=NCF,"
+                + " DailyWins>MainActivity game=DDW,"
                 + " CashX10>BillingActivity game=BILLING_CASH_10, GoldDust>BillingActivity game=BILLING_GOLD_DUST,"
                 + " Football>MainActivity game=FOOTBALL,\n"
                 + "Services: Payout>PayoutActivity, Transaction Records>TransactionRecordActivity,"
