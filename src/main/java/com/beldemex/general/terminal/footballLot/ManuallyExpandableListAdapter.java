@@ -59,8 +59,8 @@ public class ManuallyExpandableListAdapter extends BaseExpandableListAdapter {
 	private ManuallyChildAdapter mChildAdapter;
 	private int[] check = new int[3];
 	/**
-	 * Template for a match's betRecord; only row 0 (win, draw, away flags) is written here. The
-	 * same instance is reused for every match added by refreshMainListAry.
+	 * Template for a match's betRecord; refreshMainListAry gives each match it adds a copy of its
+	 * own, whose row 0 (win, draw, away flags) is the row's check.
 	 */
 	private int[][] betRecord = new int[][]{
 			{0, 0, 0},
@@ -448,7 +448,8 @@ public class ManuallyExpandableListAdapter extends BaseExpandableListAdapter {
 	 * Merges this match's flags into the static ary, matching entries by matchCode and matchTime.
 	 */
 	private void refreshMainListAry(ManuallyViewHolder holder){
-		int[][] br = betRecord;
+		int[][] br = new int[betRecord.length][];
+		for (int r = 0; r < br.length; r++) br[r] = betRecord[r].clone();
 		JSONArray ary = ManuallyExpandableListAdapter.ary;
 
 		if (ary == null || ary.size() == 0){

@@ -120,24 +120,26 @@ public class FootballTest {
         assertFalse(quick.isFinishing());
     }
 
-    /** On the manual screen: Away for Medeama's match, then back to the sale screen. */
-    private void manualPick() {
+    /** On the manual screen: Away for Medeama's match (and Home for Bechem United's, if asked), then back to the sale screen. */
+    private void manualPick(boolean second) {
         Activity manual = tap(R.id.manFootball);
         AppRun.until("the matches", () -> shows(manual).contains("Medeama"));
         ViewGroup list = manual.findViewById(R.id.manually_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (shows(row).contains("Medeama")) row.findViewById(R.id.awayBg).performClick();
+            if (second && shows(row).contains("Bechem United")) row.findViewById(R.id.winBg).performClick();
         }
-        assertTrue(shows(manual).contains("1 match(es)"));
+        assertTrue(shows(manual), shows(manual).contains((second ? 2 : 1) + " match(es)"));
         click(manual, R.id.manually_betting);
         backToSale(manual);
     }
 
     @Test
-    public void manualPicksGoToTheSaleScreen() {
-        manualPick();
-        assertTrue(shows(sale), shows(sale).contains("Legon Cities | Medeama | Away"));
+    public void manualPicksOfTwoMatchesGoToTheSaleScreen() {
+        manualPick(true);
+        assertTrue(shows(sale), shows(sale).contains("Legon Cities | Medeama | Away")
+                && shows(sale).contains("Aduana Stars | Bechem United | Home"));
     }
 
     @Test
@@ -170,7 +172,7 @@ public class FootballTest {
         pick(quick, 2, "003", "Aduana Stars | Bechem United", R.id.winLayout);
         click(quick, R.id.betting);
         backToSale(quick);
-        manualPick();
+        manualPick(false);
         bet("0-1");
         assertEquals("3x1 needs 3 matches", ShadowToast.getTextOfLatestToast());
         assertTrue(run.server.store().footballBets.isEmpty());
