@@ -205,10 +205,11 @@ public class Commands {
         c.session = s;
         r.put("msnPrefix", s.msnPrefix);
         r.put("secureKey", s.secureKey);
-        r.put("updateFlag", 0);
-        r.put("download_url", "");
-        r.put("download_user", "");
-        r.put("download_passwd", "");
+        Store.Release rel = c.store.release; // the release the version check (9002) hands out
+        r.put("updateFlag", rel == null ? 0 : rel.updateFlag);
+        r.put("download_url", rel == null ? "" : rel.url);
+        r.put("download_user", rel == null ? "" : rel.user);
+        r.put("download_passwd", rel == null ? "" : rel.password);
         JSONArray printers = new JSONArray();
         Store.Agency a = c.store.agencies.get(c.store.devices.get(device));
         if (a != null && a.printer != null) {
@@ -845,7 +846,10 @@ public class Commands {
         throw new Refusal(NOT_FOUND, "Notice not found");
     }
 
-    /** The agency's sub-agencies with their figures between beginDate and endDate (integer strings). */
+    /**
+     * The agency's sub-agencies with their figures between beginDate and endDate, as integer strings
+     * of whole currency units (the sub-agent screens show them as they come).
+     */
     private void subAgents(Call c, JSONObject r) {
         Store.Agency a = c.agency();
         if (!a.code.equals(c.text("agencyCode"))) throw new Refusal(BAD_REQUEST, "Not your retailer code");
@@ -857,11 +861,11 @@ public class Commands {
             JSONObject o = new JSONObject(true);
             o.put("agencyCode", sub.code);
             o.put("contactPhone", sub.phone);
-            o.put("accountBalance", String.valueOf(sub.balance));
+            o.put("accountBalance", String.valueOf(sub.balance / 100));
             String[][] keys = {{"saleAmount", "sale"}, {"payoutAmount", "payout"}, {"cancelAmount", "returned"},
                     {"saleComm", "saleCommission"}, {"payoutComm", "payoutCommission"}, {"cancelComm", "cancelCommission"},
                     {"topupAmount", "topup"}, {"withdrawAmount", "withdraw"}};
-            for (String[] k : keys) o.put(k[0], s.getString(k[1]));
+            for (String[] k : keys) o.put(k[0], String.valueOf(s.getLongValue(k[1]) / 100));
             list.add(o);
         }
         r.put("agencyList", list);

@@ -45,16 +45,30 @@ public class LogManager {
         }
     }
 
-    private void saveLog(String info) {
+    /** Appends to the file of the day in /BusinessLog/, the folder BLMangerCenter uploads from. */
+    private synchronized void saveLog(String info) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            return;
+        }
+        File dir = new File(Environment.getExternalStorageDirectory() + "/BusinessLog/");
+        dir.mkdirs();
+        try (FileWriter fw = new FileWriter(new File(dir, formatter.format(new Date()) + ".txt"), true)) {
+            fw.write(info);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void saveDialogLog(String info, CharSequence occurtime) {
+        getInstance().saveLog(logStructure.outputStr("Dialog", info + "  " + occurtime));
     }
 
     public static void saveDownload(String info) {
+        getInstance().saveLog(logStructure.outputStr("Download", info));
     }
 
     public static void saveBackPress(String info) {
+        getInstance().saveLog(logStructure.outputStr("BackPress", info));
     }
 
     public static void saveDialogLog(String content) {

@@ -76,7 +76,7 @@ public class LogStructure {
         return outputStr("Payout", info);
     }
 
-    private String outputStr(String title, String content) {
+    String outputStr(String title, String content) {
         StringBuffer buffer = new StringBuffer("LogType: ");
         buffer.append(title).append(space).append("Time:").append(space)
                 .append(getTime()).append(space).append("Content:")

@@ -119,6 +119,7 @@ public class MainListActivity extends BaseActivity {
         service.add(new Entry(menuText(R.string.mainlist_claiming_record), R.drawable.icon_phone_number, ClaimingRecordActivity.class));
         service.add(new Entry(menuText(R.string.transRecord_Title), R.drawable.icon_pil, BusinessRecordActivity.class));
         service.add(new Entry(menuText(R.string.mainlist_momo_recharge), R.drawable.icon_vdf, MomoChargeChannelActivity.class));
+        service.add(new Entry(menuText(R.string.mainlist_momo_charge_records), R.drawable.icon_vdf, MomoChargeRecordActivity.class));
         noticeTitle = menuText(R.string.title_noticelist);
         noticeEntry = new Entry(noticeTitle, R.drawable.icon_title, NoticeListActivity.class);
         service.add(noticeEntry);

@@ -25,8 +25,7 @@ public class MomoPayoutResultActivity extends BaseMomoResultActivity {
             setTitleText("Telecel Cash Claiming");      //"VDF领奖"
         }
         setAmountLabel("Prize Amount"); //"奖金金额"
-        // Integer division drops the remainder, so 1250 displays from 12.
-        setAmount(Tools.showTheTypeOfMoney(amount / 100));
+        setAmount(Tools.showTheTypeOfMoney1(amount / 100.0));
         setAccountType(acc);
         setAccountNo(account);
 

@@ -16,7 +16,7 @@ import com.beldemex.general.terminal.fragment.TransactionRecordFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-//Transaction record pages: all, top up, withdraw
+//Transaction record pages: all, sales, payouts
 public class TransactionRecordActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener{
 
     public static int THEME_ALL = 0;
@@ -78,7 +78,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
         fragments.add(TransactionRecordFragment.newInstance(1));
         fragments.add(TransactionRecordFragment.newInstance(2));
         // The adapter gets its own copy of the list. Page index i shows fragments.get(i), so the
-        // add order above must match the tab order: 0 all, 1 top up, 2 withdraw.
+        // add order above must match the tab order: 0 all, 1 sales, 2 payouts.
         viewPager.setAdapter(new RecordPagerAdapter(getSupportFragmentManager(), new ArrayList<>(fragments)));
         // A limit of 2 keeps all three pages alive at once, so switching tabs does not destroy and
         // rebuild the fragments.

@@ -74,8 +74,7 @@ public class ClaimingRecordListAdapter extends BaseAdapter implements RequestCal
 		holder.type.setText(ary.getJSONObject(position).getString("payChannel"));	
 		holder.no.setText(ary.getJSONObject(position).getString("accountNo"));
 		holder.time.setText(ary.getJSONObject(position).getString("tradeTime"));
-		// Integer division drops the remainder. For example, 12345 becomes 123 before formatting.
-		holder.amount.setText(Tools.showTheTypeOfMoney(ary.getJSONObject(position).getLong("amount") / 100L));
+		holder.amount.setText(Tools.showTheTypeOfMoney1(ary.getJSONObject(position).getLong("amount") / 100.0));
 
 		int value = ary.getJSONObject(position).getIntValue("status");
 		// Status 2 is still pending, so the row shows the update button instead of a state.
@@ -130,25 +129,30 @@ public class ClaimingRecordListAdapter extends BaseAdapter implements RequestCal
 	}
 
 	@Override
-	public void onResult(JSONObject response) {
+	public void onResult(final JSONObject response) {
 		// On success, the first record with a matching reqFlowNo takes the new status. Remove then
-		// add at the same index keeps the list order.
+		// add at the same index keeps the list order. The list changes on the UI thread.
 		if(response.getIntValue("responseCode")==0){
-			int value = response.getIntValue("status");
+			((BaseActivity) mContext).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					int value = response.getIntValue("status");
 
-			for (int i=0; i<ary.size(); i++) {
-				JSONObject object = ary.getJSONObject(i);
+					for (int i=0; i<ary.size(); i++) {
+						JSONObject object = ary.getJSONObject(i);
 
-				if (TextUtils.equals(object.getString("reqFlowNo"), response.getString("reqFlowNo"))) {
-					object.put("status",value);
+						if (TextUtils.equals(object.getString("reqFlowNo"), response.getString("reqFlowNo"))) {
+							object.put("status",value);
 
-					ary.remove(i);
-					ary.add(i, object);
+							ary.remove(i);
+							ary.add(i, object);
 
-					notifyDataSetChanged();
-					break;
+							notifyDataSetChanged();
+							break;
+						}
+					}
 				}
-			}
+			});
 		}else{
 			// A failure with a null responseMsg throws here. An empty message shows no toast.
 			if(response.getString("responseMsg").length()!=0){

@@ -77,9 +77,8 @@ public class TopUpRecordListAdapter extends BaseAdapter implements RequestCallba
         holder.type.setText(ary.getJSONObject(index).getString("payChannel"));
         holder.no.setText(ary.getJSONObject(index).getString("accountNo"));
         holder.time.setText(ary.getJSONObject(index).getString("tradeTime"));
-        // The amount is divided by 100 with integer division, so 1050 shows as 10. A missing
-        // amount throws on unboxing.
-        holder.amount.setText(Tools.showTheTypeOfMoney(ary.getJSONObject(index).getLong("amount") / 100));
+        // A missing amount throws on unboxing.
+        holder.amount.setText(Tools.showTheTypeOfMoney1(ary.getJSONObject(index).getLong("amount") / 100.0));
 
         // getIntValue gives 0 for a missing status, so such a record shows as Success.
         int status = ary.getJSONObject(index).getIntValue("status");
@@ -96,14 +95,14 @@ public class TopUpRecordListAdapter extends BaseAdapter implements RequestCallba
             holder.state.setTextColor(Color.parseColor(status == 0 ? "#06b88d" : "#ff5e48"));
         }
 
-        // The row position lives in the button tag, so the click reads the record for the row as
+        // The row position lives in the button tag, so the click queries the record for the row as
         // currently bound.
         holder.update.setTag(index);
         holder.update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int tag = (Integer) v.getTag();
-                ary.getJSONObject(tag).getString("reqFlowNo");
+                queryResult(ary.getJSONObject(tag).getString("reqFlowNo"));
             }
         });
 
@@ -120,24 +119,28 @@ public class TopUpRecordListAdapter extends BaseAdapter implements RequestCallba
     }
 
     @Override
-    public void onResult(JSONObject jsonObject) {
-        // On success, only the first record with a matching flow number gets the new status. No
-        // match changes nothing.
+    public void onResult(final JSONObject jsonObject) {
+        // On success, only the first record with a matching flow number gets the new status, on
+        // the UI thread. No match changes nothing.
         if (jsonObject.getIntValue("responseCode") == 0) {
+            ((BaseActivity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int status = jsonObject.getIntValue("status");
 
-            int status = jsonObject.getIntValue("status");
-
-            for (int i = 0; i < ary.size(); i++) {
-                JSONObject obj = ary.getJSONObject(i);
-                if (TextUtils.equals(obj.getString("reqFlowNo"), jsonObject.getString("reqFlowNo"))) {
-                    obj.put("status", status);
-                    // Removing and re-adding at index i keeps the record in the same position.
-                    ary.remove(i);
-                    ary.add(i, obj);
-                    notifyDataSetChanged();
-                    return;
+                    for (int i = 0; i < ary.size(); i++) {
+                        JSONObject obj = ary.getJSONObject(i);
+                        if (TextUtils.equals(obj.getString("reqFlowNo"), jsonObject.getString("reqFlowNo"))) {
+                            obj.put("status", status);
+                            // Removing and re-adding at index i keeps the record in the same position.
+                            ary.remove(i);
+                            ary.add(i, obj);
+                            notifyDataSetChanged();
+                            return;
+                        }
+                    }
                 }
-            }
+            });
         } else {
             // A toast appears only for a non-empty message. A missing responseMsg throws.
             if (jsonObject.getString("responseMsg").length() != 0) {

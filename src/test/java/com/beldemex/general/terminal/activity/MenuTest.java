@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -24,7 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.TreeSet;
 
 /** The home menu: its entries, what each opens, and the jobs it starts. */
@@ -74,7 +78,8 @@ public class MenuTest {
                 + "Services: Payout>PayoutActivity, Transaction Records>TransactionRecordActivity,"
                 + " Draw Results>LastIssueWinNumberActivity, Non-cash Claims>NonCashClaimRecordActivity,"
                 + " Non-cash claim records>ClaimingRecordActivity, Business Records>BusinessRecordActivity,"
-                + " Momo Recharge>MomoChargeChannelActivity, Notices>NoticeListActivity,\n"
+                + " Momo Recharge>MomoChargeChannelActivity, Momo Recharge Records>MomoChargeRecordActivity,"
+                + " Notices>NoticeListActivity,\n"
                 + "Reports: Settlement>SettlementActivity, Monthly Report>MonthlyReportActivity,"
                 + " Period Report>PeriodReportActivity, Teller Report>TellerActivity,"
                 + " Teller Real-time>TellerRealTimeActivity, Real-time Report>RealTimeReportActivity,\n"
@@ -93,6 +98,21 @@ public class MenuTest {
         run.server.store().showHelp = 1;
         String menu = entries(run.menu("10000101"), false);
         assertTrue(menu, menu.contains("\nReports: Real-time Report\nSystem: Settings System Parameters Version Update Help "));
+    }
+
+    @Test
+    public void requestedLogUploadHoldsTheDaysBusinessLog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity menu = run.menu(AppRun.TELLER);
+        Activity notices = run.entry(menu, "Notices");
+        AppRun.click(notices, R.id.goback);
+        Store store = run.server.store();
+        Store.LogRequest log = store.requestLog(store.terminals.values().iterator().next(),
+                new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".txt");
+        AppRun.until("the upload of the log", () -> log.upload != null); // the menu asks for requests 5 s after it opens
+        String text = new String(log.upload);
+        assertTrue(text, text.contains("LogType: Login") && text.contains("Content:  " + AppRun.TELLER));
+        assertTrue(text, text.contains("LogType: BackPress"));
     }
 
     @Test

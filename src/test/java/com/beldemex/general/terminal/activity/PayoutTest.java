@@ -219,6 +219,7 @@ public class PayoutTest {
         click(momo, R.id.edit_confirm);
         Activity result = run.nextWhenStarted();
         showing(result, "Claiming Success");
+        assertTrue(AppRun.shows(result), AppRun.shows(result).contains("Prize Amount | 9.00 | "));
         Store.NonCash n = store.nonCash.get(store.nonCash.size() - 1);
         assertEquals("mtn " + t.ticketNo + " 0244777888 900", n.channel + " " + n.ticketNo + " " + n.accountNo + " " + n.amount);
     }
@@ -258,7 +259,7 @@ public class PayoutTest {
         until("the branch", () -> bank.findViewById(R.id.confirm).isEnabled());
         click(bank, R.id.confirm);
         tap(R.id.dialog_confirm);
-        shown();
+        assertTrue(shown().contains(bank.getString(R.string.bank_claim_submitted)));
         Store.NonCash n = store.nonCash.get(store.nonCash.size() - 1);
         assertEquals("bank " + t.ticketNo + " 0012345679 Ama Owusu 900 " + Store.PENDING,
                 n.channel + " " + n.ticketNo + " " + n.accountNo + " " + n.accountTitle + " " + n.amount + " " + n.state);

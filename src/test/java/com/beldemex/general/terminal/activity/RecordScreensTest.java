@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -77,9 +78,36 @@ public class RecordScreensTest {
         showing(open("Capital Flow"), "Digital Withdrawal", "-500.00");
     }
 
+    /** Taps the Update button the list shows on a pending row, which asks for the row's state. */
+    private static void tapUpdate(Activity a, int list) {
+        ListView rows = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View update = rows.getChildAt(i).findViewById(R.id.update);
+            if (update != null && update.isShown()) {
+                update.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no Update button");
+    }
+
     @Test
     public void claimingRecordsListNonCashPayouts() {
-        showing(open("Non-cash claim records"), "MTN Momo", "0244555666", "0012345678");
+        Activity records = showing(open("Non-cash claim records"), "MTN Momo", "0244555666", "80.00", "0012345678", "150.00 | Update");
+        run.server.store().nonCash.get(1).state = Store.DONE; // the bank has credited the pending claim
+        tapUpdate(records, R.id.claiming_record_list);
+        showing(records, "150.00 | Success");
+    }
+
+    @Test
+    public void momoRechargeRecordsListTheChargesAndUpdateAPendingOne() {
+        Store.NonCash charge = run.server.store().nonCash.get(2);
+        charge.amount = 1050;
+        charge.state = Store.PENDING;
+        Activity records = showing(open("Momo Recharge Records"), "MTN Momo", "0244555666", "10.50 | Update");
+        charge.state = Store.DONE;
+        tapUpdate(records, R.id.list);
+        showing(records, "10.50 | Success");
     }
 
     @Test
@@ -106,7 +134,8 @@ public class RecordScreensTest {
 
     @Test
     public void transactionRecordsListTheTickets() {
-        showing(open("Transaction Records"), "Quick 5", "-3.00", "+10.00");
+        Activity records = showing(open("Transaction Records"), "Quick 5", "-3.00", "+10.00");
+        assertTrue(AppRun.shows(records).contains("All | Sale | Payout | "));
     }
 
     @Test

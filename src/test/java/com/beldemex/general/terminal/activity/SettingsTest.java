@@ -259,8 +259,8 @@ public class SettingsTest {
         Activity agents = run.nextWhenStarted();
         waitFor(agents, "100002"); // today's list
         click(agents, R.id.yesterday);
-        waitFor(agents, "Sales:400"); // yesterday's: the kiosk's sale
-        waitFor(tapRow(agents, 0), "100002 | 0244000002 | 400 R");
+        waitFor(agents, "Balance:800 | Sales:4 | "); // yesterday's: the kiosk's 800.00 and its sale of 4.00
+        waitFor(tapRow(agents, 0), "100002 | 0244000002 | 4 R");
     }
 
     @Test

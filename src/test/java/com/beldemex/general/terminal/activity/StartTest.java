@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.beldemex.general.terminal.AppRun;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cls.taishan.gamebet.common.Game;
@@ -120,6 +122,24 @@ public class StartTest {
         click(login, R.id.login_ok_btn);
         assertEquals(login.getString(R.string.setting_modify_password_hint1), ShadowToast.getTextOfLatestToast());
         assertTrue(run.server.store().sessions.isEmpty());
+    }
+
+    @Test
+    public void loginOffersTheNewReleaseAndOpensItsDownload() throws Exception {
+        Store.Release rel = new Store.Release();
+        rel.versionNo = "9.9.99";
+        rel.updateFlag = 1;
+        rel.url = "https://127.0.0.1:1/releases/9.9.99.apk";
+        run.server.store().release = rel;
+        Activity login = boundLogin();
+        type(login, R.id.login_pass_edit, PASSWORD);
+        click(login, R.id.login_ok_btn);
+        AppRun.until("the update prompt", () -> AppRun.dialog().contains("There is a new version"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        AppRun.until("the download", () -> shadowOf(run.app).peekNextStartedActivity() != null);
+        Intent download = shadowOf(run.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + rel.url, download.getAction() + " " + download.getDataString());
+        assertNull(teller().token); // not logged in
     }
 
     @Test
