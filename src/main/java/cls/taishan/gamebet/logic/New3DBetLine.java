@@ -79,8 +79,8 @@ public class New3DBetLine implements IBetLine{
 	}	
 	private int calcuAmt(){
 		PlayType playtype=lparam.getPlayType();
-		// Counts characters once commas are removed, so "1,2,3" gives 3 and "12,3" also gives 3.
-		int len=lparam.getLine1().trim().replace(",", "").length();
+		// Counts the numbers of line1, so "1,2,3" and "1,2,10" both give 3.
+		int len=lparam.getLine1().trim().split(",").length;
 		int code=playtype.getCode();
 
 		// code-1821 is 2 for 1823 and 3 for 1824. That is the second argument to Permutation.

@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The selling (draw-game and instant tickets), reprint and ticket SMS commands, added to the
@@ -16,7 +14,6 @@ import java.util.regex.Pattern;
 class SaleCommands {
     static final int INSUFFICIENT_BALANCE = 13001;
     private static final String YMDHMS = "yyyy-MM-dd HH:mm:ss";
-    private static final Pattern NUMBER = Pattern.compile("\\d+");
 
     /** Instant tickets sold, by ticket number: the order as the sale replied it. */
     private final Map<String, JSONObject> instantSold = new HashMap<>();
@@ -97,23 +94,19 @@ class SaleCommands {
         r.put("orders", replied);
     }
 
-    /** A line's amount per draw; refused unless it is the game's price times its bets and times. */
+    /**
+     * A line's amount per draw; refused unless its bets are the count by its game's rule and its
+     * amount the game's price times its bets, the times each counts and its times.
+     */
     private static long line(Store.Game g, JSONObject l) {
         int bets = l.getIntValue("betNumber"), times = l.getIntValue("betTimes");
         if (bets < 1 || times < 1 || times > g.maxBetTimesPerLine) {
             throw new Commands.Refusal(Commands.BAD_REQUEST, "Bets and times of a line must be 1 to " + g.maxBetTimesPerLine);
         }
-        String code = String.valueOf(l.getString("codeStr"));
-        if (!code.matches("([HT]-)?[0-9+,<:()]+")) throw new Commands.Refusal(Commands.BAD_REQUEST, "Not a bet line: " + code);
-        Matcher m = NUMBER.matcher(code);
-        boolean any = false;
-        while (m.find()) {
-            int n = Integer.parseInt(m.group());
-            if (n < 1 || n > g.maxBall) throw new Commands.Refusal(Commands.BAD_REQUEST, "Numbers are 1 to " + g.maxBall);
-            any = true;
-        }
-        if (!any) throw new Commands.Refusal(Commands.BAD_REQUEST, "A line holds no numbers");
-        long amount = g.singleAmount * bets * times;
+        int[] rule = BetRules.count(g, String.valueOf(l.getString("subType")), String.valueOf(l.getString("betType")),
+                String.valueOf(l.getString("codeStr")));
+        if (bets != rule[0]) throw new Commands.Refusal(Commands.BAD_REQUEST, "The line holds " + rule[0] + " bets");
+        long amount = g.singleAmount * bets * rule[1] * times;
         if (l.getLongValue("lineAmount") != amount) throw new Commands.Refusal(Commands.BAD_REQUEST, "Line amount is wrong");
         return amount;
     }

@@ -184,6 +184,28 @@ public class Store {
 
         game("K11X5", 12, "Quick 5", 5, 5, 11);
         game("T90X5", 31, "90x5", 19 * 60, 24 * 60, 90);
+        game("KOC5D", 6, "5D", 5, 10, 9);
+        game("40X6", 18, "Win6+", 10, 10, 40).balls = 6;
+        game("KOCTTY", 18, "DailyWins", 5, 10, 9).balls = 4;
+        game("T30X6", 5, "Super 6", 20 * 60, 24 * 60, 30).balls = 6;
+        game("TST3D", 18, "New 3D", 5, 15, 10).balls = 3;
+        game("T45X5", 24, "Lotto 45", 20 * 60, 24 * 60, 45);
+        game("T55X6", 34, "Super 6", 21 * 60, 24 * 60, 55).balls = 6;
+        game("NLA3D", 43, "NLA 3D", 18 * 60, 24 * 60, 9).balls = 3;
+        game("T25X4", 42, "Lotto 4/25", 20 * 60, 24 * 60, 25).balls = 4;
+        game("DAYWA39X5", 44, "DAYWA 5/39", 20 * 60, 24 * 60, 39);
+        game("N90X5", 57, "NLA 5/90", 19 * 60, 24 * 60, 90);
+        // The weekday, noon and Bluestar 5/90 games sell in hundredths: a line is 100 times the single amount.
+        String[] days = {"MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"};
+        for (int d = 0; d < 7; d++) {
+            game("N90X5_" + days[d], d < 6 ? 36 + d : 35, "NLA " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
+            if (d < 6) game("VAG_" + days[d], 51 + d, "VAG " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
+            if (d < 6) game("NOON_" + days[d], 61 + d, "Noon " + days[d], 12 * 60, 24 * 60, 90).singleAmount = 1;
+            game("BSX_A_" + days[d], 81 + d, "Diamond " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
+            game("BSX_B_" + days[d], 91 + d, "Gold " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
+        }
+        game("BS90X5_A", 70, "Diamond", 19 * 60, 24 * 60, 90).singleAmount = 1;
+        game("BS90X5_B", 71, "Gold", 19 * 60, 24 * 60, 90).singleAmount = 1;
         game("GH001", 101, "CashX10", 0, 0, 0).singleAmount = 1000;
         game("GH002", 102, "GoldDust", 0, 0, 0).singleAmount = 500;
         storeTypes.put(1, "Kiosk");

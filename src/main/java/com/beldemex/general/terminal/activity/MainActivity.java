@@ -1994,14 +1994,16 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                     betline.bet_type = getName(PlayType
                                     .valueOf(bl.getSubType()).getsName(),
                             BetType.valueOf(bl.getBetType()).getCode());
+                } else if (p.getGame() == Game.KOC5D) {
+                    // A 5D line names its places too, as in "3D-AB".
+                    betline.bet_type = getName(bl.getSubType(), BetType.valueOf(bl.getBetType()).getCode());
                 } else {
-                    betline.bet_type = getName(PlayType
-                                    .valueOf(bl.getSubType()).getsName(),
+                    betline.bet_type = getName(p.getPlayType().getsName(),
                             BetType.valueOf(bl.getBetType()).getCode());
                 }
 
                 // 39x5需要把Direct 改为Normal
-                if (PlayType.valueOf(bl.getSubType()) == PlayType.DAYWA39X5ZX_5) {
+                if (p.getPlayType() == PlayType.DAYWA39X5ZX_5) {
                     betline.bet_type = betline.bet_type.replace("Direct 5","Normal");
                 }
 

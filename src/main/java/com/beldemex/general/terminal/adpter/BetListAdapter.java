@@ -116,7 +116,7 @@ public class BetListAdapter extends LocalAdapter {
 			}
 		}
 		else{
-			playCode=PlayType.valueOf(betLine.getSubType()).getsName();
+			playCode=item.getPlayType().getsName();
 		}
 		if(betLine.getBetNum()==1){
 			betType.equals("FS");

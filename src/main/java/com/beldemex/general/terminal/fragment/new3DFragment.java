@@ -404,6 +404,7 @@ public class new3DFragment extends baseFragment {
 	 */
 	@Override
 	public void updateUI() {
+		ensureCanBetAndBetType();
 		LinearLayout topC =(LinearLayout) layout.findViewById(R.id.ballC);//获取框架
 		boolean hasSelect=false;
 		// Expects one child view per value row, each holding ten balls tagged "row-column".

@@ -1,0 +1,212 @@
+package com.beldemex.general.terminal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beldemex.general.terminal.AppRun;
+import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.standin.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+/**
+ * Each family of number-game sale pages, from its home-menu entry: numbers picked in a play type,
+ * the line in the cart at the amount its rule gives, the bet sold and the ticket printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class GameSaleTest {
+    private AppRun run;
+    private Store store;
+    private ByteArrayOutputStream paper;
+
+    @Before
+    public void start() throws Exception {
+        run = new AppRun();
+        store = run.server.store();
+        store.printControl = 0;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName(store.agencies.get(AppRun.TELLER).printer);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        BaseActivity.printerControl = null;
+        // The fake socket's pipe holds 1 KB and blocks the app when full: this printer takes every byte.
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
+            }
+        });
+        paper = out;
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    /** The sale screen of the nth home-menu entry with the title, once the printer is connected and the draw shown. */
+    private Activity game(String title, int nth) {
+        run.drawsOpenFor(20000);
+        Activity menu;
+        try {
+            menu = run.menu(AppRun.TELLER);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ExpandableListView list = menu.findViewById(R.id.mainlist_list);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            for (int c = 0; c < groups.getChildrenCount(g); c++) {
+                if (!groups.getChild(g, c).equals(title) || nth-- > 1) continue;
+                int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                list.setSelection(at);
+                AppRun.later(100);
+                list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, 0);
+                Activity main = run.nextWhenStarted();
+                AppRun.until("the printer", () -> BaseActivity.printerControl.isConnectedPrinter());
+                AppRun.until("the draw on sale", () -> AppRun.shows(main).matches(".*Draw \\d+.*"));
+                return main;
+            }
+        }
+        throw new AssertionError(title + " is not in the menu");
+    }
+
+    /** Taps the play type, picks on its page, confirms the amount and comes back with the line; gives the page's total. */
+    private String line(Activity main, View playType, Consumer<SelectLotsActivity> pick) {
+        playType.performClick();
+        SelectLotsActivity page = (SelectLotsActivity) run.nextWhenStarted();
+        pick.accept(page);
+        AppRun.settle();
+        String total = ((TextView) page.findViewById(R.id.totalAmount)).getText().toString();
+        AppRun.click(page, R.id.betting);
+        shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.key_ok).performClick();
+        AppRun.click(page, R.id.betting);
+        assertTrue(page.isFinishing());
+        shadowOf(main).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
+        run.back();
+        return total;
+    }
+
+    private static void tap(SelectLotsActivity page, String... tags) {
+        for (String tag : tags) page.getCurrFragment().getView().findViewWithTag(tag).performClick();
+    }
+
+    /** The child of a row of buttons that shows the text. */
+    private static View labelled(View row, String text) {
+        ViewGroup g = (ViewGroup) row;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        }
+        throw new AssertionError(text + " is not in the row");
+    }
+
+    /** Sells the cart; gives the betline the stand-in recorded, once the ticket is printed. */
+    private JSONObject sell(Activity main, String game) {
+        int tickets = store.tickets.size();
+        AppRun.click(main, R.id.main_betting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        AppRun.until("the printed ticket", () -> store.tickets.size() > tickets && paper.toString().contains("Total Stake(GHS)"));
+        Store.Ticket t = null;
+        for (Store.Ticket x : store.tickets.values()) if (t == null || x.time >= t.time) t = x;
+        assertEquals(game, t.game);
+        assertTrue(paper.toString(), paper.toString().contains(t.ticketNo.substring(0, 7) + "-"));
+        return t.orders.getJSONObject(0).getJSONArray("betlines").getJSONObject(0);
+    }
+
+    @Test
+    public void fiveD() {
+        Activity main = game("5D", 1);
+        // 3D straight on places A and B: one bet counted twice.
+        assertEquals("2.00", line(main, labelled(main.findViewById(R.id.mainPlayType), "3D"), page -> {
+            labelled(page.findViewById(R.id.playType), "B").performClick();
+            tap(page, "0-1", "1-2", "2-3");
+        }));
+        JSONObject l = sell(main, "KOC5D");
+        assertEquals("3D-AB", l.getString("subType"));
+        assertEquals("123", l.getString("codeStr"));
+        assertEquals(200, l.getIntValue("lineAmount"));
+    }
+
+    @Test
+    public void dailyWins() {
+        Activity main = game("DailyWins", 1);
+        // First two places: 5 or 7, then 6.
+        assertEquals("2.00", line(main, main.findViewById(R.id.ddw4), page -> tap(page, "0-5", "0-7", "1-6")));
+        JSONObject l = sell(main, "KOCTTY");
+        assertEquals("(5+7):6", l.getString("codeStr"));
+        assertEquals(2, l.getIntValue("betNumber"));
+    }
+
+    @Test
+    public void win6() {
+        Activity main = game("Win6+", 1);
+        assertEquals("7.00", line(main, main.findViewById(R.id.manual), page -> tap(page, "0-0", "0-1", "0-2", "0-3", "0-4", "0-5", "0-6")));
+        assertEquals(7, sell(main, "40X6").getIntValue("betNumber"));
+    }
+
+    @Test
+    public void super6Of30() {
+        Activity main = game("Super 6", 1);
+        assertEquals("1.00", line(main, main.findViewById(R.id.mark6manual), page -> tap(page, "0-0", "0-1", "0-2", "0-3", "0-4", "0-29")));
+        assertEquals(1, sell(main, "T30X6").getIntValue("betNumber"));
+    }
+
+    @Test
+    public void lotto45() {
+        Activity main = game("Lotto 45", 1);
+        assertEquals("4.00", line(main, main.findViewById(R.id.choose5_3), page -> tap(page, "0-1", "0-2", "0-3", "0-45")));
+        JSONObject l = sell(main, "T45X5");
+        assertEquals("1+2+3+45", l.getString("codeStr"));
+        assertEquals(4, l.getIntValue("betNumber"));
+    }
+
+    @Test
+    public void new3D() {
+        Activity main = game("New 3D", 1);
+        // Group 3 of three balls: any two of them make 6 pairs.
+        assertEquals("6.00", line(main, main.findViewById(R.id.new3D2), page -> tap(page, "0-0", "0-1", "0-9")));
+        assertEquals(6, sell(main, "TST3D").getIntValue("betNumber"));
+    }
+
+    @Test
+    public void ninetyOfFive() {
+        Activity main = game("Monday Special", 1);
+        assertEquals("4.00", line(main, main.findViewById(R.id.nlal90x5OP3), page -> AppRun.click(page, R.id.bottomLeftButton)));
+        JSONObject l = sell(main, "N90X5_MON");
+        assertEquals("RX3", l.getString("subType"));
+        assertEquals(400, l.getIntValue("lineAmount"));
+    }
+
+    @Test
+    public void typedNumbers() {
+        Activity main = game("DAYWA 5/39", 1);
+        assertEquals("1.00", line(main, main.findViewById(R.id.l39x5P5), page -> AppRun.click(page, R.id.bottomLeftButton)));
+        assertEquals(1, sell(main, "DAYWA39X5").getIntValue("betNumber"));
+    }
+}
