@@ -197,15 +197,13 @@ public class Store {
         game("N90X5", 57, "NLA 5/90", 19 * 60, 24 * 60, 90);
         // The weekday, noon and Bluestar 5/90 games sell in hundredths: a line is 100 times the single amount.
         String[] days = {"MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"};
-        for (int d = 0; d < 7; d++) {
-            game("N90X5_" + days[d], d < 6 ? 36 + d : 35, "NLA " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
-            if (d < 6) game("VAG_" + days[d], 51 + d, "VAG " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
-            if (d < 6) game("NOON_" + days[d], 61 + d, "Noon " + days[d], 12 * 60, 24 * 60, 90).singleAmount = 1;
-            game("BSX_A_" + days[d], 81 + d, "Diamond " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
-            game("BSX_B_" + days[d], 91 + d, "Gold " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
-        }
+        for (int d = 0; d < 7; d++) game("N90X5_" + days[d], d < 6 ? 36 + d : 35, "NLA " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
+        for (int d = 0; d < 6; d++) game("VAG_" + days[d], 51 + d, "VAG " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
+        for (int d = 0; d < 6; d++) game("NOON_" + days[d], 61 + d, "Noon " + days[d], 12 * 60, 24 * 60, 90).singleAmount = 1;
         game("BS90X5_A", 70, "Diamond", 19 * 60, 24 * 60, 90).singleAmount = 1;
         game("BS90X5_B", 71, "Gold", 19 * 60, 24 * 60, 90).singleAmount = 1;
+        for (int d = 0; d < 7; d++) game("BSX_A_" + days[d], 81 + d, "Diamond " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
+        for (int d = 0; d < 7; d++) game("BSX_B_" + days[d], 91 + d, "Gold " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
         game("GH001", 101, "CashX10", 0, 0, 0).singleAmount = 1000;
         game("GH002", 102, "GoldDust", 0, 0, 0).singleAmount = 500;
         storeTypes.put(1, "Kiosk");

@@ -1625,7 +1625,8 @@ public class PrinterControl {
                 }
                 appendPrnStr(game_draw + "   " + issue_detail, draw_time_, FONT_SIZE_NORMAL, true);
                 appendPrnStr(getFormatString_4(game_draw + "", game_draw + "", game_draw + "", game_draw + ""), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
-                appendPrnStr(getFormatString_4(parts[0],parts[1], parts[2], parts[3]), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                // Code 18 is shared by games of three (New 3D) and four numbers.
+                appendPrnStr(getFormatString_4(parts[0],parts[1], parts[2], parts.length > 3 ? parts[3] : ""), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
             }else if (gameCode.equals("7")) {
                 appendPrnStr("Win6+  " + issue_detail, draw_time_, FONT_SIZE_NORMAL, true);
                 appendPrnStr(draw_number , FONT_SIZE_NORMAL, ALIGN_LEFT,true);

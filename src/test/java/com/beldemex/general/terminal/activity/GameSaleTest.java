@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -69,31 +68,13 @@ public class GameSaleTest {
         run.stop();
     }
 
-    /** The sale screen of the nth home-menu entry with the title, once the printer is connected and the draw shown. */
-    private Activity game(String title, int nth) {
+    /** The sale screen of the home-menu entry, once the printer is connected and the draw shown. */
+    private Activity game(String title) throws Exception {
         run.drawsOpenFor(20000);
-        Activity menu;
-        try {
-            menu = run.menu(AppRun.TELLER);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        ExpandableListView list = menu.findViewById(R.id.mainlist_list);
-        ExpandableListAdapter groups = list.getExpandableListAdapter();
-        for (int g = 0; g < groups.getGroupCount(); g++) {
-            for (int c = 0; c < groups.getChildrenCount(g); c++) {
-                if (!groups.getChild(g, c).equals(title) || nth-- > 1) continue;
-                int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                list.setSelection(at);
-                AppRun.later(100);
-                list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, 0);
-                Activity main = run.nextWhenStarted();
-                AppRun.until("the printer", () -> BaseActivity.printerControl.isConnectedPrinter());
-                AppRun.until("the draw on sale", () -> AppRun.shows(main).matches(".*Draw \\d+.*"));
-                return main;
-            }
-        }
-        throw new AssertionError(title + " is not in the menu");
+        Activity main = run.entry(run.menu(AppRun.TELLER), title);
+        AppRun.until("the printer", () -> BaseActivity.printerControl.isConnectedPrinter());
+        AppRun.until("the draw on sale", () -> AppRun.shows(main).matches(".*Draw \\d+.*"));
+        return main;
     }
 
     /** Taps the play type, picks on its page, confirms the amount and comes back with the line; gives the page's total. */
@@ -140,8 +121,8 @@ public class GameSaleTest {
     }
 
     @Test
-    public void fiveD() {
-        Activity main = game("5D", 1);
+    public void fiveD() throws Exception {
+        Activity main = game("5D");
         // 3D straight on places A and B: one bet counted twice.
         assertEquals("2.00", line(main, labelled(main.findViewById(R.id.mainPlayType), "3D"), page -> {
             labelled(page.findViewById(R.id.playType), "B").performClick();
@@ -154,8 +135,8 @@ public class GameSaleTest {
     }
 
     @Test
-    public void dailyWins() {
-        Activity main = game("DailyWins", 1);
+    public void dailyWins() throws Exception {
+        Activity main = game("DailyWins");
         // First two places: 5 or 7, then 6.
         assertEquals("2.00", line(main, main.findViewById(R.id.ddw4), page -> tap(page, "0-5", "0-7", "1-6")));
         JSONObject l = sell(main, "KOCTTY");
@@ -164,22 +145,22 @@ public class GameSaleTest {
     }
 
     @Test
-    public void win6() {
-        Activity main = game("Win6+", 1);
+    public void win6() throws Exception {
+        Activity main = game("Win6+");
         assertEquals("7.00", line(main, main.findViewById(R.id.manual), page -> tap(page, "0-0", "0-1", "0-2", "0-3", "0-4", "0-5", "0-6")));
         assertEquals(7, sell(main, "40X6").getIntValue("betNumber"));
     }
 
     @Test
-    public void super6Of30() {
-        Activity main = game("Super 6", 1);
+    public void super6Of30() throws Exception {
+        Activity main = game("Super 6");
         assertEquals("1.00", line(main, main.findViewById(R.id.mark6manual), page -> tap(page, "0-0", "0-1", "0-2", "0-3", "0-4", "0-29")));
         assertEquals(1, sell(main, "T30X6").getIntValue("betNumber"));
     }
 
     @Test
-    public void lotto45() {
-        Activity main = game("Lotto 45", 1);
+    public void lotto45() throws Exception {
+        Activity main = game("Lotto 45");
         assertEquals("4.00", line(main, main.findViewById(R.id.choose5_3), page -> tap(page, "0-1", "0-2", "0-3", "0-45")));
         JSONObject l = sell(main, "T45X5");
         assertEquals("1+2+3+45", l.getString("codeStr"));
@@ -187,16 +168,17 @@ public class GameSaleTest {
     }
 
     @Test
-    public void new3D() {
-        Activity main = game("New 3D", 1);
+    public void new3D() throws Exception {
+        Activity main = game("New 3D");
         // Group 3 of three balls: any two of them make 6 pairs.
         assertEquals("6.00", line(main, main.findViewById(R.id.new3D2), page -> tap(page, "0-0", "0-1", "0-9")));
         assertEquals(6, sell(main, "TST3D").getIntValue("betNumber"));
     }
 
     @Test
-    public void ninetyOfFive() {
-        Activity main = game("Monday Special", 1);
+    public void ninetyOfFive() throws Exception {
+        // The 5/90 page of every 5/90 game; the machine picks four numbers for Perm 3: four bets at 1.00 each.
+        Activity main = game("Monday Special");
         assertEquals("4.00", line(main, main.findViewById(R.id.nlal90x5OP3), page -> AppRun.click(page, R.id.bottomLeftButton)));
         JSONObject l = sell(main, "N90X5_MON");
         assertEquals("RX3", l.getString("subType"));
@@ -204,9 +186,32 @@ public class GameSaleTest {
     }
 
     @Test
-    public void typedNumbers() {
-        Activity main = game("DAYWA 5/39", 1);
+    public void typedNumbers() throws Exception {
+        // The typed-number page of 55x6, Lotto 4/25 and DAYWA 5/39; the machine picks five numbers.
+        Activity main = game("DAYWA 5/39");
         assertEquals("1.00", line(main, main.findViewById(R.id.l39x5P5), page -> AppRun.click(page, R.id.bottomLeftButton)));
         assertEquals(1, sell(main, "DAYWA39X5").getIntValue("betNumber"));
+    }
+
+    @Test
+    public void nla3D() throws Exception {
+        Activity main = game("NLA 3D");
+        // Straight: 3 or 7 first, then 1, then 2.
+        assertEquals("2.00", line(main, main.findViewById(R.id.jn3DSingle), page -> {
+            ViewGroup rows = page.getCurrFragment().getView().findViewById(R.id.single_con);
+            String[] digits = {"37", "1", "2"};
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                rows.getChildAt(r).findViewById(R.id.item_single_edit)
+                        .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                View keys = shadowOf(run.app).getLatestPopupWindow().getContentView();
+                for (char d : digits[r].toCharArray()) {
+                    keys.findViewById(page.getResources().getIdentifier("key_" + d, "id", page.getPackageName())).performClick();
+                }
+                keys.findViewById(R.id.key_ok).performClick();
+            }
+        }));
+        JSONObject l = sell(main, "NLA3D");
+        assertEquals("3+7:1:2", l.getString("codeStr"));
+        assertEquals("ZX3D", l.getString("subType"));
     }
 }
