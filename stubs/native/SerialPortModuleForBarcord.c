@@ -5,6 +5,7 @@
 #include <poll.h>
 #include <pthread.h>
 #include <stdlib.h>
+#include <string.h>
 #include <termios.h>
 #include <unistd.h>
 
@@ -108,12 +109,13 @@ static void stop(JNIEnv *env, struct port *p)
 /*
  * Opens cpath as a raw tty at baudrate and starts reading it for self (this when self is null).
  * A path that cannot be opened, or an unknown rate, leaves the port open before untouched.
+ * The device's scanner node /dev/ttysWK1 is replaced by the tty that SCANNER_TTY names, if set.
  */
 JNIEXPORT void JNICALL
 Java_lib_serialport_barcord_SerialPortForBarcord_open(JNIEnv *env, jobject thiz, jobject self, jstring cpath, jint baudrate)
 {
     speed_t speed = baud_to_speed(baudrate);
-    const char *path;
+    const char *path, *tty;
     int fd;
     struct termios cfg;
     struct port *p;
@@ -123,7 +125,8 @@ Java_lib_serialport_barcord_SerialPortForBarcord_open(JNIEnv *env, jobject thiz,
     path = (*env)->GetStringUTFChars(env, cpath, NULL);
     if (path == NULL)
         return;
-    fd = open(path, O_RDWR | O_NOCTTY);
+    tty = getenv("SCANNER_TTY");
+    fd = open(tty != NULL && strcmp(path, "/dev/ttysWK1") == 0 ? tty : path, O_RDWR | O_NOCTTY);
     (*env)->ReleaseStringUTFChars(env, cpath, path);
     if (fd < 0)
         return;

@@ -37,11 +37,18 @@ import com.beldemex.general.terminal.standin.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.OkHttpClient;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -58,6 +65,8 @@ public class AppRun {
     private final Deque<ActivityController<Activity>> shown = new ArrayDeque<>();
     /** Every screen opened in this test, for stop to destroy. */
     private static final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
+    /** The scanner's far side: copies what scan writes to a pseudo-terminal's master. */
+    private Process scanner;
 
     /** Starts the stand-in and points the app at it through the network settings it saves. */
     public AppRun() throws Exception {
@@ -106,6 +115,32 @@ public class AppRun {
             if (System.currentTimeMillis() > end) throw new AssertionError("calls still open");
         }
         server.stop();
+        if (scanner != null) {
+            scanner.destroyForcibly();
+            new java.io.File(System.getenv("SCANNER_TTY")).delete();
+        }
+    }
+
+    /**
+     * A scanner on a pseudo-terminal, linked where the scanner stand-in opens the device's node
+     * (SCANNER_TTY, set in pom.xml); gives the terminal's path.
+     */
+    public String scanner() throws Exception {
+        scanner = new ProcessBuilder("python3", "-c", "import os,pty\nm,s=pty.openpty()\nprint(os.ttyname(s),flush=True)\n"
+                + "for d in iter(lambda:os.read(0,256),b''):os.write(m,d)\n").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Path tty = Paths.get(new BufferedReader(new InputStreamReader(scanner.getInputStream())).readLine());
+        Path link = Paths.get(System.getenv("SCANNER_TTY"));
+        Files.deleteIfExists(link);
+        Files.createSymbolicLink(link, tty);
+        // The scan screens animate without end: frames wait for the clock instead of moving it.
+        ShadowChoreographer.setPaused(true);
+        return tty.toString();
+    }
+
+    /** The scanner reads a code (with the CR LF it ends with). */
+    public void scan(String code) throws Exception {
+        scanner.getOutputStream().write((code + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        scanner.getOutputStream().flush();
     }
 
     /** Lets the app handle every reply it waits for. */
@@ -266,6 +301,14 @@ public class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits as until does, for a screen that animates without end: its frames run as the clock moves on. */
+    public static void untilFrames(String what, BooleanSupplier done) {
+        until(what, () -> {
+            later(20);
+            return done.getAsBoolean();
+        });
     }
 
     public static void later(long millis) {

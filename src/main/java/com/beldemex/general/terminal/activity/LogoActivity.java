@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.UpDataGradePlan.util.FileUtil;
+import com.beldemex.general.terminal.common.CommonTools;
+import com.beldemex.general.terminal.common.appData;
 import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 
@@ -152,6 +154,7 @@ public class LogoActivity extends BaseActivity {
         setContentView(R.layout.activity_logo,true);
         FileUtil.init();
         versionStartTime = 0;   //软件升级查询间隔清0
+        appData.bitRate = Integer.parseInt(CommonTools.getPerferences(appData.bitRateName, "9600")); // the scanners' saved baud rate
         initHandle();
         // what=1 is the only message handled. The 1000 ms delay keeps the logo up for about a
         // second.

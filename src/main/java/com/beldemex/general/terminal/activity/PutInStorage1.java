@@ -35,6 +35,8 @@ import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.Tools;
 import com.beldemex.general.terminal.adpter.PutInStorage1Adapter;
 import com.beldemex.general.terminal.adpter.PutInStorage1Adapter.ViewHolder;
+import com.beldemex.general.terminal.common.appData;
+import com.beldemex.general.terminal.common.evlania.newbarcodemodule.NewBarcord;
 import com.beldemex.general.terminal.common.packinfo.EunmPackUnit;
 import com.beldemex.general.terminal.common.packinfo.PackHandleFactory;
 import com.beldemex.general.terminal.common.packinfo.PackInfo;
@@ -43,6 +45,8 @@ import com.beldemex.general.terminal.net.RequestCallback;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import lib.serialport.barcord.ReceiveDataListener;
 
 /**
  * One screen serves three modes, chosen by the "storagetype" intent extra: 1 stock in, 2 prize
@@ -91,6 +95,24 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 	
 	private boolean isCanScan = false;
 	
+	/** Opens the scanner at the saved baud rate; each read reaches getEWMparam on the main thread. */
+	private void scan() {
+		NewBarcord reader = NewBarcord.getInstance();
+		reader.setBaudrate(appData.bitRate);
+		reader.open();
+		reader.scan(new ReceiveDataListener() {
+			@Override
+			public void receive(byte[] data) {
+				startEWMHandler.obtainMessage(0, new String(data)).sendToTarget();
+			}
+		});
+	}
+
+	private void stopScan() {
+		NewBarcord.getInstance().stop();
+		NewBarcord.getInstance().close();
+	}
+
 	// 兑奖的时候发送票号 
 	private void sendRequest(boolean isTheFront, JSONArray securityCodeList) {
 		JSONObject dataJo = new JSONObject();
@@ -203,6 +225,7 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 		// Request code 1 is the result screen opened in onResult. On return the list is emptied
 		// and the scan view goes back to idle.
 		if(requestCode==1){
+			clicked = false;
 			fabhlistdata1.clear();
 			adapter.notifyDataSetChanged();
 			saomiaoText.setText(R.string.new_sacn);
@@ -429,8 +452,10 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 					saomiaobtn.setBackgroundResource(R.drawable.red_button);
 					clicked = true;
 					saomiaoimage.startAnimation(translateAnimation);//开始动画效果
+					scan();
 				} else {
 					clicked = false;
+					stopScan();
 					saomiaoText.setText(R.string.new_sacn);
 					saomiaoText.setTextColor(Color.parseColor("#ffffff"));
 					saomiaobtn.setBackgroundResource(R.drawable.orange_btn);
@@ -562,6 +587,7 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 		startEWMHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				getEWMparam((String) msg.obj);
 			}
 		};
 		mainHandler = new Handler() {
@@ -810,11 +836,10 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 				});
 			}
 
-		} else if (keyCode == 131) {// 扫描键
-			
-			return true;
-		} else if (keyCode == 132) {
-
+		} else if (keyCode == 131 || keyCode == 132) {// 扫描键
+			if (!clicked) {
+				saomiaobtn.performClick();
+			}
 			return true;
 		}
         // A held back key, with repeat count above 0, and all other keys reach here unhandled.
@@ -875,11 +900,15 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (clicked) {
+			scan();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		stopScan();
 	}
 
 	@Override

@@ -14,12 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.common.appData;
+import com.beldemex.general.terminal.common.evlania.newbarcodemodule.NewBarcord;
 
 import java.util.ArrayList;
 
+import lib.serialport.barcord.ReceiveDataListener;
+
 /**
- * Scan test screen: one button animates the scan image, the other stops it. The list shows the
- * strings in fadmlistdata.
+ * Scan test screen: one button starts the scanner and animates the scan image, the other stops
+ * both. The list shows each code read and the label counts them.
  */
 public class ScanTestActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,6 +62,32 @@ public class ScanTestActivity extends BaseActivity implements View.OnClickListen
 		contentlist.setAdapter(adapter);
 	}
 
+	/** Opens the scanner at the saved baud rate; each read is added to the list on the main thread. */
+	private void scan() {
+		NewBarcord reader = NewBarcord.getInstance();
+		reader.setBaudrate(appData.bitRate);
+		reader.open();
+		reader.scan(new ReceiveDataListener() {
+			@Override
+			public void receive(final byte[] data) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						fadmlistdata.add(new String(data));
+						count++;
+						contentlabel.setText(getString(R.string.saomiaorucount) + count.toString());
+						adapter.notifyDataSetChanged();
+					}
+				});
+			}
+		});
+	}
+
+	private void stopScan() {
+		NewBarcord.getInstance().stop();
+		NewBarcord.getInstance().close();
+	}
+
 	public void onClick(View v) {
 		// Absolute pixel offsets: the image moves 100 px down from where it sits.
 		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, 100);
@@ -70,10 +100,12 @@ public class ScanTestActivity extends BaseActivity implements View.OnClickListen
 			animation.setDuration(1000);
 			saomiaoimage.startAnimation(animation);
 			issaomiaogoing = true;
+			scan();
 			break;
 		case R.id.saomiaobtn_cancel:
 			saomiaoimage.clearAnimation();
 			issaomiaogoing = false;
+			stopScan();
 			break;
 		}
 	}
@@ -81,11 +113,15 @@ public class ScanTestActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		stopScan();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (issaomiaogoing) {
+			scan();
+		}
 	}
 
 	@Override

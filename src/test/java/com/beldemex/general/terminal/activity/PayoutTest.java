@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.beldemex.general.terminal.AppRun;
 import com.beldemex.general.terminal.R;
@@ -269,14 +270,19 @@ public class PayoutTest {
     public void instantTicketsArePaidByTheirCodes() throws Exception {
         menu = run.menu(AppRun.TELLER);
         Activity claim = run.entry(menu, "Scan to Claim");
-        // Nothing wires a scanner to the screen's scan handler; the test hands it codes as a scanner would.
-        java.lang.reflect.Method scanned = PutInStorage1.class.getDeclaredMethod("getEWMparam", String.class);
-        scanned.setAccessible(true);
+        run.scanner();
+        click(claim, R.id.saomiaobtn);
+        ListView codes = claim.findViewById(R.id.list1);
         String pack = "10101000010000017";
-        scanned.invoke(claim, pack + "001" + "123456789012345678905");
-        scanned.invoke(claim, pack + "002" + "123456789012345678900");
+        run.scan(pack + "001" + "123456789012345678905");
+        AppRun.untilFrames("the first code", () -> codes.getAdapter().getCount() == 1);
+        run.scan(pack + "001" + "123456789012345678905");
+        AppRun.untilFrames("the refusal", () -> claim.getString(R.string.string_duplicate).equals(ShadowToast.getTextOfLatestToast()));
+        run.scan(pack + "002" + "123456789012345678900");
+        AppRun.untilFrames("the second code", () -> codes.getAdapter().getCount() == 2);
         click(claim, R.id.rukuokbtn);
-        Activity result = run.nextWhenStarted();
+        AppRun.untilFrames("the prize", () -> shadowOf(run.app).peekNextStartedActivity() != null);
+        Activity result = run.next();
         showing(result, "5.00");
         assertTrue(AppRun.shows(result).contains(pack + "002"));
         Store.Trade t = store.trades.get(store.trades.size() - 1);

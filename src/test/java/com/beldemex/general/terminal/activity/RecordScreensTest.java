@@ -134,8 +134,17 @@ public class RecordScreensTest {
     }
 
     @Test
-    public void scannerTestStartsWithNothingScanned() {
-        showing(open("Scanner Test"), "Start", "Scanned: 0");
+    public void scannerTestListsAndCountsTheCodesRead() throws Exception {
+        Activity test = showing(open("Scanner Test"), "Start", "Scanned: 0");
+        run.scanner();
+        AppRun.click(test, R.id.saomiaobtn);
+        run.scan("6901234567892");
+        showing(test, "Scanned: 1", "6901234567892");
+        AppRun.click(test, R.id.saomiaobtn_cancel);
+        run.scan("4006381333931");
+        Thread.sleep(300);
+        AppRun.later(20);
+        assertEquals(1, ((ListView) test.findViewById(R.id.contentlist)).getAdapter().getCount());
     }
 
     @Test

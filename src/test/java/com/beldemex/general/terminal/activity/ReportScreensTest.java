@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -138,6 +139,16 @@ public class ReportScreensTest {
         click(sys, R.id.sys_change);
         assertEquals(sys.getString(R.string.sys_save_ip_port_success), ShadowToast.getTextOfLatestToast());
         assertEquals("115200", run.app.getSharedPreferences("main", 0).getString("bitRate", ""));
+    }
+
+    @Test
+    public void savedBitRateIsShownAndOpensTheScanner() throws Exception {
+        run.app.getSharedPreferences("main", 0).edit().putString("bitRate", "57600").commit();
+        assertTrue(((RadioButton) open("System Parameters").findViewById(R.id.radio57600)).isChecked());
+        String tty = run.scanner();
+        click(run.entry(menu, "Scanner Test"), R.id.saomiaobtn);
+        Process stty = new ProcessBuilder("stty", "-F", tty, "speed").start();
+        assertEquals("57600", new java.io.BufferedReader(new java.io.InputStreamReader(stty.getInputStream())).readLine());
     }
 
     @Test

@@ -12,6 +12,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,7 @@ public class BarcodeReaderTest {
 			+ "for d in iter(lambda:os.read(0,256),b''):os.write(m,d)\n";
 
 	private final ByteArrayOutputStream got = new ByteArrayOutputStream();
+	private final Path link = Paths.get(System.getenv("SCANNER_TTY"));
 	private Process scanner;
 
 	private String startScanner() throws Exception {
@@ -63,16 +67,17 @@ public class BarcodeReaderTest {
 		if (scanner != null) {
 			scanner.destroyForcibly();
 		}
+		link.toFile().delete();
 	}
 
 	@Test(timeout = 20000)
 	public void newBarcordDeliversScannedCode() throws Exception {
-		String slave = startScanner();
+		// open() uses the device's fixed node, which the stand-in replaces by SCANNER_TTY (pom.xml).
+		Files.deleteIfExists(link);
+		Files.createSymbolicLink(link, Paths.get(startScanner()));
 		NewBarcord reader = NewBarcord.getInstance();
 		reader.open();
 		try {
-			// open() uses the device's fixed node; the port is reopened on the pseudo-terminal.
-			lib.serialport.barcord.SerialPort.getInstance().open(slave, 9600);
 			reader.scan(this::receive);
 			assertEquals(CODE, readCode());
 		} finally {
