@@ -115,7 +115,7 @@ public class StartTest {
         click(login, R.id.radio_khmer_btn);
         assertEquals("ឈ្មោះអ្នកប្រើ", ((TextView) login.findViewById(R.id.login_user_edit)).getHint().toString());
         Activity menu = run.login(login, PASSWORD);
-        assertTrue(AppRun.shows(menu).contains("សេវាកម្ម"));
+        assertTrue(AppRun.shows(menu), AppRun.shows(menu).contains("ឆ្នោត"));
     }
 
     @Test
