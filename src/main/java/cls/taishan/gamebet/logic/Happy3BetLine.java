@@ -6,17 +6,21 @@ import cls.taishan.gamebet.entity.BetLine;
 import cls.taishan.gamebet.entity.LineInputParam;
 
 /**
- * Prices Happy3 lines for RX2 to RX8, Q1, Q2ZX, Q3ZX, Q2ZU and Q3ZU.
+ * Prices Happy3 lines for RX2 to RX8, Q1, Q2ZX, Q3ZX, Q2ZU and Q3ZU, and for the dice play types of
+ * its pages: a sum (K3_ZX), a triple (TRIPLE) or a pair (PairX) per number picked, three or two
+ * different numbers (TypeABC, TypeAB) any three or two of the picked, and a pair with a different
+ * single (PairS) each pair with each single.
  */
 public class Happy3BetLine implements IBetLine {
 
     private int offsetValue = 1;
-    private PlayType luckyName[] = {PlayType.RX2, PlayType.RX3, PlayType.RX4, PlayType.RX5, PlayType.RX6, PlayType.RX7, PlayType.RX8, PlayType.Q1, PlayType.Q2ZX, PlayType.Q3ZX, PlayType.Q2ZU, PlayType.Q3ZU};
+    private PlayType luckyName[] = {PlayType.RX2, PlayType.RX3, PlayType.RX4, PlayType.RX5, PlayType.RX6, PlayType.RX7, PlayType.RX8, PlayType.Q1, PlayType.Q2ZX, PlayType.Q3ZX, PlayType.Q2ZU, PlayType.Q3ZU,
+            PlayType.K3_ZX, PlayType.TRIPLE, PlayType.TypeABC, PlayType.PairS, PlayType.PairX, PlayType.TypeAB};
     /**
      * Parallel to luckyName: luckyName[i] picks maxNum[i] numbers, so keep both arrays in the same
      * order and length.
      */
-    private int maxNum[]={2,3,4,5,6,7,8,1,2,3,2,3};
+    private int maxNum[]={2,3,4,5,6,7,8,1,2,3,2,3,1,1,3,2,1,2};
     private LineInputParam lparam = null;
 
 
@@ -67,9 +71,9 @@ public class Happy3BetLine implements IBetLine {
     public BetLine getOtherBetInfo() throws Exception {
         BetLine betLine = new BetLine();
         betLine.setBetType(lparam.getBetType().getName());
-        // Positional play types join their lines with ":" between positions: two lines for Q2ZX,
-        // three for Q3ZX. For example "1,2" and "3" give "1+2:3".
-        if(lparam.getPlayType()==PlayType.Q2ZX){
+        // Positional play types join their lines with ":" between positions: two lines for Q2ZX
+        // and PairS (pairs, then singles), three for Q3ZX. For example "1,2" and "3" give "1+2:3".
+        if(lparam.getPlayType()==PlayType.Q2ZX||lparam.getPlayType()==PlayType.PairS){
         	betLine.setCodeStr(lparam.getLine1().trim().replace(",", "+")+":"+lparam.getLine2().trim().replace(",", "+"));
         }else if(lparam.getPlayType()==PlayType.Q3ZX){
         	betLine.setCodeStr(lparam.getLine1().trim().replace(",", "+")+":"+lparam.getLine2().trim().replace(",", "+")+":"+lparam.getLine3().trim().replace(",", "+"));
@@ -108,11 +112,11 @@ public class Happy3BetLine implements IBetLine {
            if(maxnum==-1){
                    return -1;
            }
-           if((playType==PlayType.Q2ZX)||(playType==PlayType.Q3ZX)||(bt==BetType.DT)){
+           if((playType==PlayType.Q2ZX)||(playType==PlayType.Q3ZX)||(playType==PlayType.PairS)||(bt==BetType.DT)){
                    // Positional counts: DS is always one bet. Otherwise each line contributes
                    // Portfolio(len, 1) and these are multiplied, so lines of 3 and 2 give
                    // Portfolio(3, 1) * Portfolio(2, 1).
-                   if(playType==PlayType.Q2ZX){
+                   if(playType==PlayType.Q2ZX||playType==PlayType.PairS){
                         if (bt == BetType.DS) {
                                 return 1;
                         } else{

@@ -97,4 +97,15 @@ public class BetCountTest {
         expect("1 100", Game.NEW3D, PlayType.SUM, BetType.DS, "6");
         assertEquals("", String.join("\n", wrong));
     }
+
+    @Test
+    public void happy3() {
+        expect("2 200", Game.Happy3, PlayType.K3_ZX, BetType.DS, "4,10");
+        expect("1 100", Game.Happy3, PlayType.TRIPLE, BetType.DS, "3");
+        expect("2 200", Game.Happy3, PlayType.PairX, BetType.DS, "1,6");
+        expect("1 100", Game.Happy3, PlayType.PairS, BetType.DS, "3|5");
+        expect("4 400", Game.Happy3, PlayType.TypeABC, BetType.DS, "1,2,3,4");
+        expect("10 1000", Game.Happy3, PlayType.TypeAB, BetType.DS, "1,2,3,4,5");
+        assertEquals("", String.join("\n", wrong));
+    }
 }

@@ -5,7 +5,7 @@ package com.beldemex.general.terminal.standin;
  * How many bets a betting line (2013) holds, worked out from its play type (subType), bet type and
  * numbers (codeStr) by the rule of its game; a line that breaks the rule is refused. Ball games
  * pick numbers 1..maxBall; the digit games (5D, DailyWins, NLA 3D) pick digits 0..9 per place;
- * New 3D numbers its ten balls 1..10.
+ * New 3D numbers its ten balls 1..10; K3 (Happy3) picks dice faces 1..6 or their sums 3..18.
  */
 final class BetRules {
     private BetRules() {
@@ -23,6 +23,8 @@ final class BetRules {
                     return new int[]{new3D(subType, code), 1};
                 case "NLA3D":
                     return new int[]{nla3D(subType, code), 1};
+                case "KOCK3":
+                    return new int[]{k3(subType, betType, code), 1};
                 default:
                     return new int[]{balls(g, subType, betType, code), 1};
             }
@@ -143,6 +145,44 @@ final class BetRules {
         for (String x : p) need(x.matches("10|[1-9]") && seen.add(x), code);
         need(p.length >= min, code);
         return p.length;
+    }
+
+    /**
+     * K3, bet type DS: ZX a sum, 3TS a triple and 2TA a pair per number picked; 3DS and 2DA any
+     * three or two different faces of the picked; 2TS "pairs:singles" each pair with each single
+     * of another face.
+     */
+    private static int k3(String subType, String betType, String code) {
+        need(betType.equals("DS"), betType);
+        switch (subType) {
+            case "ZX":
+                return dice(code, 3, 18).size();
+            case "3TS":
+            case "2TA":
+                return dice(code, 1, 6).size();
+            case "2TS": {
+                String[] p = code.split(":");
+                need(p.length == 2, code);
+                int n = 0;
+                for (int pair : dice(p[0], 1, 6)) for (int single : dice(p[1], 1, 6)) if (pair != single) n++;
+                return n;
+            }
+            case "3DS":
+            case "2DA": {
+                return choose(dice(code, 1, 6).size(), subType.charAt(0) - '0');
+            }
+            default:
+                throw bad(subType);
+        }
+    }
+
+    /** Different numbers min..max joined by "+". */
+    private static java.util.Set<Integer> dice(String code, int min, int max) {
+        java.util.Set<Integer> seen = new java.util.TreeSet<>();
+        for (String x : code.split("\\+")) {
+            need(x.matches("\\d{1,2}") && Integer.parseInt(x) >= min && Integer.parseInt(x) <= max && seen.add(Integer.parseInt(x)), code);
+        }
+        return seen;
     }
 
     /** NLA 3D: ZX3D and ZX2D digits per place multiplied; the box play types one group of digits. */

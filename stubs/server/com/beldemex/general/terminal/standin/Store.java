@@ -53,9 +53,11 @@ public class Store {
         public long singleAmount, minPerTicket, maxPerTicket;
         /** Draws of a day: the first at firstDraw minutes after midnight, then every interval minutes. */
         public int firstDraw, interval, closeSeconds = 30;
-        /** A draw picks balls different numbers of 1..maxBall; instant games have no draws. */
+        /** A draw picks balls numbers of 1..maxBall, different unless they repeat; instant games have no draws. */
         public int balls = 5, maxBall;
         public boolean draws = true;
+        /** A draw's numbers may repeat, as dice do. */
+        public boolean repeats;
     }
 
     public static class Issue {
@@ -208,6 +210,8 @@ public class Store {
         for (int d = 0; d < 7; d++) game("BSX_B_" + days[d], 91 + d, "Gold " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
         game("GH001", 101, "CashX10", 0, 0, 0).singleAmount = 1000;
         game("GH002", 102, "GoldDust", 0, 0, 0).singleAmount = 500;
+        game("KOCK3", 18, "K3", 5, 10, 6).balls = 3;
+        games.get("KOCK3").repeats = true;
         storeTypes.put(1, "Kiosk");
         storeTypes.put(2, "Shop");
         storeTypes.put(3, "Supermarket");
@@ -481,7 +485,8 @@ public class Store {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < g.balls; i++) {
             if (i > 0) sb.append(',');
-            sb.append(String.format("%02d", left.remove(random.nextInt(left.size()))));
+            int k = random.nextInt(left.size());
+            sb.append(String.format("%02d", g.repeats ? left.get(k) : left.remove(k)));
         }
         return sb.toString();
     }

@@ -35,8 +35,8 @@ public class happy3Fragment extends baseFragment {
     private String[] pairX_Str = {"11*", "22*", "33*", "44*", "55*", "66*"};
 
     /**
-     * 1 only after a click found the row-0 maximum already reached. 0 whenever canBet for 1836 or
-     * 1840 returns true, and -1 until then.
+     * 1 while row 0 holds the maximum of 1836 or 1840 picks by hand: set by the click that reaches
+     * it and kept by a click vetoed there; 0 after any other allowed click, and -1 until then.
      */
     private int typeABCanBet = -1;
     /**
@@ -211,7 +211,8 @@ public class happy3Fragment extends baseFragment {
      * Runs before a click changes the view or value; returning false vetoes it. For 1836 and 1840
      * it counts row 0's selections before the change, with max 3 or 2. Example: with 1840 and two
      * balls on, selecting a third returns false and sets typeABCanBet to 1, while deselecting
-     * returns true. Every true result sets typeABCanBet to 0.
+     * returns true. A true result sets typeABCanBet to 1 when the pick it allows reaches the
+     * maximum, otherwise to 0.
      */
     private boolean canBet(boolean isClear, int type, int pos) {
         boolean can = true;
@@ -243,7 +244,7 @@ public class happy3Fragment extends baseFragment {
                     }
                 }
                 if (can) {
-                    typeABCanBet = 0;
+                    typeABCanBet = !isClear && selectNum == max - 1 ? 1 : 0;
                 }
                 break;
 
@@ -618,7 +619,8 @@ public class happy3Fragment extends baseFragment {
 
     /**
      * Each row becomes a 1-based comma list. Example: buttons 0, 2 and 5 give "1,3,6", all six
-     * give "*", and none give "". Only rows 0 and 1 go into the param, as line1 and line2.
+     * give "*", and none give "". Only rows 0 and 1 go into the param, as line1 and line2; a
+     * one-row page sets line1 alone.
      */
     @Override
     public void addLineToParam(LineInputParam param) {
@@ -642,6 +644,6 @@ public class happy3Fragment extends baseFragment {
             }
         }
         param.setLine1(strs[0]);
-        param.setLine2(strs[1]);
+        if (areaMax > 1) param.setLine2(strs[1]);
     }
 }

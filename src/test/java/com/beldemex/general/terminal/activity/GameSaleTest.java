@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.AppRun;
 import com.beldemex.general.terminal.R;
@@ -107,8 +108,13 @@ public class GameSaleTest {
         throw new AssertionError(text + " is not in the row");
     }
 
-    /** Sells the cart; gives the betline the stand-in recorded, once the ticket is printed. */
+    /** Sells the cart; gives the first betline the stand-in recorded, once the ticket is printed. */
     private JSONObject sell(Activity main, String game) {
+        return sellAll(main, game).getJSONObject(0).getJSONArray("betlines").getJSONObject(0);
+    }
+
+    /** Sells the cart; gives the orders the stand-in recorded, once the ticket is printed. */
+    private JSONArray sellAll(Activity main, String game) {
         int tickets = store.tickets.size();
         AppRun.click(main, R.id.main_betting);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
@@ -117,7 +123,7 @@ public class GameSaleTest {
         for (Store.Ticket x : store.tickets.values()) if (t == null || x.time >= t.time) t = x;
         assertEquals(game, t.game);
         assertTrue(paper.toString(), paper.toString().contains(t.ticketNo.substring(0, 7) + "-"));
-        return t.orders.getJSONObject(0).getJSONArray("betlines").getJSONObject(0);
+        return t.orders;
     }
 
     @Test
@@ -142,6 +148,21 @@ public class GameSaleTest {
         JSONObject l = sell(main, "KOCTTY");
         assertEquals("(5+7):6", l.getString("codeStr"));
         assertEquals(2, l.getIntValue("betNumber"));
+    }
+
+    @Test
+    public void happy3() throws Exception {
+        Activity main = game("K3");
+        // The sum page: 10; the pairs page: 33 with a 5; three different numbers: 1, 2 and 3.
+        assertEquals("1.00", line(main, main.findViewById(R.id.happy1), page -> tap(page, "0-7")));
+        assertEquals("1.00", line(main, main.findViewById(R.id.happy4), page -> tap(page, "0-2", "1-4")));
+        assertEquals("1.00", line(main, main.findViewById(R.id.happy3), page -> tap(page, "0-0", "0-1", "0-2")));
+        StringBuilder lines = new StringBuilder();
+        for (Object o : sellAll(main, "KOCK3")) {
+            JSONObject l = ((JSONObject) o).getJSONArray("betlines").getJSONObject(0);
+            lines.append(l.getString("subType")).append(' ').append(l.getString("codeStr")).append(' ').append(l.getIntValue("lineAmount")).append(';');
+        }
+        assertEquals("ZX 10 100;2TS 3:5 100;3DS 1+2+3 100;", lines.toString());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class MenuTest {
                 + " Gold THU.>MainActivity game=BSX_B_THU, Gold FRI.>MainActivity game=BSX_B_FRI,"
                 + " Gold SAT.>MainActivity game=BSX_B_SAT, Gold SUN.>MainActivity game=BSX_B_SUN,"
                 + " CashX10>BillingActivity game=BILLING_CASH_10, GoldDust>BillingActivity game=BILLING_GOLD_DUST,\n"
-                + "Lottery: Football>MainActivity game=FOOTBALL,\n"
+                + "Lottery: K3>MainActivity game=Happy3, Football>MainActivity game=FOOTBALL,\n"
                 + "Services: Payout>PayoutActivity, Transaction Records>TransactionRecordActivity,"
                 + " Draw Results>LastIssueWinNumberActivity, Non-cash Claims>NonCashClaimRecordActivity,"
                 + " Non-cash claim records>ClaimingRecordActivity, Business Records>BusinessRecordActivity,"
