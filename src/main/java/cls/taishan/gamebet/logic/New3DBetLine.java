@@ -35,9 +35,11 @@ public class New3DBetLine implements IBetLine{
 		if(lparam==null){
 			throw new Exception("Invalid parameter.");
 		}
-		// DS, FS, LK_YXFS and DT all build the line the same way. Any other bet type is rejected.
+		// DS, FS, LK_YXFS, DT and the big/small SZDS all build the line the same way. Any other bet
+		// type is rejected.
 		switch(lparam.getBetType()){
 			case DS:
+			case SZDS:
 			case FS:
 			case LK_YXFS:
 				return getOtherBetInfo();
@@ -79,14 +81,14 @@ public class New3DBetLine implements IBetLine{
 	}	
 	private int calcuAmt(){
 		PlayType playtype=lparam.getPlayType();
-		// Counts the numbers of line1, so "1,2,3" and "1,2,10" both give 3.
-		int len=lparam.getLine1().trim().split(",").length;
+		// Counts the numbers of line1, so "1,2,3" and "1,2,10" both give 3, and big/small "1+2" 2.
+		int len=lparam.getLine1().trim().split("[,+]").length;
 		int code=playtype.getCode();
 
 		// code-1821 is 2 for 1823 and 3 for 1824. That is the second argument to Permutation.
 		if(code ==1823||code ==1824){
 			return MathTools.Permutation(len, code-1821);
-		}else if(code ==1825){
+		}else if(code ==1825||code ==105){
 			return len;
 		}else{
 			return 1;

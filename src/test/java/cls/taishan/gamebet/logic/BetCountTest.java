@@ -95,6 +95,7 @@ public class BetCountTest {
         expect("24 2400", Game.NEW3D, PlayType.BOX6, BetType.FS, "1,2,3,4");
         expect("3 300", Game.NEW3D, PlayType.GUESS_1D, BetType.FS, "1,2,10");
         expect("1 100", Game.NEW3D, PlayType.SUM, BetType.DS, "6");
+        expect("2 200", Game.NEW3D, PlayType.P1DSZ, BetType.SZDS, "1+2");
         assertEquals("", String.join("\n", wrong));
     }
 

@@ -113,7 +113,7 @@ final class BetRules {
         return d;
     }
 
-    /** New 3D: ZX three balls; ZU3 a pair and a single "a:b", or balls of which any two make pairs; ZU6 three different balls in any of their six orders; R1D one ball each; HZ a sum. */
+    /** New 3D: ZX three balls; ZU3 a pair and a single "a:b", or balls of which any two make pairs; ZU6 three different balls in any of their six orders; R1D one ball each; HZ a sum; 1DSZ big (1), small (2) or both. */
     private static int new3D(String subType, String code) {
         switch (subType) {
             case "ZX":
@@ -133,6 +133,9 @@ final class BetRules {
             case "HZ":
                 need(code.matches("\\d+") && Integer.parseInt(code) >= 1 && Integer.parseInt(code) <= 28, code);
                 return 1;
+            case "1DSZ":
+                need(code.matches("1|2|1\\+2"), code);
+                return code.length() == 1 ? 1 : 2;
             default:
                 throw bad(subType);
         }

@@ -191,9 +191,16 @@ public class GameSaleTest {
     @Test
     public void new3D() throws Exception {
         Activity main = game("New 3D");
-        // Group 3 of three balls: any two of them make 6 pairs.
+        // Group 3 of three balls: any two of them make 6 pairs; big and small: 2 bets.
         assertEquals("6.00", line(main, main.findViewById(R.id.new3D2), page -> tap(page, "0-0", "0-1", "0-9")));
-        assertEquals(6, sell(main, "TST3D").getIntValue("betNumber"));
+        assertEquals("2.00", line(main, main.findViewById(R.id.new3D6), page -> {
+            AppRun.click(page, R.id.button1);
+            AppRun.click(page, R.id.button2);
+        }));
+        JSONArray orders = sellAll(main, "TST3D");
+        assertEquals(6, orders.getJSONObject(0).getIntValue("betNumber"));
+        JSONObject bs = orders.getJSONObject(1).getJSONArray("betlines").getJSONObject(0);
+        assertEquals("1DSZ 1+2 200", bs.getString("subType") + " " + bs.getString("codeStr") + " " + bs.getIntValue("lineAmount"));
     }
 
     @Test
