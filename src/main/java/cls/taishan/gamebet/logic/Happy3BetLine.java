@@ -9,7 +9,7 @@ import cls.taishan.gamebet.entity.LineInputParam;
  * Prices Happy3 lines for RX2 to RX8, Q1, Q2ZX, Q3ZX, Q2ZU and Q3ZU, and for the dice play types of
  * its pages: a sum (K3_ZX), a triple (TRIPLE) or a pair (PairX) per number picked, three or two
  * different numbers (TypeABC, TypeAB) any three or two of the picked, and a pair with a different
- * single (PairS) each pair with each single.
+ * single (PairS) one bet as DS, else each pair with each single.
  */
 public class Happy3BetLine implements IBetLine {
 
