@@ -95,6 +95,18 @@ public class BetCountTest {
         expect("24 2400", Game.NEW3D, PlayType.BOX6, BetType.FS, "1,2,3,4");
         expect("3 300", Game.NEW3D, PlayType.GUESS_1D, BetType.FS, "1,2,10");
         expect("1 100", Game.NEW3D, PlayType.SUM, BetType.DS, "6");
+        expect("2 200", Game.NEW3D, PlayType.P1DSZ, BetType.SZDS, "1+2");
+        assertEquals("", String.join("\n", wrong));
+    }
+
+    @Test
+    public void happy3() {
+        expect("2 200", Game.Happy3, PlayType.K3_ZX, BetType.DS, "4,10");
+        expect("1 100", Game.Happy3, PlayType.TRIPLE, BetType.DS, "3");
+        expect("2 200", Game.Happy3, PlayType.PairX, BetType.DS, "1,6");
+        expect("1 100", Game.Happy3, PlayType.PairS, BetType.DS, "3|5");
+        expect("4 400", Game.Happy3, PlayType.TypeABC, BetType.DS, "1,2,3,4");
+        expect("10 1000", Game.Happy3, PlayType.TypeAB, BetType.DS, "1,2,3,4,5");
         assertEquals("", String.join("\n", wrong));
     }
 }
