@@ -78,7 +78,9 @@ class PayoutCommands {
                     k.drawn = false;
                     break;
                 }
-                Set<Integer> drawn = numbers(c.store.drawn(g, issue.drawTime, 1).get(0).drawCode);
+                String code = c.store.drawn(g, issue.drawTime, 1).get(0).drawCode;
+                // The machine numbers after an NLA 5/90 draw's winning ones win nothing.
+                Set<Integer> drawn = numbers(g.machine ? code.substring(0, 3 * g.balls - 1) : code);
                 for (int l = 0; l < lines.size(); l++) win += prize(g, lines.getJSONObject(l), drawn);
                 k.deadline = issue.drawTime + g.payLimitDay * 86400000L;
                 if (n > 1) issue = c.store.currentIssue(g, issue.closeTime);

@@ -58,6 +58,8 @@ public class Store {
         public boolean draws = true;
         /** A draw's numbers may repeat, as dice do. */
         public boolean repeats;
+        /** The NLA 5/90 games add the machine numbers, a second draw, after the winning ones. */
+        public boolean machine;
     }
 
     public static class Issue {
@@ -198,10 +200,14 @@ public class Store {
         game("NLA3D", 43, "NLA 3D", 18 * 60, 24 * 60, 9).balls = 3;
         game("T25X4", 42, "Lotto 4/25", 20 * 60, 24 * 60, 25).balls = 4;
         game("DAYWA39X5", 44, "DAYWA 5/39", 20 * 60, 24 * 60, 39);
-        game("N90X5", 57, "NLA 5/90", 19 * 60, 24 * 60, 90);
+        game("N90X5", 57, "NLA 5/90", 19 * 60, 24 * 60, 90).machine = true;
         // The weekday, noon and Bluestar 5/90 games sell in hundredths: a line is 100 times the single amount.
         String[] days = {"MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"};
-        for (int d = 0; d < 7; d++) game("N90X5_" + days[d], d < 6 ? 36 + d : 35, "NLA " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
+        for (int d = 0; d < 7; d++) {
+            Game g = game("N90X5_" + days[d], d < 6 ? 36 + d : 35, "NLA " + days[d], 19 * 60, 24 * 60, 90);
+            g.singleAmount = 1;
+            g.machine = true;
+        }
         for (int d = 0; d < 6; d++) game("VAG_" + days[d], 51 + d, "VAG " + days[d], 19 * 60, 24 * 60, 90).singleAmount = 1;
         for (int d = 0; d < 6; d++) game("NOON_" + days[d], 61 + d, "Noon " + days[d], 12 * 60, 24 * 60, 90).singleAmount = 1;
         game("BS90X5_A", 70, "Diamond", 19 * 60, 24 * 60, 90).singleAmount = 1;
@@ -483,7 +489,8 @@ public class Store {
         List<Integer> left = new ArrayList<>();
         for (int i = 1; i <= g.maxBall; i++) left.add(i);
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < g.balls; i++) {
+        for (int i = 0; i < (g.machine ? 2 : 1) * g.balls; i++) {
+            if (i == g.balls) for (int b = 1; b <= g.maxBall; b++) if (!left.contains(b)) left.add(b);
             if (i > 0) sb.append(',');
             int k = random.nextInt(left.size());
             sb.append(String.format("%02d", g.repeats ? left.get(k) : left.remove(k)));

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -128,6 +129,11 @@ public class RecordScreensTest {
         Activity game = tapRow(draws, R.id.list, 1);
         assertEquals("31", game.getIntent().getStringExtra("gameCode"));
         showing(game, String.valueOf(drawn.get(1).number));
+        // An NLA 5/90 draw holds five machine numbers after the five winning ones that the screen shows.
+        String nla = s.drawn(s.games.get("N90X5"), s.now(), 1).get(0).drawCode;
+        game.finish();
+        showing(tapRow(draws, R.id.list, new ArrayList<>(s.games.keySet()).indexOf("N90X5")),
+                "[Original] | " + nla.substring(0, 14).replace(",", " | "));
     }
 
     @Test
