@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -37,13 +39,16 @@ import com.beldemex.general.terminal.standin.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.OkHttpClient;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,8 +57,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +126,27 @@ public class AppRun {
             scanner.destroyForcibly();
             new java.io.File(System.getenv("SCANNER_TTY")).delete();
         }
+    }
+
+    /**
+     * Pairs a printer of the name the server lists and gives what the app sends it; the next screen
+     * that looks for a printer finds it. The fake socket's pipe holds 1 KB and blocks the app when
+     * full: this printer takes every byte.
+     */
+    public ByteArrayOutputStream printer() throws Exception {
+        BluetoothDevice d = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(d).setName(server.store().agencies.get(TELLER).printer);
+        shadowOf(d).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(d));
+        ByteArrayOutputStream paper = new ByteArrayOutputStream();
+        shadowOf(d.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new PipedOutputStream() {
+                    @Override
+                    public void write(byte[] b, int off, int len) {
+                        paper.write(b, off, len);
+                    }
+                });
+        return paper;
     }
 
     /**

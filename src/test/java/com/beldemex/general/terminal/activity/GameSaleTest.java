@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.util.Collections;
-import java.util.UUID;
 import java.util.function.Consumer;
 
 /**
@@ -48,20 +43,7 @@ public class GameSaleTest {
         run = new AppRun();
         store = run.server.store();
         store.printControl = 0;
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName(store.agencies.get(AppRun.TELLER).printer);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        BaseActivity.printerControl = null;
-        // The fake socket's pipe holds 1 KB and blocks the app when full: this printer takes every byte.
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                out.write(b, off, len);
-            }
-        });
-        paper = out;
+        paper = run.printer();
     }
 
     @After

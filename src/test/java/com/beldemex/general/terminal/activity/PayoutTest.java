@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,9 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.util.Collections;
-import java.util.UUID;
 
 /** Claiming a winning ticket: the check, cash, mobile money and bank payouts, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,27 +56,6 @@ public class PayoutTest {
     private void open() throws Exception {
         menu = run.menu(AppRun.TELLER);
         payout = run.entry(menu, "Payout");
-    }
-
-    /** A paired printer named as the server lists it; gives what the app sends it. */
-    private ByteArrayOutputStream printer() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName(store.agencies.get(AppRun.TELLER).printer);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        BaseActivity.printerControl = null;
-        InputStream in = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
-        ByteArrayOutputStream paper = new ByteArrayOutputStream();
-        Thread reader = new Thread(() -> {
-            byte[] b = new byte[4096];
-            try {
-                for (int n; (n = in.read(b)) > 0; ) paper.write(b, 0, n);
-            } catch (java.io.IOException ignored) {
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        return paper;
     }
 
     /** The seeded ticket with these numbers. */
@@ -153,7 +127,7 @@ public class PayoutTest {
     @Test
     public void cashPayoutPaysTheWinningTicketAndPrintsTheReceipt() throws Exception {
         store.printControl = 0;
-        ByteArrayOutputStream paper = printer();
+        ByteArrayOutputStream paper = run.printer();
         open();
         until("the printer", () -> BaseActivity.printerControl.isConnectedPrinter());
         Store.Ticket t = ticket("02,04,06");

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.widget.Button;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,14 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import cls.taishan.gamebet.common.Game;
 
@@ -141,26 +133,10 @@ public class RecordScreensTest {
         showing(open("Non-cash Claims"), "***5666", "80.00");
     }
 
-    /** A paired printer of the name the server lists, looked for by the next screen; gives what it is sent. */
-    private ByteArrayOutputStream printer() throws Exception {
-        BluetoothDevice d = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(d).setName(run.server.store().agencies.get(AppRun.TELLER).printer);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(d));
-        BaseActivity.printerControl = null;
-        ByteArrayOutputStream paper = new ByteArrayOutputStream();
-        shadowOf(d.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(new PipedOutputStream() {
-                    @Override
-                    public void write(byte[] b, int off, int len) {
-                        paper.write(b, off, len);
-                    }
-                });
-        return paper;
-    }
-
     @Test
     public void nonCashClaimPrintsItsReceipt() throws Exception {
-        ByteArrayOutputStream paper = printer();
+        BaseActivity.printerControl = null; // looked for again by the next screen
+        ByteArrayOutputStream paper = run.printer();
         Activity claims = showing(open("Non-cash Claims"), "***5666", "80.00");
         AppRun.until("the printer link", () -> BaseActivity.printerControl.isConnectedPrinter());
         Button print = claims.findViewById(R.id.non_cash_search);

@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
 import com.beldemex.general.terminal.AppRun;
 import com.beldemex.general.terminal.R;
@@ -28,16 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.UUID;
 
 /** Reports, account, system and other screens of the home menu, each showing its first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +37,7 @@ public class ReportScreensTest {
     private Store store;
     private Activity menu;
     /** What the paired printer was sent. */
-    private final ByteArrayOutputStream paper = new ByteArrayOutputStream();
+    private ByteArrayOutputStream paper;
 
     @Before
     public void start() throws Exception {
@@ -69,22 +60,6 @@ public class ReportScreensTest {
         AppRun.until(text + " on " + a.getLocalClassName(), () -> shows(a).contains(text));
     }
 
-    /** Pairs a printer of the name the server lists, before the home menu looks for it. */
-    private void pairPrinter() throws Exception {
-        BluetoothDevice d = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(d).setName(store.agencies.get(AppRun.TELLER).printer);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(d));
-        shadowOf(d.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(new PipedOutputStream() {
-                    @Override
-                    public void write(byte[] b, int off, int len) {
-                        synchronized (paper) {
-                            paper.write(b, off, len);
-                        }
-                    }
-                });
-    }
-
     /** Taps the title bar's print button and, where it asks, the choice and OK. */
     private static void print(Activity a, int choice) {
         AppRun.until("the printer link", () -> BaseActivity.printerControl.isConnectedPrinter());
@@ -99,15 +74,9 @@ public class ReportScreensTest {
     /** Waits for the printout to hold each text, then starts a new sheet. */
     private void printed(String... texts) {
         for (String text : texts) {
-            AppRun.until("the printout to hold " + text, () -> {
-                synchronized (paper) {
-                    return paper.toString().contains(text);
-                }
-            });
+            AppRun.until("the printout to hold " + text, () -> paper.toString().contains(text));
         }
-        synchronized (paper) {
-            paper.reset();
-        }
+        paper.reset();
     }
 
     private static String daysAgo(int days, String pattern) {
@@ -139,7 +108,7 @@ public class ReportScreensTest {
 
     @Test
     public void settlementReportsPrintTheirRows() throws Exception {
-        pairPrinter();
+        paper = run.printer();
         Activity settlement = open("Settlement");
         waitFor(settlement, daysAgo(2, "dd/MM/yyyy"));
         print(settlement, R.id.day8); // 7 days
@@ -157,7 +126,7 @@ public class ReportScreensTest {
 
     @Test
     public void tellerReportsPrintTheirRows() throws Exception {
-        pairPrinter();
+        paper = run.printer();
         Activity teller = open("Teller Report");
         waitFor(teller, "Second Teller | 10000101");
         print(teller, R.id.day7); // 3 days

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,10 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.UUID;
 
 /** Selling draw-game and instant tickets: the sale screen, the bet entry, the cart and the function menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,24 +47,6 @@ public class SaleTest {
     @After
     public void stop() {
         run.stop();
-    }
-
-    /** A paired printer named as the server lists it; gives what the app sends it. */
-    private ByteArrayOutputStream printer() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName(store.agencies.get(AppRun.TELLER).printer);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        BaseActivity.printerControl = null; // looked for again by the next screen
-        // The fake socket's pipe holds 1 KB and blocks the app when full: this printer takes every byte.
-        ByteArrayOutputStream paper = new ByteArrayOutputStream();
-        shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                paper.write(b, off, len);
-            }
-        });
-        return paper;
     }
 
     private Activity game(String title) throws Exception {
@@ -147,7 +124,7 @@ public class SaleTest {
     @Test
     public void printsTheTicketWhenTheTerminalPrints() throws Exception {
         store.printControl = 0;
-        ByteArrayOutputStream paper = printer();
+        ByteArrayOutputStream paper = run.printer();
         Activity main = game("Vag Lotto");
         AppRun.until("the printer", () -> BaseActivity.printerControl.isConnectedPrinter());
         addLine(main, R.id.l90x5OP2);
@@ -246,7 +223,7 @@ public class SaleTest {
 
     @Test
     public void reprintsTheTellersLastTicket() throws Exception {
-        ByteArrayOutputStream paper = printer();
+        ByteArrayOutputStream paper = run.printer();
         Activity main = run.entry(run.menu("10000101"), "Quick 5");
         AppRun.until("the printer", () -> BaseActivity.printerControl.isConnectedPrinter());
         function(main, R.id.fn_bet_reprint);
@@ -264,7 +241,7 @@ public class SaleTest {
 
     @Test
     public void sellsPrintsAndReprintsAnInstantTicket() throws Exception {
-        ByteArrayOutputStream paper = printer();
+        ByteArrayOutputStream paper = run.printer();
         Activity billing = game("CashX10");
         AppRun.until("the printer", () -> BaseActivity.printerControl.isConnectedPrinter());
         ViewPager tickets = billing.findViewById(R.id.ticket_pager);

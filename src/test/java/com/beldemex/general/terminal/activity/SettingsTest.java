@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,17 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.UUID;
 
 /** The settings items, printing on a paired printer, the update download and the sub-agent screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +43,7 @@ public class SettingsTest {
     private AppRun run;
     private Store store;
     /** What the paired printer was sent. */
-    private final ByteArrayOutputStream paper = new ByteArrayOutputStream();
+    private ByteArrayOutputStream paper;
 
     @Before
     public void start() throws Exception {
@@ -62,30 +56,9 @@ public class SettingsTest {
         run.stop();
     }
 
-    /** Pairs a printer of the name the server lists; what it is sent lands on paper. */
-    private void pairPrinter() throws Exception {
-        BluetoothDevice d = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(d).setName("BT-Printer");
-        shadowOf(d).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(d));
-        shadowOf(d.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(new PipedOutputStream() {
-                    @Override
-                    public void write(byte[] b, int off, int len) {
-                        synchronized (paper) {
-                            paper.write(b, off, len);
-                        }
-                    }
-                });
-    }
-
     private void printed(String... texts) {
         for (String text : texts) {
-            AppRun.until("the printout to hold " + text, () -> {
-                synchronized (paper) {
-                    return paper.toString().contains(text);
-                }
-            });
+            AppRun.until("the printout to hold " + text, () -> paper.toString().contains(text));
         }
     }
 
@@ -172,7 +145,7 @@ public class SettingsTest {
     @Test
     public void listedPrinterConnectsFromThePairedDevices() throws Exception {
         Activity settings = open("Settings");
-        pairPrinter();
+        paper = run.printer();
         Activity devices = tap(settings, R.id.setting10);
         assertFalse(shows(devices.findViewById(R.id.other_devices_list)).contains("BT-Printer"));
         RecyclerView supported = devices.findViewById(R.id.support_devices_list);
@@ -184,14 +157,14 @@ public class SettingsTest {
     @Test
     public void printerTestConnectsThePairedPrinterAndPrints() throws Exception {
         Activity settings = open("Settings");
-        pairPrinter(); // after the app looked for a printer: the test connects it
+        paper = run.printer(); // after the app looked for a printer: the test connects it
         click(tap(settings, R.id.setting3), R.id.setting_printer_test);
         printed("Sample Gaming Board", "Thanks for supporting");
     }
 
     @Test
     public void drawResultsPrintEveryGameThenTheChosenDrawsOfOne() throws Exception {
-        pairPrinter();
+        paper = run.printer();
         Activity draws = open("Draw Results");
         waitFor(draws, "Vag Lotto");
         ((BaseActivity) draws).getTitleRight().performClick();
