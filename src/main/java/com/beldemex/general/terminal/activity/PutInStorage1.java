@@ -97,20 +97,12 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 	
 	/** Opens the scanner at the saved baud rate; each read reaches getEWMparam on the main thread. */
 	private void scan() {
-		NewBarcord reader = NewBarcord.getInstance();
-		reader.setBaudrate(appData.bitRate);
-		reader.open();
-		reader.scan(new ReceiveDataListener() {
+		NewBarcord.getInstance().scan(appData.bitRate, new ReceiveDataListener() {
 			@Override
 			public void receive(byte[] data) {
 				startEWMHandler.obtainMessage(0, new String(data)).sendToTarget();
 			}
 		});
-	}
-
-	private void stopScan() {
-		NewBarcord.getInstance().stop();
-		NewBarcord.getInstance().close();
 	}
 
 	// 兑奖的时候发送票号 
@@ -455,7 +447,7 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 					scan();
 				} else {
 					clicked = false;
-					stopScan();
+					NewBarcord.getInstance().stopAndClose();
 					saomiaoText.setText(R.string.new_sacn);
 					saomiaoText.setTextColor(Color.parseColor("#ffffff"));
 					saomiaobtn.setBackgroundResource(R.drawable.orange_btn);
@@ -908,7 +900,7 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 	@Override
 	protected void onPause() {
 		super.onPause();
-		stopScan();
+		NewBarcord.getInstance().stopAndClose();
 	}
 
 	@Override

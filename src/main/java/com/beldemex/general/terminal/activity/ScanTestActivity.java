@@ -64,10 +64,7 @@ public class ScanTestActivity extends BaseActivity implements View.OnClickListen
 
 	/** Opens the scanner at the saved baud rate; each read is added to the list on the main thread. */
 	private void scan() {
-		NewBarcord reader = NewBarcord.getInstance();
-		reader.setBaudrate(appData.bitRate);
-		reader.open();
-		reader.scan(new ReceiveDataListener() {
+		NewBarcord.getInstance().scan(appData.bitRate, new ReceiveDataListener() {
 			@Override
 			public void receive(final byte[] data) {
 				runOnUiThread(new Runnable() {
@@ -81,11 +78,6 @@ public class ScanTestActivity extends BaseActivity implements View.OnClickListen
 				});
 			}
 		});
-	}
-
-	private void stopScan() {
-		NewBarcord.getInstance().stop();
-		NewBarcord.getInstance().close();
 	}
 
 	public void onClick(View v) {
@@ -105,7 +97,7 @@ public class ScanTestActivity extends BaseActivity implements View.OnClickListen
 		case R.id.saomiaobtn_cancel:
 			saomiaoimage.clearAnimation();
 			issaomiaogoing = false;
-			stopScan();
+			NewBarcord.getInstance().stopAndClose();
 			break;
 		}
 	}
@@ -113,7 +105,7 @@ public class ScanTestActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		stopScan();
+		NewBarcord.getInstance().stopAndClose();
 	}
 
 	@Override

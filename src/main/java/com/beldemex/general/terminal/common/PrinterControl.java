@@ -750,22 +750,13 @@ public class PrinterControl {
      * @param amount  amount
      */
     public void printClaimStamp(String flowNo, String date, String outlet, String account, long amount) {
-        sendDataByte(Command.ESC_Init);
-        sendDataByte(Command.LF);
-        Command.ESC_Align[2] = 0x01;
-        sendDataByte(Command.ESC_Align);
-        Command.GS_ExclamationMark[2] = 0x00;
-        sendDataByte(Command.GS_ExclamationMark);
-        appendPrnStr("Claim Receipt", FONT_SIZE_NORMAL, ALIGN_CENTER, true);
-        appendPrnStr(" ", FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+        printTitle("Claim Receipt");
         appendPrnStr("Outlet: " + outlet, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
         appendPrnStr("Account: " + account, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
         appendPrnStr("Amount: " + parseLineAmount("" + amount), FONT_SIZE_NORMAL, ALIGN_CENTER, true);
         appendPrnStr("Time: " + date, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
         appendPrnStr("Flow No.: " + flowNo, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
-        sendDataByte(PrinterCommand.POS_Set_PrtAndFeedPaper(28));
-        sendDataByte(PrinterCommand.POS_Set_Cut(1));
-        sendDataByte(PrinterCommand.POS_Set_PrtInit());
+        printEnd(28);
     }
 
     /**
@@ -894,7 +885,7 @@ public class PrinterControl {
                     }
                     appendPrnStr("--------------------------------", FONT_SIZE_NORMAL, ALIGN_LEFT, true);
                 }
-                printEnd();
+                printEnd(38);
             }
         }).start();
     }
@@ -917,13 +908,13 @@ public class PrinterControl {
                 appendPrnStr("Return", parseLineAmount(row.getString("returnAmount")), FONT_SIZE_NORMAL, true);
                 appendPrnStr("--------------------------------", FONT_SIZE_NORMAL, ALIGN_LEFT, true);
             }
-            printEnd();
+            printEnd(38);
             }
         }).start();
     }
 
-    /** A report's first lines: its title and the retailer. */
-    private void printHead(String title, String agencyCode) {
+    /** A receipt's first lines: the printer reset, then its title centred and a blank line. */
+    private void printTitle(String title) {
         sendDataByte(Command.ESC_Init);
         sendDataByte(Command.LF);
         Command.ESC_Align[2] = 0x01;
@@ -932,12 +923,17 @@ public class PrinterControl {
         sendDataByte(Command.GS_ExclamationMark);
         appendPrnStr(title, FONT_SIZE_NORMAL, ALIGN_CENTER, true);
         appendPrnStr(" ", FONT_SIZE_NORMAL, ALIGN_CENTER, true);
+    }
+
+    /** A report's first lines: its title and the retailer. */
+    private void printHead(String title, String agencyCode) {
+        printTitle(title);
         appendPrnStr("Retailer", agencyCode, FONT_SIZE_NORMAL, true);
     }
 
-    /** Feeds, cuts and resets the printer after a report. */
-    private void printEnd() {
-        sendDataByte(PrinterCommand.POS_Set_PrtAndFeedPaper(38));
+    /** Feeds the given lines, cuts and resets the printer after a receipt or report. */
+    private void printEnd(int feed) {
+        sendDataByte(PrinterCommand.POS_Set_PrtAndFeedPaper(feed));
         sendDataByte(PrinterCommand.POS_Set_Cut(1));
         sendDataByte(PrinterCommand.POS_Set_PrtInit());
     }

@@ -129,6 +129,19 @@ public class NewBarcord {
         }
     }
 
+    /** Opens the port at the baud rate and scans; each code read goes to the listener. */
+    public void scan(int baudrate, ReceiveDataListener listener) {
+        setBaudrate(baudrate);
+        open();
+        scan(listener);
+    }
+
+    /** Stops scanning and closes the port. */
+    public void stopAndClose() {
+        stop();
+        close();
+    }
+
     /**
      * 开始扫描
      */
