@@ -9,7 +9,8 @@ import cls.taishan.gamebet.entity.LineInputParam;
  * Prices Happy3 lines for RX2 to RX8, Q1, Q2ZX, Q3ZX, Q2ZU and Q3ZU, and for the dice play types of
  * its pages: a sum (K3_ZX), a triple (TRIPLE) or a pair (PairX) per number picked, three or two
  * different numbers (TypeABC, TypeAB) any three or two of the picked, and a pair with a different
- * single (PairS) one bet as DS, else each pair with each single.
+ * single (PairS) one bet as DS, else each pair with each single; any triple (TRIPLE_T) or any
+ * three different numbers (TypeABC_T) one bet.
  */
 public class Happy3BetLine implements IBetLine {
 
@@ -108,6 +109,9 @@ public class Happy3BetLine implements IBetLine {
            // count at the end.
            if(lparam.getLine1().equals("*")){
                    firlen=11;
+           }
+           if(playType==PlayType.TRIPLE_T||playType==PlayType.TypeABC_T){
+                   return 1;
            }
            if(maxnum==-1){
                    return -1;

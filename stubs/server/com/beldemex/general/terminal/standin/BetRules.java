@@ -153,7 +153,7 @@ final class BetRules {
     /**
      * K3, bet type DS: ZX a sum, 3TS a triple and 2TA a pair per number picked; 3DS and 2DA any
      * three or two different faces of the picked; 2TS "pairs:singles" each pair with each single
-     * of another face.
+     * of another face; 3TA any triple and 3QA any three different faces one bet on "*".
      */
     private static int k3(String subType, String betType, String code) {
         need(betType.equals("DS"), betType);
@@ -170,6 +170,10 @@ final class BetRules {
                 for (int pair : dice(p[0], 1, 6)) for (int single : dice(p[1], 1, 6)) if (pair != single) n++;
                 return n;
             }
+            case "3TA":
+            case "3QA":
+                need(code.equals("*"), code);
+                return 1;
             case "3DS":
             case "2DA": {
                 return choose(dice(code, 1, 6).size(), subType.charAt(0) - '0');

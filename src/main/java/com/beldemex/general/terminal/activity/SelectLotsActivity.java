@@ -1198,8 +1198,9 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 		   }
 
 		   LineInputParam data = getCurrFragment().getBetParam();
+		   LineInputParam extra = getCurrFragment().extraLine();
 		   
-		   if(!checkBetLine(data,listIndex)){
+		   if(!checkBetLine(data,listIndex) || extra != null && !checkBetLine(extra,-1)){
 				return;
 		}
 		   
@@ -1209,6 +1210,9 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 			   BetList.getInstance().Replace(data, listIndex);
 		   }else{
 			   BetList.getInstance().Add(data);
+		   }
+		   if(extra != null){
+			   BetList.getInstance().Add(extra);
 		   }
 		   // Result code 1001 tells the caller that the bet list changed.
 		   setResult(1001);

@@ -208,6 +208,11 @@ public abstract class baseFragment extends Fragment {
         return param;
     }
 
+    /** A second line that the page puts in the cart beside its own, or null. */
+    public LineInputParam extraLine() {
+        return null;
+    }
+
     public boolean justViewRect(View v, float x, float y) {
         return false;
     }

@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cls.taishan.gamebet.common.BetType;
+import cls.taishan.gamebet.common.PlayType;
 import cls.taishan.gamebet.entity.LineInputParam;
+import cls.taishan.gamebet.logic.BetLineFactory;
 
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.lots.BetList;
@@ -40,8 +42,8 @@ public class happy3Fragment extends baseFragment {
      */
     private int typeABCanBet = -1;
     /**
-     * -2 before any interaction and -1 after clear or a deselect. Otherwise it holds a button
-     * index (0..5), and isCanBet treats any value >= 0 as a pick.
+     * -2 before any interaction and -1 after clear or once no ball is left. Otherwise it holds a
+     * picked button index (0..5), and isCanBet treats any value >= 0 as a pick.
      */
     int checkedBall = -2;
     private int stripOn = -1; //-1 unset, 1 on, 0 off
@@ -249,17 +251,15 @@ public class happy3Fragment extends baseFragment {
                 break;
 
             }
-            // Single-pick modes: deselecting leaves no checked ball (-1). Selecting clears the
-            // previously checked ball in the same row, so at most one stays set, and this branch
-            // never vetoes.
+            // Same (1834) and Pair X (1839): each ball picked is a bet of its own. checkedBall keeps
+            // a ball that stays picked after the click, or -1 when none does; this branch never
+            // vetoes.
             default:
-                if (isClear) {
-                    checkedBall = -1;
-                } else {
-                    if (checkedBall != -1) {
-                        value.get(type)[checkedBall] = false;
+                checkedBall = -1;
+                for (int i = 0; i < value.get(type).length; i++) {
+                    if (i == pos ? !isClear : value.get(type)[i]) {
+                        checkedBall = i;
                     }
-                    checkedBall = pos;
                 }
                 break;
         }
@@ -323,9 +323,8 @@ public class happy3Fragment extends baseFragment {
             View.OnClickListener stripListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Toggles between 1 and 0, and a first tap from -1 turns it on. No updateUI
-                    // call follows, so the bottom-left button and the amount refresh only on the
-                    // next update.
+                    // Toggles between 1 and 0, and a first tap from -1 turns it on; the bottom-left
+                    // button and the amount follow.
                     if (stripOn == 1) {
                         stripOn = 0;
                         view.setSelected(false);
@@ -333,6 +332,7 @@ public class happy3Fragment extends baseFragment {
                         stripOn = 1;
                         view.setSelected(true);
                     }
+                    updateUI();
                 }
             };
             btn.setOnClickListener(stripListener);
@@ -350,6 +350,7 @@ public class happy3Fragment extends baseFragment {
                         stripOn = 1;
                         view.setSelected(true);
                     }
+                    updateUI();
                 }
             };
             btn.setOnClickListener(stripListener);
@@ -425,6 +426,46 @@ public class happy3Fragment extends baseFragment {
     @Override
     public boolean isCanBet() {
         return checkedBall >= 0 || typeABCanBet == 1 || stripOn == 1;
+    }
+
+    /**
+     * Any Triple (1834) or Any Straight (1836) while its button is on: one bet on all six, line1
+     * "*"; otherwise null.
+     */
+    private LineInputParam anyLine() {
+        if (stripOn != 1) {
+            return null;
+        }
+        LineInputParam param = super.getBetParam();
+        param.setPlayType(activity.playType.getCode() == 1834 ? PlayType.TRIPLE_T : PlayType.TypeABC_T);
+        param.setLine1("*");
+        return param;
+    }
+
+    /** The numbers picked make the page's line; with none, the Any line stands alone. */
+    @Override
+    public LineInputParam getBetParam() {
+        boolean picked = checkedBall >= 0 || typeABCanBet == 1;
+        return picked || stripOn != 1 ? super.getBetParam() : anyLine();
+    }
+
+    /** The Any line goes beside the line of the numbers picked. */
+    @Override
+    public LineInputParam extraLine() {
+        return checkedBall >= 0 || typeABCanBet == 1 ? anyLine() : null;
+    }
+
+    @Override
+    public void calculateAndUpdate() {
+        super.calculateAndUpdate();
+        LineInputParam any = extraLine();
+        if (any != null && activity != null) {
+            try {
+                activity.setTotalAmount(activity.amount + BetLineFactory.createInstance(any).getBetInfo().getAmount());
+            } catch (Exception e) {
+                System.err.println(e.getMessage());
+            }
+        }
     }
 
     @Override

@@ -148,6 +148,24 @@ public class GameSaleTest {
     }
 
     @Test
+    public void happy3AnyLines() throws Exception {
+        Activity main = game("K3");
+        // Same: 222 and 555 with Any Triple beside them; three different numbers: Any Straight alone.
+        assertEquals("3.00", line(main, main.findViewById(R.id.happy2), page -> {
+            tap(page, "0-1", "0-4");
+            page.getCurrFragment().getView().findViewById(R.id.bottom).performClick();
+        }));
+        assertEquals("1.00", line(main, main.findViewById(R.id.happy3),
+                page -> page.getCurrFragment().getView().findViewById(R.id.bottom).performClick()));
+        StringBuilder lines = new StringBuilder();
+        for (Object o : sellAll(main, "KOCK3")) {
+            JSONObject l = ((JSONObject) o).getJSONArray("betlines").getJSONObject(0);
+            lines.append(l.getString("subType")).append(' ').append(l.getString("codeStr")).append(' ').append(l.getIntValue("lineAmount")).append(';');
+        }
+        assertEquals("3TS 2+5 200;3TA * 100;3QA * 100;", lines.toString());
+    }
+
+    @Test
     public void win6() throws Exception {
         Activity main = game("Win6+");
         assertEquals("7.00", line(main, main.findViewById(R.id.manual), page -> tap(page, "0-0", "0-1", "0-2", "0-3", "0-4", "0-5", "0-6")));
