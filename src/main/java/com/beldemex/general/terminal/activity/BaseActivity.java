@@ -2162,8 +2162,18 @@ public class BaseActivity extends AppCompatActivity {
                             tmp.setBetType(BetType.FS);
                         }
                     }
+                    // Quick 5, NLA 3D, Lotto 4/25 and DAYWA 5/39: the play type of the game's sale page that the sale sent as subType
+                    PlayType[] own = tmp.getGame() == Game.LUCKY5 ? MainActivity.luckyName : tmp.getGame() == Game.NLA3D ? MainActivity.jn3D
+                            : tmp.getGame() == Game.T25X4 ? MainActivity.l25x4 : tmp.getGame() == Game.DAYWA39X5 ? MainActivity.l39x5 : new PlayType[0];
+                    for (PlayType p : own) {
+                        if (subType.equals(p.getName()) || subType.equals(p.getlName())) {
+                            tmp.setPlayType(p);
+                            tmp.setBetType(BetType.valueOf(betType));
+                        }
+                    }
                     tmp.setFlag(bl.getIntValue("flag"));
-                    if (tmp.getBetType() != BetType.YXFS && tmp.getBetType() != BetType.DT) {
+                    // Quick 5 reads its balls parted by ","; NLA 3D, 4/25 and 5/39 by "+", as sold
+                    if (tmp.getGame() == Game.LUCKY5 || own.length == 0 && tmp.getBetType() != BetType.YXFS && tmp.getBetType() != BetType.DT) {
 
                         code = code.replace("+", ",");
                     }
@@ -2188,11 +2198,13 @@ public class BaseActivity extends AppCompatActivity {
 
                     }
 
-                    if (code.contains("<")) {
+                    // ":" parts the places of an NLA 3D straight line (a Box 3 line keeps its pair and single together)
+                    if (code.contains("<") || code.contains(":") && tmp.getPlayType() != PlayType.NLA3D_Z33D) {
 
-                        String[] tmpAry = code.split("<");
+                        String[] tmpAry = code.split("[<:]");
                         tmp.setLine1(tmpAry[0]);
                         tmp.setLine2(tmpAry[1]);
+                        tmp.setLine3(tmpAry.length > 2 ? tmpAry[2] : null);
                     } else {
 
                         tmp.setLine1(code);

@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
         closeFnMenu();
     }
 
-    private PlayType[] luckyName = new PlayType[]{PlayType.RX2, PlayType.RX3,
+    static PlayType[] luckyName = new PlayType[]{PlayType.RX2, PlayType.RX3,
             PlayType.RX4, PlayType.RX5};
 
     private int[] happy3BtnID = new int[]{R.id.happy1, R.id.happy2,
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
             PlayType.COMPLEX3, PlayType.BOX6, PlayType.GUESS_1D, PlayType.SUM,
             PlayType.BIG_SMALL};
 
-    private PlayType[] jn3D = new PlayType[]{PlayType.NLA3D_ZX3D, PlayType.NLA3D_Z33D,
+    static PlayType[] jn3D = new PlayType[]{PlayType.NLA3D_ZX3D, PlayType.NLA3D_Z33D,
             PlayType.NLA3D_Z63D, PlayType.NLA3D_ZX2D, PlayType.NLA3D_ZUX2D};
 
     private PlayType[] choose5 = new PlayType[]{PlayType.T45X5_1,
@@ -458,8 +458,8 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
             PlayType.T55X6_2, PlayType.T55X6_3, PlayType.T55X6_4,
             PlayType.T55X6_5, PlayType.T55X6_6};
 
-    private PlayType[] l25x4 = new PlayType[]{PlayType.T25X4ZX_4};
-    private PlayType[] l39x5 = new PlayType[]{PlayType.DAYWA39X5ZX_5
+    static PlayType[] l25x4 = new PlayType[]{PlayType.T25X4ZX_4};
+    static PlayType[] l39x5 = new PlayType[]{PlayType.DAYWA39X5ZX_5
     };
     private PlayType[] happy3 = new PlayType[]{PlayType.K3_ZX, PlayType.TRIPLE,
             PlayType.TypeABC, PlayType.PairS, PlayType.PairX, PlayType.TypeAB};

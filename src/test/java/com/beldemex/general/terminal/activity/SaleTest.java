@@ -280,11 +280,9 @@ public class SaleTest {
         assertEquals("0244987654", lastTicket().phone);
     }
 
-    @Test
-    public void copiesATicketIntoTheCartAndSellsIt() throws Exception {
-        Store.Ticket old = null;
-        for (Store.Ticket t : store.tickets.values()) if (t.orders.toString().contains("12,45")) old = t;
-        Activity main = game("Vag Lotto");
+    /** From a game's sale screen: Copy, the old ticket's number as the camera reads it, then Bet on the copied cart showing the line. */
+    private void copyAndSell(String title, Store.Ticket old, String line) throws Exception {
+        Activity main = game(title);
         function(main, R.id.fn_bet_copy);
         Activity copy = run.nextWhenStarted();
         // The camera's decoder hands the screen the code it read.
@@ -293,12 +291,36 @@ public class SaleTest {
         ((BarcodeCallback) decoded.get(((DecoratedBarcodeView) copy.findViewById(R.id.copyticket_scan)).getBarcodeView()))
                 .barcodeResult(new BarcodeResult(new Result(old.ticketNo, null, null, BarcodeFormat.QR_CODE), null));
         Activity again = run.nextWhenStarted();
-        AppRun.until("the copied line", () -> AppRun.shows(again).contains("5.00"));
+        AppRun.until("the copied line", () -> AppRun.shows(again).contains(line));
         drawOnSale(again);
         AppRun.click(again, R.id.main_betting);
         confirm();
         run.nextWhenStarted();
+    }
+
+    @Test
+    public void copiesATicketIntoTheCartAndSellsIt() throws Exception {
+        Store.Ticket old = null;
+        for (Store.Ticket t : store.tickets.values()) if (t.orders.toString().contains("12,45")) old = t;
+        copyAndSell("Vag Lotto", old, "5.00");
         assertEquals(500, lastTicket().amount);
         assertEquals("12+45", firstLine(lastTicket()));
+    }
+
+    @Test
+    public void copiesAQuick5Ticket() throws Exception {
+        Store.Ticket old = null;
+        for (Store.Ticket t : store.tickets.values()) if (t.orders.toString().contains("02,04,06")) old = t;
+        copyAndSell("Quick 5", old, "Direct 3  |  1.00");
+        assertEquals(100, lastTicket().amount);
+        assertEquals("02+04+06", firstLine(lastTicket()));
+    }
+
+    @Test
+    public void copiesAnNla3DTicket() throws Exception {
+        Store.Ticket old = store.sell(store.tellers.get(AppRun.TELLER), store.games.get("NLA3D"), "ZX3D", "1:2:3", 200, store.now() - 86400000L);
+        copyAndSell("NLA 3D", old, "1:2:3");
+        assertEquals(200, lastTicket().amount);
+        assertEquals("1:2:3", firstLine(lastTicket()));
     }
 }
