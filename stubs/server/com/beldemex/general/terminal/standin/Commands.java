@@ -173,6 +173,9 @@ public class Commands {
                 Store.Session s = call.session;
                 if (s == null || s.teller == null) throw new Refusal(TOKEN_INVALID, "Please log in");
                 if (!s.token.equals(s.teller.token)) throw new Refusal(KICKED_OFF, "Logged in on another terminal");
+                if (!s.teller.agencyCode.equals(call.store.devices.get(s.device))) {
+                    throw new Refusal(DEVICE_UNBOUND, "This terminal is not bound to the retailer");
+                }
             }
             handler.handle(call, reply);
             reply.put("responseCode", OK);

@@ -2057,10 +2057,9 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
 
                 betline.single_line_amount = Tools.showTheTypeOfMoney(bl.getAmount());
                 betline.bet_line_str = bl.getCodeStr();
-                // A line with a region has it prefixed to the code string and carries today's
+                // A line with a region (already at the head of its code string) carries today's
                 // weekday label from getIssueNum90x5.
                 if (!StringUtils.isEmpty(p.getRegion())) {
-                    betline.bet_line_str = p.getRegion().concat(betline.bet_line_str);
                     betline.issueStr = getIssueNum90x5();
                 }
                 betline.bet_times = p.getBetTimes() + "";

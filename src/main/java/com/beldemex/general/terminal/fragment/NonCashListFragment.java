@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -160,7 +159,7 @@ public class NonCashListFragment extends Fragment implements RequestCallback {
         } else {
             // The toast shows only when the server sent a message.
             if (responseJson.getString("responseMsg").length() != 0) {
-                Toast.makeText(getActivity(), responseJson.getString("responseMsg"), Toast.LENGTH_SHORT).show();
+                ((BaseActivity) getActivity()).toast(responseJson.getString("responseMsg"));
             }
         }
     }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -173,7 +172,7 @@ public class NonTopUpListFragment extends Fragment implements RequestCallback {
             // A failed load clears the flag, so the next success rebuilds the adapter.
             loadMore = false;
             if (responseJson.getString("responseMsg").length() != 0) {
-                Toast.makeText(getActivity(), responseJson.getString("responseMsg"), Toast.LENGTH_SHORT).show();
+                ((BaseActivity) getActivity()).toast(responseJson.getString("responseMsg"));
             }
         }
     }

@@ -193,6 +193,9 @@ public class GameSaleTest {
         JSONObject l = sell(main, "N90X5_MON");
         assertEquals("RX3", l.getString("subType"));
         assertEquals(400, l.getIntValue("lineAmount"));
+        // The region heads the line the server got ("H-18+54+68+77"); the ticket prints it once, centred (ESC a 1).
+        assertTrue(l.getString("codeStr"), l.getString("codeStr").startsWith("H-"));
+        assertTrue(paper.toString(), paper.toString().contains("\u001Ba\u0001" + l.getString("codeStr").replace('+', '-') + "\n"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -111,6 +112,13 @@ public class RecordScreensTest {
         charge.state = Store.DONE;
         tapUpdate(records, R.id.list);
         showing(records, "10.50 | Success");
+    }
+
+    @Test
+    public void aRefusedRecordsPageShowsTheServersMessage() {
+        run.server.store().devices.clear(); // the terminal is no longer bound to the outlet
+        open("Momo Recharge Records");
+        AppRun.until("the refusal", () -> "This terminal is not bound to the retailer".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
