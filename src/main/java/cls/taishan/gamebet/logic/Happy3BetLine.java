@@ -105,10 +105,10 @@ public class Happy3BetLine implements IBetLine {
            String[] str1 = lparam.getLine1().split(",");
            int maxnum=this.returnMaxNum();
            int firlen=str1.length;
-           // A lone "*" in line1 stands for all 11 numbers. It is used only by the plain-pick
-           // count at the end.
+           // A lone "*" in line1 stands for all 11 numbers, or all six faces of a triple or pair.
+           // It is used only by the plain-pick count at the end.
            if(lparam.getLine1().equals("*")){
-                   firlen=11;
+                   firlen=playType==PlayType.TRIPLE||playType==PlayType.PairX?6:11;
            }
            if(playType==PlayType.TRIPLE_T||playType==PlayType.TypeABC_T){
                    return 1;

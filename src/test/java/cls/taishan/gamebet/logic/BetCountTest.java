@@ -103,6 +103,8 @@ public class BetCountTest {
     public void happy3() {
         expect("2 200", Game.Happy3, PlayType.K3_ZX, BetType.DS, "4,10");
         expect("1 100", Game.Happy3, PlayType.TRIPLE, BetType.DS, "3");
+        expect("6 600", Game.Happy3, PlayType.TRIPLE, BetType.DS, "*");
+        expect("1 100", Game.Happy3, PlayType.TRIPLE_T, BetType.DS, "*");
         expect("2 200", Game.Happy3, PlayType.PairX, BetType.DS, "1,6");
         expect("1 100", Game.Happy3, PlayType.PairS, BetType.DS, "3|5");
         expect("4 400", Game.Happy3, PlayType.TypeABC, BetType.DS, "1,2,3,4");

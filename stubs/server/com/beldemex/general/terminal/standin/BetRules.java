@@ -183,9 +183,13 @@ final class BetRules {
         }
     }
 
-    /** Different numbers min..max joined by "+". */
+    /** Different numbers min..max joined by "+", or "*" for all of them. */
     private static java.util.Set<Integer> dice(String code, int min, int max) {
         java.util.Set<Integer> seen = new java.util.TreeSet<>();
+        if (code.equals("*")) {
+            for (int i = min; i <= max; i++) seen.add(i);
+            return seen;
+        }
         for (String x : code.split("\\+")) {
             need(x.matches("\\d{1,2}") && Integer.parseInt(x) >= min && Integer.parseInt(x) <= max && seen.add(Integer.parseInt(x)), code);
         }

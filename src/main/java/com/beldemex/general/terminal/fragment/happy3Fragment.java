@@ -105,11 +105,11 @@ public class happy3Fragment extends baseFragment {
         initUI();
         if (listIndex > -1) {//we need set view from data in list
             LineInputParam param = BetList.getInstance().getItemData(listIndex);//set view
-            // Reads only the first character of line1 as a digit, so it expects line1 to start
-            // with one.
-            int num = Integer.parseInt(param.getLine1().substring(0, 1));
+            // Reads only the first character of line1 as a 1-based digit, or "*" as the first
+            // ball.
+            int num = param.getLine1().equals("*") ? 1 : Integer.parseInt(param.getLine1().substring(0, 1));
             int code = activity.playType.getCode();
-            checkedBall = num;
+            checkedBall = num - 1;
             // A stored line is restored only under the same rule initData uses: its bet type
             // equals the current one, or it is LK_YXFS or FS while the current type is DS.
             if ((param.getBetType() == BetType.LK_YXFS || param.getBetType() == BetType.FS) && betType == BetType.DS) {
@@ -153,14 +153,14 @@ public class happy3Fragment extends baseFragment {
                 String str;
                 str = param.getLine1();
                 if (str != null) {
-                    String[] ballStr = new String[]{"3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18"};
+                    String[] ballStr = new String[]{"1", "2", "3", "4", "5", "6"};
                     // A "*" in a stored line means every value, so the default list replaces the
-                    // split.
+                    // split. Stored numbers are 1-based, as addLineToParam writes them.
                     if (!str.contains("*")) {
                         ballStr = str.split(",");
                     }
                     for (int i = 0; i < ballStr.length; i++) {
-                        value.get(0)[Integer.valueOf(ballStr[i])] = true;
+                        value.get(0)[Integer.valueOf(ballStr[i]) - 1] = true;
                     }
                 }
                 str = param.getLine2();
