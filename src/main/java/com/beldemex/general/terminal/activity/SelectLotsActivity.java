@@ -1143,7 +1143,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 		    	}
 	    	}
 	    	
-	    	if(mGame.equals(Game.NCF) || mGame.equals(Game.NNCF) || MainActivity.getBOOLEAN_OR_NNCF_WEEK(mGame) || mGame.equals(Game.NLA3D) 
+	    	if(mGame.equals(Game.NCF) || mGame.equals(Game.NNCF) || MainActivity.getBOOLEAN_OR_NNCF_WEEK(mGame) || mGame.equals(Game.NLA3D) || mGame.equals(Game.Happy3) || mGame.equals(Game.NEW3D)
 	    			|| MainActivity.getBOOLEAN_OR_NCF_WEEK(mGame) || MainActivity.getBOOLEAN_OR_NCF_NOON_WEEK(mGame) || MainActivity.getBOOLEAN_OR_BLUE_STAR_90X5(mGame)){
 	    		return pos;
 	    	}

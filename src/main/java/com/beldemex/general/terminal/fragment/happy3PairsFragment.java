@@ -84,10 +84,9 @@ public class happy3PairsFragment extends baseFragment {
         if (listIndex > -1) {
             //更新布局
             LineInputParam data = BetList.getInstance().getItemData(listIndex);
-            // Line1 holds a pair label, so dividing by ten gives the digit and subtracting one
-            // gives the button index. For example, "33" gives 33/10 - 1 = 2. Line2 is a 1-based
-            // single digit, so "5" gives index 4.
-            int index0 = Integer.valueOf(data.getLine1()) / 10 - 1;
+            // Line1 and line2 are 1-based single digits, as addLineToParam writes them, so "5"
+            // gives index 4.
+            int index0 = Integer.valueOf(data.getLine1()) - 1;
             int index1 = Integer.valueOf(data.getLine2()) - 1;
 
 
@@ -157,7 +156,7 @@ public class happy3PairsFragment extends baseFragment {
                 if (!str.contains("*"))
                     list = str.split(",");
                 for (int i = 0; i < list.length; i++) {
-                    value.get(0)[Integer.valueOf(list[i])] = true;
+                    value.get(0)[Integer.valueOf(list[i]) - 1] = true;
                 }
             }
             //刷新第二区数据

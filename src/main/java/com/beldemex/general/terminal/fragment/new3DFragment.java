@@ -128,13 +128,13 @@ public class new3DFragment extends baseFragment {
 				// Each saved line must be a single number here, since Integer.valueOf throws
 				// NumberFormatException on a comma list.
 				for (int i =0;i<areaMax;i++){
-					checkedBall[i][0]=0;
+					checkedBall[i][0]=i;
 					if (i==0)
-						checkedBall[i][1]= (Integer.valueOf(param.getLine1()));
+						checkedBall[i][1]= (Integer.valueOf(param.getLine1()) - 1);
 					else if (i==1)
-						checkedBall[i][1]= (Integer.valueOf(param.getLine2()));
+						checkedBall[i][1]= (Integer.valueOf(param.getLine2()) - 1);
 					else
-						checkedBall[i][1]= (Integer.valueOf(param.getLine3()));
+						checkedBall[i][1]= (Integer.valueOf(param.getLine3()) - 1);
 				}
 			}
 			// This uses the same match rule as initData, so the view is redrawn only when value

@@ -74,7 +74,7 @@ public class new3DSumFragment extends baseFragment {
 		if(listIndex > -1){
 			LineInputParam li = BetList.getInstance().getItemData(listIndex);
 			checkedBall[0] = 0;
-			checkedBall[1] = Integer.valueOf(li.getLine1());
+			checkedBall[1] = Integer.valueOf(li.getLine1()) - 1;
 			
 			// Same bet type check as initData. If initData returned early, value is still all
 			// false and the view is not redrawn.
@@ -139,7 +139,7 @@ public class new3DSumFragment extends baseFragment {
 			String tmp = li.getLine1();
 			String [] bh;
 			// "*" stands for the whole row; otherwise the line is a comma list. Line 1 entries are
-			// used directly as indices.
+			// 1-based, as addLineToParam writes them.
 			if(tmp != null){
 				bh = new String[]{
 						"0",
@@ -179,7 +179,7 @@ public class new3DSumFragment extends baseFragment {
 				}
 				
 				for(int i = 0;i < bh.length;i++){
-					value.get(0)[Integer.valueOf(bh[i])] = true;
+					value.get(0)[Integer.valueOf(bh[i]) - 1] = true;
 				}
 			}
 			

@@ -166,6 +166,20 @@ public class GameSaleTest {
     }
 
     @Test
+    public void happy3EditedFromTheCart() throws Exception {
+        Activity main = game("K3");
+        assertEquals("2.00", line(main, main.findViewById(R.id.happy2), page -> tap(page, "0-1", "0-4")));
+        // The cart row opens the Same page with 222 and 555 picked; 666 added, the line is replaced.
+        assertEquals("3.00", line(main, ((ViewGroup) main.findViewById(R.id.betList)).getChildAt(0), page -> {
+            View balls = page.getCurrFragment().getView();
+            assertTrue(balls.findViewWithTag("0-1").isSelected() && balls.findViewWithTag("0-4").isSelected());
+            tap(page, "0-5");
+        }));
+        JSONObject l = sell(main, "KOCK3");
+        assertEquals("3TS 2+5+6 300", l.getString("subType") + " " + l.getString("codeStr") + " " + l.getIntValue("lineAmount"));
+    }
+
+    @Test
     public void win6() throws Exception {
         Activity main = game("Win6+");
         assertEquals("7.00", line(main, main.findViewById(R.id.manual), page -> tap(page, "0-0", "0-1", "0-2", "0-3", "0-4", "0-5", "0-6")));
@@ -201,6 +215,19 @@ public class GameSaleTest {
         assertEquals(6, orders.getJSONObject(0).getIntValue("betNumber"));
         JSONObject bs = orders.getJSONObject(1).getJSONArray("betlines").getJSONObject(0);
         assertEquals("1DSZ 1+2 200", bs.getString("subType") + " " + bs.getString("codeStr") + " " + bs.getIntValue("lineAmount"));
+    }
+
+    @Test
+    public void new3DEditedFromTheCart() throws Exception {
+        Activity main = game("New 3D");
+        assertEquals("1.00", line(main, main.findViewById(R.id.new3D0), page -> tap(page, "0-1", "1-2", "2-3")));
+        // Opened again from the cart, a straight line keeps one ball a place: 4 takes the place of 3.
+        assertEquals("1.00", line(main, ((ViewGroup) main.findViewById(R.id.betList)).getChildAt(0), page -> {
+            assertTrue(page.getCurrFragment().getView().findViewWithTag("2-3").isSelected());
+            tap(page, "2-4");
+        }));
+        JSONObject l = sell(main, "TST3D");
+        assertEquals("ZX 235 100", l.getString("subType") + " " + l.getString("codeStr") + " " + l.getIntValue("lineAmount"));
     }
 
     @Test
