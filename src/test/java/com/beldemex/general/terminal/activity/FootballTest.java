@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -136,6 +137,7 @@ public class FootballTest {
     }
 
     @Test
+    @Config(qualifiers = "h1400dp") // until 19:00 four matches are open; the list lays out only the rows that fit
     public void manualPicksOfTwoMatchesGoToTheSaleScreen() {
         manualPick(true);
         assertTrue(shows(sale), shows(sale).contains("Legon Cities | Medeama | Away")

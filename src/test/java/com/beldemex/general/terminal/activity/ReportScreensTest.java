@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /** Reports, account, system and other screens of the home menu, each showing its first page. */
@@ -102,7 +104,12 @@ public class ReportScreensTest {
     public void tellerReportOpensTellerSales() throws Exception {
         Activity report = open("Teller Report");
         waitFor(report, "Second Teller | 10000101");
-        click(report, R.id.salesLine);
+        // Today's row of the Second Teller (after 22:00 the Main Teller has one too, for a return).
+        ArrayList<View> names = new ArrayList<>();
+        report.getWindow().getDecorView().findViewsWithText(names, "Second Teller", View.FIND_VIEWS_WITH_TEXT);
+        View row = names.get(0);
+        while (row.findViewById(R.id.salesLine) == null) row = (View) row.getParent();
+        row.findViewById(R.id.salesLine).performClick();
         waitFor(run.nextWhenStarted(), "Sales | Quick 5 | ");
     }
 
