@@ -261,6 +261,10 @@ public abstract class baseFragment extends Fragment {
             try {
                 LineInputParam prototype = getBetParam();
                 betAmount = BetLineFactory.createInstance(prototype).getBetInfo().getAmount();
+                LineInputParam extra = extraLine();
+                if (extra != null) {
+                    betAmount += BetLineFactory.createInstance(extra).getBetInfo().getAmount();
+                }
             } catch (Exception e) {
                 System.err.println(e.getMessage());
             }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cls.taishan.gamebet.common.BetType;
 import cls.taishan.gamebet.common.PlayType;
 import cls.taishan.gamebet.entity.LineInputParam;
-import cls.taishan.gamebet.logic.BetLineFactory;
 
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.lots.BetList;
@@ -425,7 +424,7 @@ public class happy3Fragment extends baseFragment {
 
     @Override
     public boolean isCanBet() {
-        return checkedBall >= 0 || typeABCanBet == 1 || stripOn == 1;
+        return picked() || stripOn == 1;
     }
 
     /**
@@ -442,30 +441,21 @@ public class happy3Fragment extends baseFragment {
         return param;
     }
 
+    /** Whether the numbers picked make a line: a ball of 1834 or 1839, or 1836's or 1840's maximum. */
+    private boolean picked() {
+        return checkedBall >= 0 || typeABCanBet == 1;
+    }
+
     /** The numbers picked make the page's line; with none, the Any line stands alone. */
     @Override
     public LineInputParam getBetParam() {
-        boolean picked = checkedBall >= 0 || typeABCanBet == 1;
-        return picked || stripOn != 1 ? super.getBetParam() : anyLine();
+        return picked() || stripOn != 1 ? super.getBetParam() : anyLine();
     }
 
     /** The Any line goes beside the line of the numbers picked. */
     @Override
     public LineInputParam extraLine() {
-        return checkedBall >= 0 || typeABCanBet == 1 ? anyLine() : null;
-    }
-
-    @Override
-    public void calculateAndUpdate() {
-        super.calculateAndUpdate();
-        LineInputParam any = extraLine();
-        if (any != null && activity != null) {
-            try {
-                activity.setTotalAmount(activity.amount + BetLineFactory.createInstance(any).getBetInfo().getAmount());
-            } catch (Exception e) {
-                System.err.println(e.getMessage());
-            }
-        }
+        return picked() ? anyLine() : null;
     }
 
     @Override

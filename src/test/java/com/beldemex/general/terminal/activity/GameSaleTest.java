@@ -108,6 +108,16 @@ public class GameSaleTest {
         return t.orders;
     }
 
+    /** Sells the cart; gives each recorded order's first betline as "subType codeStr lineAmount;". */
+    private String soldLines(Activity main, String game) {
+        StringBuilder lines = new StringBuilder();
+        for (Object o : sellAll(main, game)) {
+            JSONObject l = ((JSONObject) o).getJSONArray("betlines").getJSONObject(0);
+            lines.append(l.getString("subType")).append(' ').append(l.getString("codeStr")).append(' ').append(l.getIntValue("lineAmount")).append(';');
+        }
+        return lines.toString();
+    }
+
     @Test
     public void fiveD() throws Exception {
         Activity main = game("5D");
@@ -139,12 +149,7 @@ public class GameSaleTest {
         assertEquals("1.00", line(main, main.findViewById(R.id.happy1), page -> tap(page, "0-7")));
         assertEquals("1.00", line(main, main.findViewById(R.id.happy4), page -> tap(page, "0-2", "1-4")));
         assertEquals("1.00", line(main, main.findViewById(R.id.happy3), page -> tap(page, "0-0", "0-1", "0-2")));
-        StringBuilder lines = new StringBuilder();
-        for (Object o : sellAll(main, "KOCK3")) {
-            JSONObject l = ((JSONObject) o).getJSONArray("betlines").getJSONObject(0);
-            lines.append(l.getString("subType")).append(' ').append(l.getString("codeStr")).append(' ').append(l.getIntValue("lineAmount")).append(';');
-        }
-        assertEquals("ZX 10 100;2TS 3:5 100;3DS 1+2+3 100;", lines.toString());
+        assertEquals("ZX 10 100;2TS 3:5 100;3DS 1+2+3 100;", soldLines(main, "KOCK3"));
     }
 
     @Test
@@ -157,12 +162,7 @@ public class GameSaleTest {
         }));
         assertEquals("1.00", line(main, main.findViewById(R.id.happy3),
                 page -> page.getCurrFragment().getView().findViewById(R.id.bottom).performClick()));
-        StringBuilder lines = new StringBuilder();
-        for (Object o : sellAll(main, "KOCK3")) {
-            JSONObject l = ((JSONObject) o).getJSONArray("betlines").getJSONObject(0);
-            lines.append(l.getString("subType")).append(' ').append(l.getString("codeStr")).append(' ').append(l.getIntValue("lineAmount")).append(';');
-        }
-        assertEquals("3TS 2+5 200;3TA * 100;3QA * 100;", lines.toString());
+        assertEquals("3TS 2+5 200;3TA * 100;3QA * 100;", soldLines(main, "KOCK3"));
     }
 
     @Test
