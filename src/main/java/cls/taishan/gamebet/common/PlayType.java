@@ -96,7 +96,7 @@ public enum PlayType {
     T55X6_6("T55X6_6",1906,"6","RX6",R.string.T55X66),
     T25X4ZX_2("T25X4ZX_2",1907,"2","ZX",R.string.T25X42),
     T25X4ZX_3("T25X4ZX_3",1908,"3","ZX",R.string.T25X43),
-    T25X4ZX_4("T25X4ZX_4",1909,"  ","ZX",R.string.T25X44),
+    T25X4ZX_4("T25X4ZX_4",1909,"4","ZX",R.string.T25X44),
      NLA3D_ZX3D ("NLA3D_ZX3D",1910,"Single","ZX3D",R.string.NLA3D_ZX3D),
      NLA3D_Z33D ("NLA3D_Z33D",1911,"Box 3","Z33D",R.string.NLA3D_Z33D),
      NLA3D_Z63D ("NLA3D_Z63D",1912,"Box 6","Z63D",R.string.NLA3D_Z63D),
