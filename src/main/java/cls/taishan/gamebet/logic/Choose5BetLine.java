@@ -104,9 +104,9 @@ public class Choose5BetLine implements IBetLine {
            if(lparam.getLine1().equals("*")){
                    firlen=45;
            }
-           // An unknown play type gives a bet count of -1, which the callers store unchanged.
+           // An unknown play type is rejected.
            if(maxnum==-1){
-                   return -1;
+                   throw new IllegalArgumentException("Invalid play type.");
            }
            // DT: the line1 numbers are fixed and the rest of maxnum are picked from line2. For
            // example, T45X5_5 with two numbers in line1 and six in line2 gives Portfolio(6, 3).
