@@ -244,13 +244,14 @@ public class DDWBetLine implements IBetLine {
 
     public BetLine get4FWBetInfo() throws Exception {
         BetLine betLine = new BetLine();
-        if (!checkString5D2()) throw new Exception("Invalid bet line.");
+        if (!checkString5D2() || lparam.getLine1().length() > 4 || lparam.getLine2().length() > 4)
+            throw new Exception("Invalid bet line.");
         betLine.setBetType(BetType.FW.getName());
         betLine.setCodeStr(lparam.getLine1().trim().concat(":").concat(lparam.getLine2().trim()));
         betLine.setSubType(lparam.getPlayType().getName());
-        // checkString5D2 has already confirmed that both ends are 1–5 digit numbers with end >=
-        // start, so the count is between 1 and 100000. For example, "00120" to "00125" gives 6
-        // bets. parseInt drops leading zeros, but codeStr keeps the text as typed.
+        // Both ends have already been checked to be 1–4 digit numbers with end >= start, so the
+        // count is between 1 and 10000. For example, "0120" to "0125" gives 6 bets. parseInt
+        // drops leading zeros, but codeStr keeps the text as typed.
         betLine.setBetNum(Integer.parseInt(lparam.getLine2()) - Integer.parseInt(lparam.getLine1()) + 1);
         betLine.setTotalBetNum(betLine.getBetNum());
         betLine.setAmount(betLine.getTotalBetNum() * lparam.getUnitPrice() * lparam.getBetTimes());
@@ -260,12 +261,12 @@ public class DDWBetLine implements IBetLine {
 
     public BetLine get3FWBetInfo() throws Exception {
         BetLine info = new BetLine();
-        if (!checkString5D2()) throw new Exception("Invalid bet line.");
+        if (!checkString3D2()) throw new Exception("Invalid bet line.");
 
         info.setBetType(BetType.FW.getName());
         info.setCodeStr(lparam.getLine1().trim().concat(":").concat(lparam.getLine2().trim()));
         info.setSubType(lparam.getPlayType().getName());
-        // The range limit is five digits here as well, with the same count rule: end - start + 1.
+        // checkString3D2 limits both ends to three digits; the count is end - start + 1.
         info.setBetNum(Integer.parseInt(lparam.getLine2()) - Integer.parseInt(lparam.getLine1()) + 1);
         info.setTotalBetNum(info.getBetNum());
         info.setAmount(info.getTotalBetNum() * lparam.getUnitPrice() * lparam.getBetTimes());
@@ -275,12 +276,12 @@ public class DDWBetLine implements IBetLine {
 
     public BetLine get2FWBetInfo() throws Exception {
         BetLine info = new BetLine();
-        if (!checkString5D2()) throw new Exception("Invalid bet line.");
+        if (!checkString2D2()) throw new Exception("Invalid bet line.");
 
         info.setBetType(BetType.FW.getName());
         info.setCodeStr(lparam.getLine1().trim().concat(":").concat(lparam.getLine2().trim()));
         info.setSubType(lparam.getPlayType().getName());
-        // The range limit is five digits here as well, with the same count rule: end - start + 1.
+        // checkString2D2 limits both ends to two digits; the count is end - start + 1.
         info.setBetNum(Integer.parseInt(lparam.getLine2()) - Integer.parseInt(lparam.getLine1()) + 1);
         info.setTotalBetNum(info.getBetNum());
         info.setAmount(info.getTotalBetNum() * lparam.getUnitPrice() * lparam.getBetTimes());
@@ -296,18 +297,13 @@ public class DDWBetLine implements IBetLine {
         if (m < n || m == 0)
             return 0;
 
-        // Both factorials are held in int and computed in full before the division. An int holds a
-        // factorial exactly only up to 12!, so m must stay at or below 12 for the quotient to be
-        // exact.
-        int a = 1, b = 1;
-        for (int i = 1; i <= m; i++) {
+        // Only the n largest factors of m! are multiplied, m × (m-1) × ... × (m-n+1), so no full
+        // factorial is ever formed.
+        int a = 1;
+        for (int i = m - n + 1; i <= m; i++) {
             a *= i;
         }
-
-        for (int i = 1; i <= m - n; i++) {
-            b *= i;
-        }
-        return a / b;
+        return a;
     }
 
     public BetLine get4BHBetInfo() throws Exception {
