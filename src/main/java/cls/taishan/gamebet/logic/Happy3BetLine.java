@@ -44,11 +44,12 @@ public class Happy3BetLine implements IBetLine {
             case DS:
             case FS:
             case LK_YXFS:
+            case K3_HZ:
                 betLine = this.getOtherBetInfo();
                 break;
-            // K3_HZ is routed to getDTBetInfo, so its codeStr includes line2. calcuAmt still
-            // counts it from line1 alone unless the play type is Q2ZX or Q3ZX.
-            case K3_HZ:
+            // DT is routed to getDTBetInfo, so its codeStr includes line2, and calcuAmt
+            // counts it from both lines.
+            case DT:
                 betLine = this.getDTBetInfo();
                 break;
             default:
