@@ -143,12 +143,11 @@ public class KOC2DBetLine implements IBetLine {
             if (Pattern.matches("^([0-9]{1}(,[0-9]{1})*)|[\\*]{1}$", lparam.getLine1())&&Pattern.matches("^([0-9]{1}(,[0-9]{1})*)|[\\*]{1}$", lparam.getLine2())) {
                 String[] arr1 = lparam.getLine1().split(",");
                 int j =0;
-                for (int i = 0; i < arr1.length; i=j) {
+                for (int i = 0; i < arr1.length; i++) {
                     j=i+1;
                     for (; j < arr1.length; j++) {
                         if (arr1[i].equals(arr1[j])) {
-                            result = false;
-                            break;
+                            return false;
                         }
                     }
                 }
@@ -157,8 +156,7 @@ public class KOC2DBetLine implements IBetLine {
                     j=i+1;
                     for (; j < arr2.length; j++) {
                         if (arr2[i].equals(arr2[j])) {
-                            result = false;
-                            break;
+                            return false;
                         }
                     }
                     if (i == arr2.length - 1) {
