@@ -161,7 +161,7 @@ public class KOC3DBetLine implements IBetLine {
 		for (int i = 0; i < valLine.length; i++) {
 			for (int j = i + 1; j < valLine.length; j++) {
 				if (valLine[i].equals(valLine[j])) {
-					break;
+					return false;
 				}
 			} 
 		}
@@ -169,7 +169,7 @@ public class KOC3DBetLine implements IBetLine {
 		for (int i = 0; i < valLine.length; i++) {
 			for (int j = i + 1; j < valLine.length; j++) {
 				if (valLine[i].equals(valLine[j])) {
-					break;
+					return false;
 				}
 			} 
 		}
@@ -178,7 +178,7 @@ public class KOC3DBetLine implements IBetLine {
 		for (int i = 0; i < valLine.length; i++) {
 			for (int j = i + 1; j < valLine.length; j++) {
 				if (valLine[i].equals(valLine[j])) {
-					break;
+					return false;
 				}
 			} 
 			if (i == valLine.length - 1) {
