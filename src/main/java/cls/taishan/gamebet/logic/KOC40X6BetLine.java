@@ -140,6 +140,12 @@ public class KOC40X6BetLine implements IBetLine {
 			String leftVal[] = values[0].split(",");
 			String rightVal[] = values[1].split(",");
 			num = leftVal.length + rightVal.length;
+			for(String v : (values[0] + "," + values[1]).split(",")) {
+				int n = Integer.parseInt(v);
+				if(n < 1 || n > 40) {
+					return false;
+				}
+			}
 			// Bankers and drags together must reach six or more, so that a full pick of six is
 			// possible.
 			if(num >= 6) {
@@ -152,11 +158,11 @@ public class KOC40X6BetLine implements IBetLine {
 	}
 	
 	/**
-	 * Any bet type other than FS or DT yields 0.
+	 * Any bet type other than DS, FS or DT yields 0.
 	 */
 	public int getBetNum() {
 		int num = 0;
-		if(lparam.getBetType() == BetType.FS) {
+		if(lparam.getBetType() == BetType.FS || lparam.getBetType() == BetType.DS) {
 			String[] values = lparam.getLine1().split(",");
 			int balls = 0;
 			for(int i = 0; i < values.length; i ++) {
