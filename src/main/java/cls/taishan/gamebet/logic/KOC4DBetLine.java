@@ -165,7 +165,7 @@ public class KOC4DBetLine implements IBetLine {
 		for (int i = 0; i < valLine.length; i++) {
 			for (int j = i + 1; j < valLine.length; j++) {
 				if (valLine[i].equals(valLine[j])) {
-					break;
+					return false;
 				}
 			} 
 		}
@@ -174,7 +174,7 @@ public class KOC4DBetLine implements IBetLine {
 		for (int i = 0; i < valLine.length; i++) {
 			for (int j = i + 1; j < valLine.length; j++) {
 				if (valLine[i].equals(valLine[j])) {
-					break;
+					return false;
 				}
 			} 
 		}
@@ -183,7 +183,7 @@ public class KOC4DBetLine implements IBetLine {
 		for (int i = 0; i < valLine.length; i++) {
 			for (int j = i + 1; j < valLine.length; j++) {
 				if (valLine[i].equals(valLine[j])) {
-					break;
+					return false;
 				}
 			} 
 		}
@@ -193,7 +193,7 @@ public class KOC4DBetLine implements IBetLine {
 		for (int i = 0; i < valLine.length; i++) {
 			for (int j = i + 1; j < valLine.length; j++) {
 				if (valLine[i].equals(valLine[j])) {
-					break;
+					return false;
 				}
 			} 
 			if (i == valLine.length - 1) {
