@@ -284,12 +284,11 @@ public class KOC5DBetLine implements IBetLine {
 	public BetLine get1DSBetInfo() throws Exception {
 		BetLine betLine = new BetLine();
 		boolean isDS = false;
-		// The trim runs before validation, so a null line 1 throws NullPointerException here
-		// rather than "Invalid bet line.".
-		String BallSeat1 = lparam.getLine1().trim();
+		String BallSeat1 = "";
 		if (checkString1D1() == false) {
 			throw new Exception("Invalid bet line.");
 		} else {
+			BallSeat1 = lparam.getLine1().trim();
 			// "*" is expanded to all ten digits, so it never counts as a single. It becomes an FS
 			// line with code "0+1+2+3+4+5+6+7+8+9", and get1DBetNum still reads the raw "*" and
 			// counts 10.
@@ -357,8 +356,8 @@ public class KOC5DBetLine implements IBetLine {
 
 	public BetLine get3FWBetInfo() throws Exception {
 		BetLine betLine = new BetLine();
-		// This uses the same check as the 5-digit range, so bounds of up to five digits pass here.
-		if (checkString5D2() == false) {
+		// Bounds of up to three digits pass here.
+		if (checkString3D2() == false) {
 			throw new Exception("Invalid bet line.");
 		} else {
 			betLine.setBetType(BetType.FW.getName());
@@ -380,8 +379,8 @@ public class KOC5DBetLine implements IBetLine {
 
 	public BetLine get2FWBetInfo() throws Exception {
 		BetLine betLine = new BetLine();
-		// This uses the same check as the 5-digit range, so bounds of up to five digits pass here.
-		if (checkString5D2() == false) {
+		// Bounds of up to two digits pass here.
+		if (checkString2D2() == false) {
 			throw new Exception("Invalid bet line.");
 		} else {
 			betLine.setBetType(BetType.FW.getName());
@@ -519,12 +518,12 @@ public class KOC5DBetLine implements IBetLine {
 			// separated by commas or one "*". Spaces, empty items and mixes like "1,*" fail.
 			boo = false;
 		} else {
-			// repeated digits are scanned but not rejected; the line is valid once the last seat is scanned
+			// a repeated digit in any seat rejects the line; the line is valid once the last seat is scanned
 			String[] strEW = lparam.getLine1().split(",");
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 			}
@@ -532,7 +531,7 @@ public class KOC5DBetLine implements IBetLine {
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 			}
@@ -540,7 +539,7 @@ public class KOC5DBetLine implements IBetLine {
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 			}
@@ -548,7 +547,7 @@ public class KOC5DBetLine implements IBetLine {
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 			}
@@ -556,7 +555,7 @@ public class KOC5DBetLine implements IBetLine {
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 				if (i == strEW.length - 1) {
@@ -626,12 +625,12 @@ public class KOC5DBetLine implements IBetLine {
 			// Same whole-line rule as the 5-digit check: digits with commas, or a lone "*".
 			boo = false;
 		} else {
-			// repeated digits are scanned but not rejected; the line is valid once the last seat is scanned
+			// a repeated digit in any seat rejects the line; the line is valid once the last seat is scanned
 			String[] strEW = lparam.getLine1().split(",");
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 			}
@@ -639,7 +638,7 @@ public class KOC5DBetLine implements IBetLine {
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 			}
@@ -647,7 +646,7 @@ public class KOC5DBetLine implements IBetLine {
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 				if (i == strEW.length - 1) {
@@ -698,12 +697,12 @@ public class KOC5DBetLine implements IBetLine {
 			// Same whole-line rule as the 5-digit check: digits with commas, or a lone "*".
 			boo = false;
 		} else {
-			// repeated digits are scanned but not rejected; the line is valid once the last seat is scanned
+			// a repeated digit in any seat rejects the line; the line is valid once the last seat is scanned
 			String[] strEW = lparam.getLine1().split(",");
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 			}
@@ -711,7 +710,7 @@ public class KOC5DBetLine implements IBetLine {
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 				if (i == strEW.length - 1) {
@@ -761,12 +760,12 @@ public class KOC5DBetLine implements IBetLine {
 			// Same whole-line rule as the 5-digit check: digits with commas, or a lone "*".
 			boo = false;
 		} else {
-			// repeated digits are scanned but not rejected; the line is valid once it is fully scanned
+			// a repeated digit rejects the line; the line is valid once it is fully scanned
 			String[] strEW = lparam.getLine1().split(",");
 			for (int i = 0; i < strEW.length; i++) {
 				for (int j = i + 1; j < strEW.length; j++) {
 					if (strEW[i].equals(strEW[j])) {
-						break;
+						return false;
 					}
 				}
 				if (i == strEW.length - 1) {
