@@ -2,6 +2,7 @@ package cls.taishan.gamebet.logic;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Random;
 
 /**
@@ -9,6 +10,8 @@ import java.util.Random;
  *
  */
 public class MathTools {
+	private static final Random GENERATOR = new SecureRandom();
+
 	/** 阶乘计算
 	 * @param a
 	 * @return
@@ -69,7 +72,7 @@ public class MathTools {
 	 * @return
 	 */
 	public static int getRandom(int mod) {
-		Random generator = new Random(System.currentTimeMillis());
+		Random generator = GENERATOR;
 		Double d = Double.valueOf(generator.nextDouble());
 		// For a positive mod, the result falls in 1..mod.
 		return (int) Math.ceil(d * 100000) % mod + 1;
@@ -92,8 +95,8 @@ public class MathTools {
 	 */
 	public static int Power(int a, int b) {
 		// For example, Power(2,3) = 8. Results past int range wrap silently.
-		int power = a;
-		for (int i = 2; i <= b; i++) {
+		int power = 1;
+		for (int i = 1; i <= b; i++) {
 			power *= a;
 		}
 		return power;
