@@ -151,9 +151,12 @@ public class ConfigParser {
 		}
 		try {
 			InputStream is = new FileInputStream(file);
-			MessageFactory mf = parseConfig(is);
-			is.close();
-			return mf;
+			try {
+				MessageFactory mf = parseConfig(is);
+				return mf;
+			} finally {
+				is.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
