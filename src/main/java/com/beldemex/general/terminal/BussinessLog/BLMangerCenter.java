@@ -295,6 +295,8 @@ public class BLMangerCenter implements RequestCallback {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    rsp.close();
                 }
             }
 
