@@ -22,7 +22,7 @@ public class LogManager {
         formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     }
 
-    public static LogManager getInstance() {
+    public static synchronized LogManager getInstance() {
         if (LogManager_2 == null) {
             LogManager_2 = new LogManager();
             logStructure = new LogStructure();
@@ -93,6 +93,7 @@ public class LogManager {
             fw = new FileWriter(f, true);
         } catch (IOException e1) {
             e1.printStackTrace();
+            return;
         }
         PrintWriter pw = new PrintWriter(fw);
         pw.println(content);
