@@ -18,6 +18,7 @@ public class MyReceiver extends BroadcastReceiver {
             ComponentName componentName = new ComponentName("com.cambodiavideo.myapplication", "com.cambodiavideo.myapplication.MainActivity");
             Intent intent1=new Intent();
             intent1.setComponent(componentName);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);//启动MainActivity
 
 
