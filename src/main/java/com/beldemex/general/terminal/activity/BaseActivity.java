@@ -694,7 +694,9 @@ public class BaseActivity extends AppCompatActivity {
                 dialog.setPositiveButton(positiveName, positiveListener);
                 dialog.setNegativeButton(negativeName, negativeListener);
                 dialog.setCancelable(false);
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                }
                 dialog.show();
             }
         });
@@ -769,7 +771,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showDialog2(final String title, final String message, String rightName) {
-        showDialog(title, message, rightName, null);
+        showDialog2(title, message, rightName, null);
     }
 
     public void showDialog(final String title, final String message) {
@@ -1175,6 +1177,14 @@ public class BaseActivity extends AppCompatActivity {
             fo.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1188,6 +1198,17 @@ public class BaseActivity extends AppCompatActivity {
             fs.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (buffer == null) {
+            return null;
         }
         try {
             return new String(buffer, "utf-8");
@@ -1724,7 +1745,9 @@ public class BaseActivity extends AppCompatActivity {
                                 mDialog.setPositiveButton(null, null);
                                 mDialog.setNegativeButton(null, null);
                                 mDialog.setCancelable(false);
-                                mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                                    mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                                }
                                 mDialog.show();
                             }
                         }
