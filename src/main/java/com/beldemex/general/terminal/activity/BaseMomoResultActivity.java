@@ -148,6 +148,9 @@ public class BaseMomoResultActivity extends BaseActivity implements RequestCallb
             isRun = false;
             thread.interrupt();
         }
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
     }
 
     @Override
