@@ -50,7 +50,7 @@ public class BluetoothDevicesActivity extends BaseActivity implements RequestCal
                         addSupportDevice(device);
                     }
                     break;
-                case BluetoothDevice.EXTRA_BOND_STATE:
+                case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
                     BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                         runOnUiThread(new Runnable() {
@@ -193,6 +193,7 @@ public class BluetoothDevicesActivity extends BaseActivity implements RequestCal
         registerReceiver(bluetoothScanBroadcastReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
         registerReceiver(bluetoothScanBroadcastReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         registerReceiver(bluetoothScanBroadcastReceiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        registerReceiver(bluetoothScanBroadcastReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
     }
 
     private void unregisterBluetoothScan() {
