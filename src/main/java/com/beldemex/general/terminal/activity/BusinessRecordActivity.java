@@ -200,6 +200,7 @@ public class BusinessRecordActivity extends BaseActivity
         pullList.setMode(PullToRefreshBase.Mode.BOTH);
         //第二件事情：隐藏一些销毁别的地方
         noDateLayout.setVisibility(View.GONE);
+        scrollView.setVisibility(View.GONE);
         listBottomLine.setVisibility(View.VISIBLE);
 
         //第三件事，改变adpter或者list里面的填充内容
@@ -317,10 +318,10 @@ public class BusinessRecordActivity extends BaseActivity
                 int a = x2 - x1;
                 int b = y2 - y1;
 
-                // A swipe counts only when the vertical drift is non-zero and under 150 px either
-                // way, and the horizontal travel is more than 40 px. Example: down at (100,200),
-                // up at (160,230) gives a=60, b=30, which switches one tab to the left.
-                if ((b > 0 && b < 150) || (b < 0 && b > -150)) {
+                // A swipe counts only when the vertical drift is under 150 px either way, and the
+                // horizontal travel is more than 40 px. Example: down at (100,200), up at
+                // (160,230) gives a=60, b=30, which switches one tab to the left.
+                if (b > -150 && b < 150) {
                     // Moving the finger to the right selects the tab on the left, like dragging
                     // the page.
                     if (a > 40) {   //此处是x2-x1, 手指向屏幕右边移动时 x2>x1
@@ -478,7 +479,7 @@ public class BusinessRecordActivity extends BaseActivity
         this.currentRL = currentRL;
         // currentRL must be assigned first, because baseCurrentRLChangeData finds the new index by
         // looking up currentRL in choiceBtnAry.
-        baseCurrentRLChangeData(CHANGE_NUM_AND_SAVE_POSITION);
+        baseCurrentRLChangeData(ONLY_CHANGE_RL_NUM);
 
         return;
 
@@ -486,6 +487,14 @@ public class BusinessRecordActivity extends BaseActivity
 
     @Override
     public void onResult(final JSONObject response) {
+        onResult(response, currentRL_Num);
+    }
+
+    /**
+     * resultRL_Num is the tab that sent the request. A reply for a tab no longer shown only fills
+     * that tab's cache.
+     */
+    private void onResult(final JSONObject response, final int resultRL_Num) {
         Log.e("lxd", response + "");
         if (response.getIntValue("responseCode") == 0) {
             final JSONArray jsonList = response.getJSONArray("tradeList");
@@ -495,6 +504,14 @@ public class BusinessRecordActivity extends BaseActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (resultRL_Num != currentRL_Num) {
+                        if (jsonList != null && jsonList.size() != 0) {
+                            cacheListJsnAryValue[resultRL_Num] = jsonList;
+                        }
+                        pullList.onRefreshComplete();
+                        scrollView.onRefreshComplete();
+                        return;
+                    }
                     // An empty or missing tradeList leaves the cache slot as it was. A tab still
                     // equal to the empty array sends a new request every time it is selected
                     // again.
@@ -514,10 +531,9 @@ public class BusinessRecordActivity extends BaseActivity
                             pullList.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                         list = jsonList;
-                        // The result is stored under whichever tab is current when the response
-                        // arrives, not the tab that sent the request. It replaces that tab's
-                        // cached array instead of appending to it.
-                        cacheListJsnAryValue[currentRL_Num] = jsonList;
+                        // The result is stored under the tab that sent the request. It replaces
+                        // that tab's cached array instead of appending to it.
+                        cacheListJsnAryValue[resultRL_Num] = jsonList;
 
                         pullList.setVisibility(View.VISIBLE);
                         noDateLayout.setVisibility(View.GONE);
@@ -544,6 +560,13 @@ public class BusinessRecordActivity extends BaseActivity
             if (response.getString("responseMsg").length() != 0) {
                 toast(response.getString("responseMsg"));
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pullList.onRefreshComplete();
+                    scrollView.onRefreshComplete();
+                }
+            });
         }
     }
 
@@ -554,13 +577,20 @@ public class BusinessRecordActivity extends BaseActivity
         object.put("lastRecordsIdIndex", lastRecordsIdIndex);
         object.put("recordCount", recordCount);
         Log.e("lxd",object+"");
+        final int requestRL_Num = currentRL_Num;
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onResult(JSONObject response) {
+                BusinessRecordActivity.this.onResult(response, requestRL_Num);
+            }
+        };
         // Tab switches and the first load use request(). Pull-to-refresh uses requestBackground().
         if (foreGround) {
             // 3003 is the trade-record transaction code, the same one that appears as transType in
             // the sample response.
-            request(3003, object, this);
+            request(3003, object, callback);
         } else {
-            requestBackground(3003, object, this);
+            requestBackground(3003, object, callback);
         }
     }
 
