@@ -86,7 +86,7 @@ public class BusinessRecordChildActivity extends BaseActivity implements Request
                 }
             });
         } else {
-            if (response.getString("responseMsg").length() != 0) {
+            if (response.getString("responseMsg") != null && response.getString("responseMsg").length() != 0) {
                 toast(response.getString("responseMsg"));
             }
         }
