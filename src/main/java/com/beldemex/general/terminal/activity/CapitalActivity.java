@@ -111,6 +111,7 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
         pullList.setVisibility(View.VISIBLE);
         pullList.setMode(PullToRefreshBase.Mode.BOTH);
         noDateLayout.setVisibility(View.GONE);
+        scrollView.setVisibility(View.GONE);
         listBottomLine.setVisibility(View.VISIBLE);
 
         if (type == 0) {
@@ -201,8 +202,8 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
                 y2 = (int) ev.getY();
                 int x = x2 - x1;
                 int y = y2 - y1;
-                // integer ratio of the vertical to the horizontal move
-                double angle = x != 0 ? Math.toDegrees(Math.atan((float) (Math.abs(y) / Math.abs(x)))) : 90;
+                // ratio of the vertical to the horizontal move
+                double angle = x != 0 ? Math.toDegrees(Math.atan((float) Math.abs(y) / Math.abs(x))) : 90;
                 if (angle < 40) {
                     return false;
                 }
@@ -212,10 +213,9 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
                 y2 = (int) ev.getY();
                 int xx = x2 - x1;
                 int yy = y2 - y1;
-                // A release counts as a swipe only when the vertical travel is non-zero and under
-                // 150 px either way. A move with exactly zero vertical travel falls through to
-                // return true.
-                if ((yy > 0 && yy < 150) || (yy < 0 && yy > -150)) {
+                // A release counts as a swipe only when the vertical travel is under 150 px
+                // either way.
+                if (yy > -150 && yy < 150) {
                     // A finger moving right by more than 40 px selects the tab to the left.
                     if (xx > 40) {
                         switchBaseCurrent(SWITCH_TO_LEFT);
@@ -285,10 +285,17 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
         json.put("lastRecordsIdIndex", lastRecordsIdIndex);
         json.put("recordCount", recordCount);
         Log.e("dev", "" + json);
+        final int requestRL_Num = currentRL_Num;
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onResult(JSONObject response) {
+                CapitalActivity.this.onResult(response, requestRL_Num);
+            }
+        };
         if (isForeground) {
-            request(4003, json, this);
+            request(4003, json, callback);
         } else {
-            requestBackground(4003, json, this);
+            requestBackground(4003, json, callback);
         }
     }
 
@@ -331,11 +338,19 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
         // currentRL. It stores the list position under the outgoing tab's index.
         scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
         currentRL = which;
-        baseCurrentRLChangeData(CHANGE_NUM_AND_SAVE_POSITION);
+        baseCurrentRLChangeData(ONLY_CHANGE_RL_NUM);
     }
 
     @Override
     public void onResult(final JSONObject response) {
+        onResult(response, currentRL_Num);
+    }
+
+    /**
+     * resultRL_Num is the tab that sent the request. A reply for a tab no longer shown only fills
+     * that tab's cache.
+     */
+    private void onResult(final JSONObject response, final int resultRL_Num) {
         if (response.getIntValue("responseCode") == 0) {
             final JSONArray jsonList = response.getJSONArray("tradeList");
 
@@ -343,6 +358,14 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (resultRL_Num != currentRL_Num) {
+                        if (jsonList != null && jsonList.size() != 0) {
+                            cacheListJsnAryValue[resultRL_Num] = jsonList;
+                        }
+                        pullList.onRefreshComplete();
+                        scrollView.onRefreshComplete();
+                        return;
+                    }
                     // A null or empty tradeList leaves the tab's cache untouched. It shows the
                     // empty layout inside the pull-to-refresh scroll view, so a pull there can
                     // request again.
@@ -363,9 +386,8 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
                             pullList.setMode(PullToRefreshBase.Mode.BOTH);
                         }
 
-                        // The rows are stored under the tab that is selected when the response is
-                        // handled.
-                        cacheListJsnAryValue[currentRL_Num] = jsonList;
+                        // The rows are stored under the tab that sent the request.
+                        cacheListJsnAryValue[resultRL_Num] = jsonList;
                         pullList.setVisibility(View.VISIBLE);
                         noDateLayout.setVisibility(View.GONE);
                         scrollView.setVisibility(View.GONE);
@@ -387,6 +409,13 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
                 }
             });
         } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pullList.onRefreshComplete();
+                    scrollView.onRefreshComplete();
+                }
+            });
             // The toast is shown only when the message is non-empty.
             if (response.getString("responseMsg").length() != 0) {
                 toast(response.getString("responseMsg"));
