@@ -374,6 +374,8 @@ public class CashMoneyActivity extends BaseActivity implements RequestCallback {
                 public void afterTextChanged(Editable s) {
                     // Stored before the lookup and before afterChange, because both read sortCode.
                     sortCode = s.toString();
+                    bankName = "";
+                    bankNameView.setText(bankName);
                     getBankNameWithCode();
                     afterChange();
                 }
