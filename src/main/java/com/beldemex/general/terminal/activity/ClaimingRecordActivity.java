@@ -44,7 +44,7 @@ public class ClaimingRecordActivity extends BaseActivity  implements RequestCall
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                         if (claimingRecord.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                             lastRecordsIdIndex = "";
-                            tradeList.clear();
+                            tradeList = new JSONArray();
                             //刷新
                         } else if (claimingRecord.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                             if (isEnd == 1) {
@@ -81,8 +81,7 @@ public class ClaimingRecordActivity extends BaseActivity  implements RequestCall
         if (result.getIntValue("responseCode") == 0) {
 
 
-            JSONArray tradeListTmp = result.getJSONArray("dataList");
-            tradeList.addAll(tradeListTmp);
+            final JSONArray tradeListTmp = result.getJSONArray("dataList");
             isEnd = result.getIntValue("isEnd");
             lastRecordsIdIndex = result.getString("lastRecordsIdIndex");
 
@@ -90,6 +89,7 @@ public class ClaimingRecordActivity extends BaseActivity  implements RequestCall
                 @Override
                 public void run() {
 
+                    tradeList.addAll(tradeListTmp);
                     ClaimingRecordListAdapter tradeAdapter = new ClaimingRecordListAdapter(ClaimingRecordActivity.this, tradeList, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -106,6 +106,12 @@ public class ClaimingRecordActivity extends BaseActivity  implements RequestCall
             if (result.getString("responseMsg").length() != 0) {
                 toast(result.getString("responseMsg"));
             }
+            ClaimingRecordActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    claimingRecord.onRefreshComplete();
+                }
+            });
 
         }
     }
