@@ -96,7 +96,7 @@ public class ForgetPasswordActivity extends BaseActivity implements RequestCallb
         count_down_timer = new CountDownTimer(count_down_number * 1000, 1000) {
             @Override
             public void onTick(long l) {
-                count_down_number--;
+                count_down_number = (int) ((l + 999) / 1000);
                 forget_send_button.setText("" + count_down_number);
             }
 
