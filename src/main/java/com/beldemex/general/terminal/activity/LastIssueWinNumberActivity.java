@@ -207,6 +207,7 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 
 							noDateLayout.setVisibility(View.VISIBLE);
 							listBottomLine.setVisibility(View.GONE);
+							pullList.onRefreshComplete();
 							
 						} else {
 							winNumAry = new JSONArray();
@@ -243,6 +244,12 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 				if (errorMsg.length() != 0) {
 					toast(jsonObject.getString("responseMsg"));
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						pullList.onRefreshComplete();
+					}
+				});
 			}
 		} else if (transType == 2018) {// 十天内最后一期
 			// The 2018 and 2009 replies only replace winNumAry for printing; the list is rebuilt
