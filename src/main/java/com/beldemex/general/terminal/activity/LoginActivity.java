@@ -240,8 +240,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 				return;
 			}
 			Msg = json.getString("responseMsg");
-			if (Msg.length() != 0)
-				toast(Msg);
+			if (Msg != null && Msg.length() == 0)
+				Msg = null;
 
 			if (responseCode == 10009) {
 				SharedPreferences mPerf = this.getApplicationContext()
@@ -470,6 +470,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		if (s.isEmpty()) {
 			goActivity(BindPhoneActivity.class);
 			finish();
+			return;
 		}
 		try {
 			s = new String(Crypto.des(Crypto.base64Decode(s), des3Key.getBytes(), 1),
@@ -565,6 +566,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onError(Downloader downloader, int code, String message) {
+		try {
+			if (downloader.getOutPutStream() != null)
+				downloader.getOutPutStream().close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		hideDialog();
 	}
 
