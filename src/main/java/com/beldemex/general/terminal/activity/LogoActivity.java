@@ -164,6 +164,7 @@ public class LogoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -294,7 +295,7 @@ public class LogoActivity extends BaseActivity {
         Calendar today = Calendar.getInstance();//今天
         Log.e("lxd7","year" + today.get(Calendar.YEAR) + "month" + today.get(Calendar.MONTH) + "date" + today.get(Calendar.DATE));
         try {
-            c.setTime(format.parse("2019-01-13"));
+            c.setTime(format.parse(pTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
