@@ -828,7 +828,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
         mark6manual = (TextView) findViewById(R.id.mark6manual);
         mark6manual.setOnClickListener(this);
         initGameControlBtn();
-        final int v = ptBtnId.length;
+        final int v = luckyName.length;
         ptBtn = new TextView[12];
         for (int i = 0; i < v; i++) {
             ptBtn[i] = (TextView) findViewById(ptBtnId[i]);
@@ -2143,7 +2143,6 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                         if (jo.containsKey("saleAmount")) {
                             setLongData("saleAmount", jo.getLong("saleAmount"));
                         }
-                        setLongData("marginalCreditLimit", jo.getLong("marginalCreditLimit"));
                         if (jo.containsKey("marginalCreditLimit")) {
                             setLongData("marginalCreditLimit", jo.getLong("marginalCreditLimit"));
                         }
@@ -2332,8 +2331,15 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                 case 2005://票据打印
                     // The reprinted ticket becomes the user's recent ticket. The plist put into jo
                     // makes getPrintTicketEntity, called with from 2, take the recent ticket's
-                    // lines instead of BetList.getPlist().
+                    // lines instead of BetList.getPlist(). The stored recent ticket gives the
+                    // lines only when it is this ticket; else they are the last sold lines.
                     if (responseCode == 0) {
+                        mRecentTicket = getRecentTicket();
+                        if (mRecentTicket == null || mRecentTicket.ticketNo == null
+                                || !mRecentTicket.ticketNo.equals(jo.getString("ticketNo"))) {
+                            mRecentTicket = new RecentTicket();
+                            mRecentTicket.plist = BetList.getInstance().getPlist();
+                        }
                         setRecentTicket(jo.getString("reqFn"),
                                 jo.getString("ticketNo"),
                                 jo.getString("game"),
@@ -2616,7 +2622,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
      * Names matching none come back unchanged.
      */
     public String modifyLotName(String lotName) {
-        if (lotName.contains("KOC")) {
+        if (lotName.contains("KOC") && !lotName.contains("KOCTTY")) {
             lotName = lotName.replace("KOC", "");
         } else if (lotName.contains("40X6")) {
             lotName = lotName.replace("40X6", "Win 6+");
