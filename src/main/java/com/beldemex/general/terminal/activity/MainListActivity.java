@@ -298,9 +298,14 @@ public class MainListActivity extends BaseActivity {
                 CertificateFactory factory = CertificateFactory.getInstance("X.509");
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 trustStore.load(null, null);
-                for (int i = 0; i < certificates.length; i++) {
-                    trustStore.setCertificateEntry(Integer.toString(i), factory.generateCertificate(certificates[i]));
-                    certificates[i].close();
+                try {
+                    for (int i = 0; i < certificates.length; i++) {
+                        trustStore.setCertificateEntry(Integer.toString(i), factory.generateCertificate(certificates[i]));
+                    }
+                } finally {
+                    for (InputStream certificate : certificates) {
+                        certificate.close();
+                    }
                 }
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 tmf.init(trustStore);
@@ -310,8 +315,11 @@ public class MainListActivity extends BaseActivity {
             if (bksFile != null) {
                 char[] pwd = password == null ? new char[0] : password.toCharArray();
                 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-                keyStore.load(bksFile, pwd);
-                bksFile.close();
+                try {
+                    keyStore.load(bksFile, pwd);
+                } finally {
+                    bksFile.close();
+                }
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(keyStore, pwd);
                 keyManagers = kmf.getKeyManagers();
