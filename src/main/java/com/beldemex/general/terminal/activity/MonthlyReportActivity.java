@@ -91,7 +91,7 @@ public class MonthlyReportActivity extends BaseActivity implements RequestCallba
         scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
 
 
-        pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        pullList.setMode(PullToRefreshBase.Mode.BOTH);
 
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
@@ -162,6 +162,7 @@ public class MonthlyReportActivity extends BaseActivity implements RequestCallba
                         noDateLayout.setVisibility(View.GONE);
                         scrollView.setVisibility(View.GONE);
                         listBottomLine.setVisibility(View.VISIBLE);
+                        pullList.setMode(PullToRefreshBase.Mode.BOTH);
 
 
                         // A new adapter is built for every response, so the scroll position has to
