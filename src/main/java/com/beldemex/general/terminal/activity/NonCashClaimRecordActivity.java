@@ -74,7 +74,7 @@ public class NonCashClaimRecordActivity extends BaseActivity implements RequestC
             @Override
             public void onPageSelected(int position) {
                 Log.v("Ghana","onPageSelected "+position);
-                NonCashListFragment f = fragList.get(position);
+                NonCashListFragment f = (NonCashListFragment) mPager.getAdapter().instantiateItem(mPager, position);
                 // Fetches records only while the page's list is empty, so revisiting a tab does
                 // not reload it.
                 if (f.dataIsEmpty()) f.getRecords();
@@ -97,7 +97,7 @@ public class NonCashClaimRecordActivity extends BaseActivity implements RequestC
         // A non-zero code shows responseMsg, but only when that message is non-empty.
         if (obj.getIntValue("responseCode") == 0) {
         } else {
-            if (obj.getString("responseMsg").length() != 0)
+            if (obj.getString("responseMsg") != null && obj.getString("responseMsg").length() != 0)
                 toast(obj.getString("responseMsg"));
         }
     }
