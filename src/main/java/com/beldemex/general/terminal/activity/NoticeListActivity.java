@@ -129,6 +129,7 @@ public class NoticeListActivity extends BaseActivity implements RequestCallback,
 						mPullList.onRefreshComplete();
 					}
 				} else {
+					mPullList.onRefreshComplete();
 					if (jo.getString("responseMsg").length() != 0) {
 						toast(jo.getString("responseMsg"));
 					} else {
