@@ -193,6 +193,13 @@ public class PeriodReportActivity extends BaseActivity implements
 				}
 			});
 		} else {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					pullList.onRefreshComplete();
+					scrollView.onRefreshComplete();
+				}
+			});
 			if (jo.getString("responseMsg").length() != 0) {
 				toast(jo.getString("responseMsg"));
 			}
