@@ -20,7 +20,7 @@ public class PrinterTestActivity extends BaseActivity implements View.OnClickLis
 	public static PrintQueue mPrintQueue;
 	public static Bitmap bitmap;
 	private Button button;
-	private boolean printEnd = true;
+	private volatile boolean printEnd = true;
 	private Button go_btn;
 	private boolean isSucceed;
 
@@ -55,7 +55,12 @@ public class PrinterTestActivity extends BaseActivity implements View.OnClickLis
 					// printEnd blocks overlapping prints. After one ticket, later clicks still
 					// connect but print nothing until the 3000 ms runnable sets printEnd back to
 					// true.
-					if(printEnd)
+					boolean canPrint;
+					synchronized (PrinterTestActivity.this) {
+						canPrint = printEnd;
+						printEnd = false;
+					}
+					if(canPrint)
 					{
 						// This runnable closes the dialog on the UI thread and then reopens the
 						// print gate.
