@@ -690,6 +690,7 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 							totalcount-=1l;
 						}else{
 							totalcount -= pi.getAmount();
+							zfzjevalue.setText(Tools.showTheTypeOfMoney(totalcount));
 						}
 						adapter.fadmlistdata.remove(pi);
 						toast(getStringFromResources(R.string.del_ok));
@@ -905,6 +906,7 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 
 	@Override
 	protected void onDestroy() {
+		soundPool.release();
 		super.onDestroy();
 	}
 
