@@ -70,8 +70,8 @@ public class RealTimeReportActivity extends BaseActivity implements RequestCallb
 
 	@Override
 	public void onResult(final JSONObject result) {
-		// Only code 0 fills the fields. Any other code just toasts responseMsg, and only if it is
-		// non-empty.
+		// Only code 0 fills the fields. Any other code ends the refresh indicator and toasts
+		// responseMsg, and only if it is non-empty.
 		int responseCode = result.getIntValue("responseCode");
 		if (responseCode == 0) {
 			runOnUiThread(new Runnable() {
@@ -101,14 +101,23 @@ public class RealTimeReportActivity extends BaseActivity implements RequestCallb
 					topUp.setText(getRealValue("" + topUpStr));
 					withdraw.setText(getRealValue("" + withdrawStr));
 
-					// Only the success path ends the pull-to-refresh indicator; error responses
-					// leave it running.
+					// The success path ends the pull-to-refresh indicator here; error responses
+					// end it below.
 					pullScrollView.onRefreshComplete();
 
 				}
 			});
-		} else if (result.getString("responseMsg").length() != 0) {
-			toast(result.getString("responseMsg"));
+		} else {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					pullScrollView.onRefreshComplete();
+				}
+			});
+			if (result.getString("responseMsg").length() != 0) {
+				toast(result.getString("responseMsg"));
+			}
 		}
 	}
 
