@@ -55,6 +55,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,7 +226,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 			   addPlayType(PlayType.A);
 			   // The default multiple is the number of base units that make up the minimum per
 			   // line. For example, minAmountPerLine 200 and singleAmount 100 give 2.0 / 1.0 = 2.
-			   multiple = (int)(startAmt/signalAmt);
+			   multiple = BigDecimal.valueOf(startAmt).divide(BigDecimal.valueOf(signalAmt), 0, RoundingMode.DOWN).intValue();
 			   //检测是否是按周玩法的
 			   if (mGame == Game.NNCF_MON ||  mGame == Game.NNCF_TUE || mGame == Game.NNCF_WED || mGame == Game.NNCF_THU || 
 					   mGame == Game.NNCF_FRI ||mGame == Game.NNCF_SAT || mGame == Game.NNCF_SUN || MainActivity.getBOOLEAN_OR_NCF_WEEK(mGame) || 
@@ -335,7 +336,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 			}
 		});
 	     
-	     multipleView.setText(String.valueOf(multiple*signalAmt));
+	     multipleView.setText(String.valueOf(BigDecimal.valueOf(multiple).multiply(BigDecimal.valueOf(signalAmt)).doubleValue()));
 	     changeBottomLeftButton(0);
 	     
 	     findViewById(R.id.betting).setOnClickListener(new OnClickListener() {
@@ -1250,7 +1251,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 				// the saved multiple.
 				if(getPagerPos(BetList.getInstance().getItemData(listIndex).getBetType())!=position){
 				  getPagerPos(BetList.getInstance().getItemData(listIndex).getBetType());
-				  setMultiple(String.valueOf((int)(startAmt/signalAmt)));
+				  setMultiple(String.valueOf(BigDecimal.valueOf(startAmt).divide(BigDecimal.valueOf(signalAmt), 0, RoundingMode.DOWN).intValue()));
 				  clearPlayType();
 				  changeBottomLeftButton(1);
 				  ((baseFragment)fragList.get(position)).clear();
@@ -1269,7 +1270,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 				// For a new bet, every page switch resets the play types to A and the multiple to
 				// the default, and clears the newly shown page.
 				clearPlayType();
-				setMultiple(String.valueOf((int)(startAmt/signalAmt)));
+				setMultiple(String.valueOf(BigDecimal.valueOf(startAmt).divide(BigDecimal.valueOf(signalAmt), 0, RoundingMode.DOWN).intValue()));
 				getCurrFragment().calculateAndUpdate();
 				baseFragment fragment=(baseFragment)fragList.get(position);
 				fragment.clear();
@@ -1360,7 +1361,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 					@Override
 					public void onClick(View v) {
 						clearPlayType();
-						int defaultMultiple = (int)(startAmt/signalAmt);
+						int defaultMultiple = BigDecimal.valueOf(startAmt).divide(BigDecimal.valueOf(signalAmt), 0, RoundingMode.DOWN).intValue();
 					    setMultiple(String.valueOf(defaultMultiple));		
 		    			
 		    			getCurrFragment().clear();
