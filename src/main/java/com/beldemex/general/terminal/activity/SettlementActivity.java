@@ -108,6 +108,7 @@ public class SettlementActivity extends BaseActivity implements RequestCallback,
                 public void run() {
                     // 如果为空
                     if (jsonList == null || jsonList.size() == 0) {
+                        winNumAry = new JSONArray();
                         pullList.setVisibility(View.GONE);
                         pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         noDateLayout.setVisibility(View.VISIBLE);
@@ -135,6 +136,12 @@ public class SettlementActivity extends BaseActivity implements RequestCallback,
                 }
             });
         } else {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    pullList.onRefreshComplete();
+                    scrollView.onRefreshComplete();
+                }
+            });
             String msg = response.getString("responseMsg");
             if (msg.length() != 0)
                 toast(msg);
