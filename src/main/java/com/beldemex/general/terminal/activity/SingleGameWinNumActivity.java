@@ -501,6 +501,7 @@ public class SingleGameWinNumActivity extends BaseActivity implements RequestCal
                     toast(getStringFromResources(R.string.print_not_ready));
                     return;
                 } else {
+                    ensureGameName();
                     printerControl.printDrawResult_Digital(printDrawResultAry, sdf.format(gcDate.getTime()), getStringData("agencyCode", ""), "piao_logo.png", gameName);
                 }
             } else if ((gameCode.equals("13"))) {
@@ -698,8 +699,8 @@ public class SingleGameWinNumActivity extends BaseActivity implements RequestCal
 
     /**
      * View changes are posted with runOnUiThread because this callback may not arrive on the UI
-     * thread. Only responseCode 0 changes the views; any other code only toasts a non-empty
-     * responseMsg.
+     * thread. Only responseCode 0 updates the list; any other code completes the refresh
+     * indicators and toasts a non-empty responseMsg.
      */
     @Override
     public void onResult(final JSONObject jo) {
@@ -745,8 +746,17 @@ public class SingleGameWinNumActivity extends BaseActivity implements RequestCal
                     scrollView.onRefreshComplete();
                 }
             });
-        } else if (jo.getString("responseMsg").length() != 0) {
-            toast(jo.getString("responseMsg"));
+        } else {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    pullList.onRefreshComplete();
+                    scrollView.onRefreshComplete();
+                }
+            });
+            String responseMsg = jo.getString("responseMsg");
+            if (responseMsg != null && responseMsg.length() != 0) {
+                toast(responseMsg);
+            }
         }
     }
 
