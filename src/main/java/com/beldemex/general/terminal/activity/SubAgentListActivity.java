@@ -124,6 +124,7 @@ public class SubAgentListActivity extends BaseActivity implements
      */
     private void changeListBaseCache() {
         // Shows cached rows without a request and restores that tab's saved position.
+        pullList.setMode(PullToRefreshBase.Mode.BOTH);
         pullList.setVisibility(View.VISIBLE);
         noDateLayout.setVisibility(View.GONE);
         listBottomLine.setVisibility(View.VISIBLE);
@@ -327,8 +328,9 @@ public class SubAgentListActivity extends BaseActivity implements
                 Log.e("lxd2", disX12 + "disX");
                 Log.e("lxd2", disY12 + "disY");
                 // A release counts as horizontal when vertical travel stays within 149 px either
-                // way; these are raw pixels, not density-scaled.
-                boolean type = disY12 >= 0 && disY12 < 150 || disY12 < 0 && disY12 > -150 ? true : false;
+                // way and horizontal travel exceeds vertical travel; these are raw pixels, not
+                // density-scaled.
+                boolean type = (disY12 >= 0 && disY12 < 150 || disY12 < 0 && disY12 > -150) && Math.abs(disX12) > Math.abs(disY12) ? true : false;
                 if(type){
                     Log.e("lxd2", "up");
                     // A finger moved right more than 5 px goes to the previous tab, and left more
@@ -553,7 +555,7 @@ public class SubAgentListActivity extends BaseActivity implements
             // tab and this saves that tab's scroll position.
             scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             currentRL = v;
-            baseCurrentRLChangeData(CHANGE_NUM_AND_SAVE_POSITION);
+            baseCurrentRLChangeData(ONLY_CHANGE_RL_NUM);
         }
     }
 
@@ -579,6 +581,7 @@ public class SubAgentListActivity extends BaseActivity implements
                         listBottomLine.setVisibility(View.GONE);
                     } else {
                         cacheListJsnAryValue[currentRL_Num] = jsonList;
+                        pullList.setMode(PullToRefreshBase.Mode.BOTH);
                         pullList.setVisibility(View.VISIBLE);
                         noDateLayout.setVisibility(View.GONE);
                         scrollView.setVisibility(View.GONE);
@@ -595,10 +598,18 @@ public class SubAgentListActivity extends BaseActivity implements
                 }
             });
         } else {
-            // For a non-zero code, only a non-empty message is shown; the cache and views stay as
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pullList.onRefreshComplete();
+                    scrollView.onRefreshComplete();
+                }
+            });
+            // For a non-zero code, only a non-empty message is shown; the cache and list stay as
             // they were.
-            if (response.getString("responseMsg").length() != 0) {
-                toast(response.getString("responseMsg"));
+            String responseMsg = response.getString("responseMsg");
+            if (responseMsg != null && responseMsg.length() != 0) {
+                toast(responseMsg);
             }
         }
     }
