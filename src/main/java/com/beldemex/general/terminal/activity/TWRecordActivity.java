@@ -211,7 +211,7 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
         case MotionEvent.ACTION_UP:
             x2 = (int) ev.getX();
             y2 = (int) ev.getY();
-            if (y2 - y1 > 0 && y2 - y1 < 150 || y2 - y1 < 0 && y2 - y1 > -150) {//当滑动幅度小于150时，才可以左右滑动
+            if (y2 - y1 < 150 && y2 - y1 > -150) {//当滑动幅度小于150时，才可以左右滑动
                 // Horizontal travel of more than 40 px switches tabs. A rightward swipe, where x
                 // grows, selects the tab to the left.
                 if (x2 - x1 > 40) {
@@ -287,7 +287,7 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
                 }
             } else if (currentRL == this.topUp) {//当前项 充值
                 choiceCardLogic(withdraw);
-                baseCurrentRLChangeData(CHANGE_NUM_AND_SAVE_POSITION);
+                baseCurrentRLChangeData(ONLY_CHANGE_RL_NUM);
                 //如果缓存没有数据则发送网络请求，否则，从缓存中取数据
                 if (cacheListJsnAryValue[currentRL_Num].equals(empty)) {
                     sendRequest(true, recordCount[2]);
@@ -361,7 +361,7 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
             // 0 is written.
             scrollPosition[currentRL_Num] = pullList.getRefreshableView().getFirstVisiblePosition();
             currentRL = withMeChangeLayout;//更换当前项
-            baseCurrentRLChangeData(CHANGE_NUM_AND_SAVE_POSITION);//改变index并保存ListView第一条显示索引
+            baseCurrentRLChangeData(ONLY_CHANGE_RL_NUM);//改变index
         }
     }
 
@@ -420,9 +420,17 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
             });
 
         } else {
-            // A failed response only shows a toast, and only when the message is non-empty.
-            if (jsonObject.getString("responseMsg").length() != 0) {
-                toast(jsonObject.getString("responseMsg"));
+            // A failed response ends both refresh views and shows a toast when the message is non-empty.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pullList.onRefreshComplete();
+                    scrollView.onRefreshComplete();
+                }
+            });
+            String responseMsg = jsonObject.getString("responseMsg");
+            if (responseMsg != null && responseMsg.length() != 0) {
+                toast(responseMsg);
             }
         }
 
