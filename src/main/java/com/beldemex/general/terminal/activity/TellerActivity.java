@@ -171,7 +171,7 @@ public class TellerActivity extends  BaseActivity implements RequestCallback, Vi
 		
 		if ( winNumAry.size() <= 10) {
 			connectTime = 3000;
-		} else if ( winNumAry.size() <= 11 && winNumAry.size() >= 15) {
+		} else if ( winNumAry.size() >= 11 && winNumAry.size() <= 15) {
 			connectTime = 9000;
 		}
 		
@@ -289,6 +289,13 @@ public class TellerActivity extends  BaseActivity implements RequestCallback, Vi
 					}
 				});
 			} else {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						pullList.onRefreshComplete();
+						scrollView.onRefreshComplete();
+					}
+				});
 				String message = response.getString("responseMsg");
 				// responseMsg must be present. An empty message shows no toast.
 				if (message.length() != 0) {
@@ -298,7 +305,7 @@ public class TellerActivity extends  BaseActivity implements RequestCallback, Vi
 		} else if (requestType == 1) {
 			if (responseCode == 0) {
 				JSONArray array = response.getJSONArray("dailyList");
-				connectPrinter(array);
+				connectPrinter(array != null ? array : new JSONArray());
 			} else {
 				String message = response.getString("responseMsg");
 				if (message.length() != 0) {
