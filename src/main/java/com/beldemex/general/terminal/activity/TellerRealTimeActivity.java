@@ -137,7 +137,7 @@ public class TellerRealTimeActivity extends  BaseActivity implements RequestCall
 		
 		if ( winNumAry.size() <= 10) {
 			connectTime = 3000;
-		} else if ( winNumAry.size() <= 11 && winNumAry.size() >= 15) {
+		} else if ( winNumAry.size() >= 11 && winNumAry.size() <= 15) {
 			connectTime = 9000;
 		}
 		
@@ -243,6 +243,13 @@ public class TellerRealTimeActivity extends  BaseActivity implements RequestCall
 			if (message.length() != 0) {
 				toast(response.getString("responseMsg"));
 			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					pullList.onRefreshComplete();
+					scrollView.onRefreshComplete();
+				}
+			});
 		}
 	}
 
