@@ -163,6 +163,13 @@ public class TellerSettlementDetailActivity extends BaseActivity implements
 				}
 			});
 		} else {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					pullList.onRefreshComplete();
+					scrollView.onRefreshComplete();
+				}
+			});
 			if (response.getString("responseMsg").length() != 0) {
 				toast(response.getString("responseMsg"));
 			}
