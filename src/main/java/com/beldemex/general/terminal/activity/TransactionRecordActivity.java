@@ -74,9 +74,14 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
     private void initPager(){
         // Clearing first keeps the list at exactly three pages if this runs again.
         fragments.clear();
-        fragments.add(TransactionRecordFragment.newInstance(0));
-        fragments.add(TransactionRecordFragment.newInstance(1));
-        fragments.add(TransactionRecordFragment.newInstance(2));
+        // Pages the fragment manager restored after recreation are reused, so the list holds the
+        // instances the pager actually shows.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        for (int i = 0; i < 3; i++) {
+            Fragment restored = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            fragments.add(restored instanceof TransactionRecordFragment
+                    ? (TransactionRecordFragment) restored : TransactionRecordFragment.newInstance(i));
+        }
         // The adapter gets its own copy of the list. Page index i shows fragments.get(i), so the
         // add order above must match the tab order: 0 all, 1 sales, 2 payouts.
         viewPager.setAdapter(new RecordPagerAdapter(getSupportFragmentManager(), new ArrayList<>(fragments)));
