@@ -82,6 +82,12 @@ public class BetListAdapter extends LocalAdapter {
 		try{
 		betLine=	(BetLineFactory.createInstance(list.get(position))).getBetInfo();
 		}catch(Exception e){System.err.println(e.getMessage());}
+		if (betLine == null) {
+			vh.txtContent.setText("");
+			vh.betInfo.setText("");
+			vh.betListIndex.setText(String.valueOf(position+1));
+			return convertView;
+		}
 
 		String strCode = betLine.getCodeStr();
 		if (strCode.contains("H-")) {
