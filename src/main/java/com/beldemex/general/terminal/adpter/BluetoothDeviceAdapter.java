@@ -1,6 +1,7 @@
 package com.beldemex.general.terminal.adpter;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,6 +82,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     mOnItemClickListener.onItemClick(myViewHolder.connect.getText().toString(), device);
                 }
             });
+            myViewHolder.connect.setTextColor(myViewHolder.connectTextColors);
             switch (device.getBondState()) {
                 case BluetoothDevice.BOND_NONE:
                     myViewHolder.connect.setText(R.string.bond);
@@ -149,12 +151,14 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TextView name;
         ImageView progress;
         TextView connect;
+        ColorStateList connectTextColors;
 
         public MyViewHolder(View view) {
             super(view);
             name = (TextView) view.findViewById(R.id.bluetooth_name);
             progress = (ImageView) view.findViewById(R.id.bluetooth_progress);
             connect = (TextView) view.findViewById(R.id.bluetooth_connect);
+            connectTextColors = connect.getTextColors();
         }
     }
 }
