@@ -1,6 +1,7 @@
 package com.beldemex.general.terminal.adpter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,8 @@ public class CapitalAllAdapter extends LocalAdapter  {
 			holder.amount = (TextView) rowView.findViewById(R.id.amount);
 			holder.unit = rowView.findViewById(R.id.unit);
 			holder.img = (ImageView) rowView.findViewById(R.id.img);
+			holder.amountColors = holder.amount.getTextColors();
+			holder.unitColors = holder.unit.getTextColors();
 
 			rowView.setTag(holder);
 		} else {
@@ -75,8 +78,8 @@ public class CapitalAllAdapter extends LocalAdapter  {
 		tradeTypeTxt = ary.getJSONObject(position).getString("tradeTypeText");
 		tradeTypeValue = ary.getJSONObject(position).getString("tradeTypeValue");
 		lotType = ary.getJSONObject(position).getString("lotType");
-		// "1" and "2" choose an icon, and any other value hides it. A missing lotType skips this
-		// block, so the view keeps the visibility and background it last had.
+		// "1" and "2" choose an icon, and any other value hides it. A missing lotType hides it
+		// as well.
 		if (lotType != null) {
 			if (lotType.equals("1")) {
 				holder.img.setVisibility(View.VISIBLE);
@@ -87,6 +90,8 @@ public class CapitalAllAdapter extends LocalAdapter  {
 			} else {
 				holder.img.setVisibility(View.GONE);
 			}
+		} else {
+			holder.img.setVisibility(View.GONE);
 		}
 		// Only updates the field name. The row's label text comes from tradeTypeText below.
 		changeName(tradeType);
@@ -97,7 +102,7 @@ public class CapitalAllAdapter extends LocalAdapter  {
 		holder.tradeType.setText(tradeTypeTxt);
 		holder.tradeTime.setText(parseDateMDO(ary.getJSONObject(position).getString("tradeTime")));
 
-		// A record without a symbol key counts as 0. It then gets no sign and no colour change.
+		// A record without a symbol key counts as 0. It then gets no sign and the layout's colour.
 		int symbol = 0;
 		if (ary.getJSONObject(position).containsKey("symbol")) {
 			symbol = ary.getJSONObject(position).getIntValue("symbol");
@@ -112,6 +117,9 @@ public class CapitalAllAdapter extends LocalAdapter  {
 			amount = "-" + amount;
 			holder.amount.setTextColor(mContext.getResources().getColor(R.color.bd_qc_font));
 			holder.unit.setTextColor(mContext.getResources().getColor(R.color.bd_qc_font));
+		} else {
+			holder.amount.setTextColor(holder.amountColors);
+			holder.unit.setTextColor(holder.unitColors);
 		}
 		holder.amount.setText(amount);
 		return rowView;
@@ -200,6 +208,8 @@ public class CapitalAllAdapter extends LocalAdapter  {
 		TextView tradeTime;
 		CurrencyUnitTextView unit;
 		ImageView img;
+		ColorStateList amountColors;
+		ColorStateList unitColors;
 	}
 
 	@Override
