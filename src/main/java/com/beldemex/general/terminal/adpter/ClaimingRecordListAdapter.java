@@ -154,8 +154,8 @@ public class ClaimingRecordListAdapter extends BaseAdapter implements RequestCal
 				}
 			});
 		}else{
-			// A failure with a null responseMsg throws here. An empty message shows no toast.
-			if(response.getString("responseMsg").length()!=0){
+			// A failure with a null or empty responseMsg shows no toast.
+			if(!TextUtils.isEmpty(response.getString("responseMsg"))){
 				((BaseActivity) mContext).toast(response.getString("responseMsg"));
 			}
 		}
