@@ -32,6 +32,11 @@ public class LotSelectViewPagerAdpater extends FragmentStatePagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public CharSequence getPageTitle(int position) {
 		//返回PageAdapter的标题
 		return mListTitle.get(position);
