@@ -193,6 +193,7 @@ public class TransactionRecordAdapter extends LocalAdapter {
 		// Codes are compared as strings, and Game codes are turned into strings with
 		// String.valueOf. The first match wins. Both "23" and "34" show "Super 6". A row without a
 		// game key throws a NullPointerException here.
+		gameName = "";
 		if (gameCode.equals("25")) {
 			gameName = "4D";
 		} else if (gameCode.equals("26")) {
