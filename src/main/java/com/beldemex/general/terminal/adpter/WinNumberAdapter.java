@@ -47,8 +47,8 @@ public class WinNumberAdapter extends BaseAdapter {
 	private int[][] ballID_ND = { { R.id.A1, R.id.A2, R.id.A3, R.id.A4, R.id.A5 }, { R.id.B1, R.id.B2, R.id.B3, R.id.B4, R.id.B5 },
 			{ R.id.C1, R.id.C2, R.id.C3, R.id.C4, R.id.C5 }, { R.id.D1, R.id.D2, R.id.D3, R.id.D4, R.id.D5 }, };
 	/**
-	 * Kept across calls. Branches that match no game do not assign it before it is written to the
-	 * game label.
+	 * Kept across calls. Every branch in getView assigns it before it is written to the game
+	 * label.
 	 */
 	private String name;
 
@@ -93,8 +93,10 @@ public class WinNumberAdapter extends BaseAdapter {
 		// Expects seven comma-separated values. Fewer throw ArrayIndexOutOfBoundsException,
 		// because only the view, not the array length, is checked.
 		for (int i = 0; i < 7; i++) {
-			if (vh.ball[i] != null)
+			if (vh.ball[i] != null) {
 				vh.ball[i].setText(ball[i]);
+				vh.ball[i].setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
@@ -107,8 +109,10 @@ public class WinNumberAdapter extends BaseAdapter {
 			ball = drawCode.split(",");
 
 		for (int i = 0; i < 5; i++) {
-			if (vh.ball[i] != null && ball != null)
+			if (vh.ball[i] != null && ball != null) {
 				vh.ball[i].setText(ball[i]);
+				vh.ball[i].setVisibility(View.VISIBLE);
+			}
 		}
 
 		// Runs even when drawCode is null, so slots 5 and 6 are hidden whether or not numbers were
@@ -128,8 +132,10 @@ public class WinNumberAdapter extends BaseAdapter {
 		}
 		String[] ball = drawCode.split(",");
 		for (int i = 0; i < 3; i++) {
-			if (vh.ball[i] != null)
+			if (vh.ball[i] != null) {
 				vh.ball[i].setText(ball[i]);
+				vh.ball[i].setVisibility(View.VISIBLE);
+			}
 		}
 
 		for (int i = 3; i < 7; i++) {
@@ -145,8 +151,10 @@ public class WinNumberAdapter extends BaseAdapter {
 		}
 		String[] ball = drawCode.split(",");
 		for (int i = 0; i < 3; i++) {
-			if (vh.ball[i] != null)
+			if (vh.ball[i] != null) {
 				vh.ball[i].setText(ball[i]);
+				vh.ball[i].setVisibility(View.VISIBLE);
+			}
 		}
 
 		for (int i = 3; i < 7; i++) {
@@ -827,6 +835,7 @@ public class WinNumberAdapter extends BaseAdapter {
 			setBallVisible(View.GONE);
 		}
 		else {
+			name = "";
 			setBallVisible(View.GONE);
 		}
 		vh.game.setText(name);
