@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.beldemex.general.terminal.activity.MainListActivity;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -22,7 +23,7 @@ public class CommonTools {
      */
     public static void showShortToast(Context context, String msg) {
         if (toast == null) {
-            toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), null, Toast.LENGTH_SHORT);
         }
         toast.setText(msg);
         toast.show();
@@ -172,6 +173,8 @@ public class CommonTools {
         if(sum == null)return "";
         NumberFormat formatter = NumberFormat.getInstance(Locale.ENGLISH);
         formatter.setMinimumFractionDigits(numDigits);
+        formatter.setMaximumFractionDigits(numDigits);
+        formatter.setRoundingMode(RoundingMode.DOWN);
         formatter.setGroupingUsed(isComma);
 
         double i = 0;
@@ -181,9 +184,8 @@ public class CommonTools {
             e1.printStackTrace();
         }
         i = Double.parseDouble(sum);
-        // The int cast drops the fraction. For example, "12345678" with 2 digits and commas gives
-        // "123,456.00".
-        String s = formatter.format((int) i);
+        // For example, "12345678" with 2 digits and commas gives "123,456.78", with 0 digits "123,456".
+        String s = formatter.format(BigDecimal.valueOf(i));
 
         return s;
     }
