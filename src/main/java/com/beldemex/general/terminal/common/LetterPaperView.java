@@ -35,7 +35,7 @@ public class LetterPaperView extends View {
 	
 	private int maxNum = 16;//数字最大个数
 	private int numPerLine = 7;//每行的数字最大个数
-	private int lines = 0;//行数
+	private int lines = (maxNum + numPerLine - 1) / numPerLine;//行数
 	private int frameWidth = 0;//外框宽度
 	private int frameHeight = 0;//外框高度
 	private int numTxtSize = 50;//每个数字字体大小
@@ -154,8 +154,8 @@ public class LetterPaperView extends View {
 	private void getFrameSize() {
 		frameWidth = getWindowSize()[0] - leftMargin - rightMargin;
 		// On a 720 px wide screen with 3 lines, frameWidth is 680 and frameHeight is 20 + 20 + 60
-		// + 168 = 268. Only the three-argument constructor sets lines; with lines at 0 the height
-		// is 40 - 30 = 10.
+		// + 168 = 268. The three-argument constructor sets lines; the other constructors use the
+		// default maxNum and numPerLine.
 		frameHeight = topPadding + bottomPadding + ((lines-1)*numTopMargin) + getNumFrameHeight()*lines;
 	}
 	
@@ -276,7 +276,11 @@ public class LetterPaperView extends View {
 		if (y2 > 0 && y2 < 47 && x2 > 0 && x2 < 110) {
 			isClickedAll = 1;
 			allChosed = !allChosed;
-			// Always returns -1. The outcome is kept only in allChosed and isClickedAll.
+			if (viewLister != null) {
+				viewLister.onChange(this, allChosed ? 1 : 0);
+			}
+			invalidate();
+			// Always returns -1. The outcome is kept in allChosed and isClickedAll and reported to the listener.
 			return -1;
 		}
 		int rectRight = rectPos[2];
