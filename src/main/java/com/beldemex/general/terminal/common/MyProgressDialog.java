@@ -25,10 +25,11 @@ public  class MyProgressDialog extends ProgressDialog {
 	}
 
 	/**
-	 * Only the one-argument constructor sets context, which onCreate uses to build the layout.
+	 * Both constructors set context, which onCreate uses to build the layout.
 	 */
 	public MyProgressDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 	private static MyProgressDialog dialog;
