@@ -447,12 +447,12 @@ public class OptTicketUtil implements RequestCallback {
                 if (responseCode == 0) {
                     mCurActivity.getStringData("agencyCode", "");
                     try {
-                         // These are unboxed from fastjson's Long, so a missing field throws. The
-                         // catch then swallows it before either the listener or the printer is
-                         // reached.
-                         long availableCredit = messageContent.getLong("availableCredit");
+                         // accountBalance is unboxed from fastjson's Long, so a missing balance
+                         // throws. The catch then swallows it before either the listener or the
+                         // printer is reached.
+                         long availableCredit = messageContent.getLongValue("availableCredit");
                          long accountBalance = messageContent.getLong("accountBalance");
-                         long marginalCreditLimit = messageContent.getLong("marginalCreditLimit");
+                         long marginalCreditLimit = messageContent.getLongValue("marginalCreditLimit");
 
                         // The balance reaches the listener before the reprint is printed.
                         if (mListener != null) {
@@ -845,9 +845,9 @@ public class OptTicketUtil implements RequestCallback {
                 String agencyCode = mCurActivity.getStringData("agencyCode", "");
                 TicketEntity reprintTicketRntity = null;
                 try {
-                     long availableCredit = messageContent.getLong("availableCredit");
+                     long availableCredit = messageContent.getLongValue("availableCredit");
                      long accountBalance = messageContent.getLong("accountBalance");
-                     long marginalCreditLimit = messageContent.getLong("marginalCreditLimit");
+                     long marginalCreditLimit = messageContent.getLongValue("marginalCreditLimit");
 
                     if (mListener != null) {
                         JSONObject resultJson = new JSONObject();
