@@ -57,8 +57,8 @@ public class PrintUtil {
 
     /**
      * orderArray is read by the same index as response "orders", so both must list the same orders
-     * in the same sequence. Failures while reading bet lines are only logged, and the entity is
-     * returned without its bet list; failures before that point propagate.
+     * in the same sequence. Failures while reading bet lines are logged and then propagate, like
+     * failures before that point.
      */
     public static TicketEntity getTicketEntity(String id, long rand, String device, JSONObject response, String random_num, JSONArray orderArray, String issueNumObtion) throws Exception {
         TicketEntity obj = new TicketEntity(id, rand, device);
@@ -137,7 +137,7 @@ public class PrintUtil {
             return obj;
         } catch (Exception e) {
             System.err.println(e.getMessage());
-            return obj;
+            throw e;
         }
     }
 
@@ -213,7 +213,7 @@ public class PrintUtil {
             return obj;
         } catch (Exception e) {
             System.err.println(e.getMessage());
-            return obj;
+            throw e;
         }
     }
 
