@@ -135,7 +135,12 @@ public class UpdateVersion implements RequestCallback {
         long curLen = 0;
         if (downloadFile.exists()) {
             try {
-                curLen = new FileInputStream(downloadFile).available();
+                FileInputStream in = new FileInputStream(downloadFile);
+                try {
+                    curLen = in.available();
+                } finally {
+                    in.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -201,7 +206,7 @@ public class UpdateVersion implements RequestCallback {
                         downloadFile.delete();
                     }
 
-                    saveTotalValue(Long.valueOf(lenStr));
+                    saveTotalValue(totalLen);
                     saveETagValue(eTag);
 
                     long curLen = 0;
@@ -215,13 +220,14 @@ public class UpdateVersion implements RequestCallback {
                     long total = totalLen + curLen;
                     long curProg = curLen * 1000 / total;
                     long lastProg = 0;
-                    Long.valueOf(lenStr);
+                    Long.valueOf(totalLen);
 
+                    DataOutputStream fos = null;
                     try {
                         InputStream fis = response.body().byteStream();
                         byte[] buf = new byte[1024];
                         int numread = fis.read(buf, 0, buf.length);
-                        DataOutputStream fos = new DataOutputStream(new FileOutputStream(saveFile, true));
+                        fos = new DataOutputStream(new FileOutputStream(saveFile, true));
                         while (numread > 0) {
                             fos.write(buf, 0, numread);
                             curLen += numread;
@@ -261,8 +267,15 @@ public class UpdateVersion implements RequestCallback {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        response.close();
+                        if (fos != null) {
+                            fos.close();
+                        }
                     }
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -450,6 +463,8 @@ public class UpdateVersion implements RequestCallback {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
