@@ -18,7 +18,7 @@ public class ZYTextView extends TextView
     }
 
     private float spacing = Spacing.NORMAL;
-    private CharSequence originalText = "";
+    private CharSequence originalText;
 
     public ZYTextView(Context context)
     {
@@ -30,6 +30,8 @@ public class ZYTextView extends TextView
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ZYTextView);
         spacing = ta.getFloat(0, Spacing.NORMAL);
+        ta.recycle();
+        applySpacing();
     }
 
     public float getSpacing()
@@ -46,8 +48,8 @@ public class ZYTextView extends TextView
     @Override
     public void setText(CharSequence text, BufferType type)
     {
-        originalText = text;
-        if(text.equals(""))
+        originalText = text == null ? "" : text;
+        if(originalText.equals(""))
         {
             super.setText(originalText, BufferType.NORMAL);
         }
