@@ -75,6 +75,7 @@ public class NewBarcord {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mSerialPort = null;
         }
     }
 
