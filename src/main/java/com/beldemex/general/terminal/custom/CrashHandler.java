@@ -123,10 +123,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 //创建一个写入到文件的输出流
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                //把错误的信息写入文件中
-                fos.write(info.toString().getBytes());
-                //关流
-                fos.close();
+                try {
+                    //把错误的信息写入文件中
+                    fos.write(info.toString().getBytes());
+                } finally {
+                    //关流
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
