@@ -207,7 +207,8 @@ public class CustomDialog extends Dialog {
         if (2 == mBtnAlignType) {
             // setCompoundDrawables draws nothing without bounds, hence the explicit setBounds from
             // the drawable's minimum size.
-            Drawable drawable = App.mAppContext.getResources().getDrawable(R.drawable.icon_print);
+            Drawable drawable = App.mAppContext.getResources().getDrawable(
+                    mBottomImageId != 0 ? mBottomImageId : R.drawable.icon_print);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             bottomBtn.setCompoundDrawables(drawable, null, null, null);
         }
