@@ -94,6 +94,8 @@ public class L90x5KeyBoard extends LinearLayout implements View.OnClickListener{
         findViewById(R.id.key_del).setOnClickListener(this);
         findViewById(R.id.key_ok).setOnClickListener(this);
         findViewById(R.id.key_dot).setOnClickListener(this);
+        findViewById(R.id.key_add).setOnClickListener(this);
+        findViewById(R.id.key_reduce).setOnClickListener(this);
         findViewById(R.id.key_s_1).setOnClickListener(this);
         findViewById(R.id.key_s_2).setOnClickListener(this);
         findViewById(R.id.key_s_3).setOnClickListener(this);
@@ -352,12 +354,18 @@ public class L90x5KeyBoard extends LinearLayout implements View.OnClickListener{
         if(priceTV != null && priceTV.getVisibility() == VISIBLE)
         {
             String valueText = priceTV.getText().toString();
+            if(valueText.contains(".")) {
+                // A fraction keeps its text, for example "2.5" plus "1" gives "2.51".
+                if(Double.parseDouble(valueText+key) <= maxValue)
+                    priceTV.setText(valueText+key);
+            } else {
             // Parsing drops leading zeros: "0" plus "5" gives 5, and "12" plus "3" gives 123.
             int priceValue = Integer.valueOf(valueText+key);
             // A digit that would pass maxValue is dropped, for example 100 plus "1" gives 1001, so
             // the field stays "100".
             if(priceValue <= maxValue) {
                 priceTV.setText(String.valueOf(priceValue));
+            }
             }
         }
         // The listener gets the digit even when it was rejected above.
