@@ -31,22 +31,22 @@ public class Log {
     }
 
     public static void d(String tag, String msg, Throwable tr){
-        if(debug) android.util.Log.d(tag, msg);
+        if(debug) android.util.Log.d(tag, msg, tr);
     }
 
     public static void e(String tag, String msg, Throwable tr){
-        if(debug) android.util.Log.e(tag, msg);
+        if(debug) android.util.Log.e(tag, msg, tr);
     }
 
     public static void v(String tag, String msg, Throwable tr){
-        if(debug) android.util.Log.v(tag, msg);
+        if(debug) android.util.Log.v(tag, msg, tr);
     }
 
     public static void i(String tag, String msg, Throwable tr){
-        if(debug) android.util.Log.i(tag, msg);
+        if(debug) android.util.Log.i(tag, msg, tr);
     }
 
     public static void w(String tag, String msg, Throwable tr){
-        if(debug) android.util.Log.w(tag, msg);
+        if(debug) android.util.Log.w(tag, msg, tr);
     }
 }
