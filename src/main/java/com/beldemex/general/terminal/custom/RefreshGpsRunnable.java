@@ -95,6 +95,10 @@ public class RefreshGpsRunnable implements Runnable{
             if (ActivityCompat.checkSelfPermission(this.mContext.get(), Manifest.permission.ACCESS_FINE_LOCATION) != 0 && ActivityCompat.checkSelfPermission(this.mContext.get(), Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
             return;
         }
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
     }
 
     private void getGps(){
@@ -149,6 +153,11 @@ public class RefreshGpsRunnable implements Runnable{
                         if (ActivityCompat.checkSelfPermission(mContext.get(), Manifest.permission.ACCESS_FINE_LOCATION) != 0 && ActivityCompat.checkSelfPermission(mContext.get(), Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
                             return;
                         }
+                        if (isStopped) {
+                            return;
+                        }
+                        stopGps();
+                        RefreshGpsRunnable.this.mLocationListener = mLocationListener;
                         // Updates at least 50000 ms apart and after at least 1 m of movement.
                         mLocationManager.requestLocationUpdates(finalProvider, 50000, 1, mLocationListener);
                     }
