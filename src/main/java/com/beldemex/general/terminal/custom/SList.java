@@ -143,8 +143,14 @@ public class SList extends ListView implements AbsListView.OnScrollListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getAction();
+        int action = ev.getActionMasked();
         switch (action) {
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                // Another finger landing or lifting does not end the gesture; the next move
+                // restarts the delta so a pointer switch causes no jump.
+                mLastY = -100000;
+                break;
             case MotionEvent.ACTION_DOWN:
                 // Raw screen Y keeps the delta correct while the list itself moves.
                 mLastY = ev.getRawY();isDown=true;
