@@ -72,7 +72,7 @@ public class BetLineAdapter extends BaseAdapter {
                 App.mAppContext.getString(R.string.awayDraw),
                 App.mAppContext.getString(R.string.drawHome),
                 App.mAppContext.getString(R.string.awayAway),
-                App.mAppContext.getString(R.string.drawAway)},
+                App.mAppContext.getString(R.string.drawDraw)},
     };
 
     public BetLineAdapter(Context context) {
@@ -82,13 +82,14 @@ public class BetLineAdapter extends BaseAdapter {
     }
 
     /**
-     * When the list is empty, results is not stored; the array is only reset. Otherwise results
-     * goes in front of the first entry with the same matchCode and matchTime, and that entry
-     * stays. With no such entry, results is appended.
+     * When the list is empty, the array is reset and results becomes its first entry. Otherwise results
+     * replaces the first entry with the same matchCode and matchTime. With no such entry, results
+     * is appended.
      */
     public void addData(JSONObject results) {
         if (ary == null || ary.size() == 0) {
             ary = new JSONArray();
+            ary.add(results);
             notifyDataSetChanged();
         } else {
             // Both keys must be present, since unboxing a missing Integer throws
@@ -103,7 +104,7 @@ public class BetLineAdapter extends BaseAdapter {
                 oldCode = obj.getInteger("matchCode");
                 oldTime = obj.getInteger("matchTime");
                 if (oldCode == matchCode && oldTime == matchTime) {
-                    ary.add(i, results);
+                    ary.set(i, results);
                     notifyDataSetChanged();
                     return;
                 }
@@ -152,8 +153,8 @@ public class BetLineAdapter extends BaseAdapter {
         record = (int[][]) obj.get("betRecord");
         String recordNameStr = "";
         // A "+" precedes every selection except column 0. For example, {1,0,1} gives "win+away"
-        // and {0,1,0} gives "+draw". Every group adds a comma, so six groups with only the first
-        // two selections give "win+away,,,,,,".
+        // and {0,1,0} gives "+draw". A comma follows every group but the last, so six groups with
+        // only the first two selections give "win+away,,,,,".
         for (int i = 0; i < record.length; i++) {
             String txt;
             for (int j = 0; j < record[i].length; j++) {
@@ -166,7 +167,7 @@ public class BetLineAdapter extends BaseAdapter {
                     recordNameStr += txt;
                 }
             }
-            if (i != record.length) {
+            if (i != record.length - 1) {
                 recordNameStr += ",";
             }
         }
@@ -175,7 +176,7 @@ public class BetLineAdapter extends BaseAdapter {
         long startTimeStamp = obj.getLong("matchTime");
         int currentWeek = FootballTools.getWeek(parseTimeStamp(startTimeStamp));
         String currentTime = week[currentWeek];
-        String stamp = obj.getInteger("matchTime") + "";
+        String stamp = obj.getLong("matchTime") + "";
 
         holder.team1.setText(obj.getString("homeTeam"));
         holder.team2.setText(obj.getString("awayHome"));
