@@ -45,8 +45,8 @@ public class BetTypeManager {
         if (betTypeAry.size() == 1)
             return betTypeAry.getJSONArray(0);
         JSONArray betTypeAry_Comp = new JSONArray();
-        for (int i = 1; i < betTypeAry.size() - 1; i++) {
-            betTypeAry_Comp = Comp2BetType(betTypeAry.getJSONArray(0), betTypeAry.getJSONArray(i));
+        for (int i = 1; i < betTypeAry.size(); i++) {
+            betTypeAry_Comp = Comp2BetType(i == 1 ? betTypeAry.getJSONArray(0) : betTypeAry_Comp, betTypeAry.getJSONArray(i));
         }
         return betTypeAry_Comp;
     }
