@@ -246,7 +246,7 @@ public class CathecticDialog extends Dialog {
     /**
      * Type 2 takes the selection straight from searchJsnObj. Otherwise the same matchCode and
      * matchTime are looked up in betAry, then in mainBetAry. A match found there supplies its
-     * saved betRecord, and with no match the current one is kept.
+     * saved betRecord, and with no match the match's own betRecord is shown.
      */
     private void initDialog(){
         initOnClick();
@@ -258,6 +258,8 @@ public class CathecticDialog extends Dialog {
         else{
             if (betAry == null || betAry.size() == 0){
                 betAry = new JSONArray();
+                searchObjNum = 0;
+                betRecord = switchAry(searchJsnObj.getJSONArray("betRecord"));
                 if (type == 1)
                     betRecord[0] = tempBet;
                 showChoice(betRecord);
@@ -288,13 +290,12 @@ public class CathecticDialog extends Dialog {
                         }
                     }
                 }
-                // This overwrites the index found above, so a confirmed type 0 entry is inserted
+                // With no entry found in betAry, a confirmed type 0 entry is inserted
                 // at the end of betAry.
-                searchObjNum = betAry.size();
+                if (i == betAry.size())
+                    searchObjNum = betAry.size();
 
-                if (j != mainBetAry.size() || i != betAry.size()){
-                    betRecord = switchAry(searchJsnObj.getJSONArray("betRecord"));
-                }
+                betRecord = switchAry(searchJsnObj.getJSONArray("betRecord"));
                 if (type == 1)
                     betRecord[0] = tempBet;
                 showChoice(betRecord);
@@ -431,9 +432,12 @@ public class CathecticDialog extends Dialog {
                     // Stores the int[][] object itself; BetLineAdapter casts it back.
                     searchJsnObj.put("betRecord", betRecord);
                     if (type == 0) {
-                        // This inserts rather than replaces, so an earlier entry for the same
-                        // match stays in betAry.
-                        betAry.add(searchObjNum, searchJsnObj);
+                        // An earlier entry for the same match is replaced; otherwise the entry
+                        // is added.
+                        if (searchObjNum < betAry.size())
+                            betAry.set(searchObjNum, searchJsnObj);
+                        else
+                            betAry.add(searchObjNum, searchJsnObj);
                         ManuallyExpandableListAdapter.ary = betAry;
                         mNegativeButtonListener.returnBetLine(betRecord);
                     } else{
