@@ -483,7 +483,7 @@ public class FootBallSelectActivity extends BaseActivity implements ViewPager.On
         }
         } else {
             setTitleText(mGame.getnName());
-            if (((baseFragment) fragList.get(0)).isCanRandom()) {
+            if (!fragList.isEmpty() && ((baseFragment) fragList.get(0)).isCanRandom()) {
                 changeBottomLeftButton(1);
             }
         }
