@@ -48,7 +48,7 @@ public class MainBetLineAdapter extends BaseAdapter {
                     App.mAppContext.getString(R.string.homeDraw),App.mAppContext.getString(R.string.awayHome),
                     App.mAppContext.getString(R.string.homeAway),App.mAppContext.getString(R.string.awayDraw),
                     App.mAppContext.getString(R.string.drawHome),App.mAppContext.getString(R.string.awayAway),
-                    App.mAppContext.getString(R.string.drawAway),
+                    App.mAppContext.getString(R.string.drawDraw),
             },
     };
     /**
@@ -122,8 +122,8 @@ public class MainBetLineAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
     /**
-     * When a line with the same matchCode and matchTime exists, obj is inserted at its position,
-     * ahead of the existing entry, and both stay in the list.
+     * When a line with the same matchCode and matchTime exists, obj replaces it; otherwise obj is
+     * appended.
      */
     public void addData( JSONObject obj ) {
         if(MainBetLineAdapter.ary == null || MainBetLineAdapter.ary.size() == 0){
@@ -140,7 +140,7 @@ public class MainBetLineAdapter extends BaseAdapter {
             oldMatchCode = MainBetLineAdapter.ary.getJSONObject(i).getInteger("matchCode");
             oldMatchTime = MainBetLineAdapter.ary.getJSONObject(i).getInteger("matchTime");
             if(currentMatchCode == oldMatchCode && currentMatchTime == oldMatchTime){
-                MainBetLineAdapter.ary.add(i,obj);
+                MainBetLineAdapter.ary.set(i,obj);
                 this.notifyDataSetChanged();
                 return;
             }
