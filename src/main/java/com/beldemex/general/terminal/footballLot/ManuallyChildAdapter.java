@@ -41,7 +41,7 @@ public class ManuallyChildAdapter extends BaseAdapter {
 
     private float win, draw, away;
     /**
-     * Row lengths are 3, 2, 2, 2, 8 and 9; only row 0 is written in this adapter.
+     * Row lengths are 3, 2, 2, 2, 8 and 9; each match gets its own copy, and only row 0 of it is written in this adapter.
      */
     private int[][] betRecord = {{0, 0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0, 0, 0}};//0为未投注 1为投注
     private int[] bgIng = new int[]{R.id.winBg, R.id.drawBg, R.id.awayBg};
@@ -183,6 +183,11 @@ public class ManuallyChildAdapter extends BaseAdapter {
         holder.check[0] = WDAAry.getInteger(0);
         holder.check[1] = WDAAry.getInteger(1);
         holder.check[2] = WDAAry.getInteger(2);
+        holder.isBet = ManuallyExpandableListAdapter.ary != null && ManuallyExpandableListAdapter.ary.contains(holder.jo)
+                && (holder.check[0] == 1 || holder.check[1] == 1 || holder.check[2] == 1);
+        makeBg(holder.winBg, holder.winTop, holder.win, holder);
+        makeBg(holder.drawBg, holder.drawTop, holder.draw, holder);
+        makeBg(holder.awayBg, holder.awayTop, holder.away, holder);
 
         return convertView;
     }
@@ -219,7 +224,7 @@ public class ManuallyChildAdapter extends BaseAdapter {
     }
 
     //点击某一项切换选中状态：选中时背景变成橙色、字体变成白色，并更新投注场次数，调用ManuallyActivity的刷新按钮方法
-    //取消选中时恢复原样，若check数组仍有选中项则直接返回，否则置为未投注状态并减少投注场次数
+    //取消选中时恢复原样，若check数组仍有选中项则保持投注状态，否则置为未投注状态并减少投注场次数
     private void makeOnClick(final View bg, final TextView top, final TextView odds, final int id, final ManuallyViewHolder holder) {
         bg.setOnClickListener(new ManuallyOnClickListener(top, odds, id, holder) {
             @Override
@@ -242,14 +247,17 @@ public class ManuallyChildAdapter extends BaseAdapter {
                     v2.setTextColor(Color.parseColor("#ff000000"));
                     holder.check[id] = 0;
                     // Clearing one option leaves the match counted while any other option is still
-                    // 1; betNum drops only when the last one is cleared.
+                    // 1; betNum drops only when the last one of a counted match is cleared.
+                    boolean stillBet = false;
                     for (int i = 0; i < holder.check.length; i++) {
                         if (holder.check[i] == 1) {
-                            return;
+                            stillBet = true;
                         }
                     }
-                    holder.isBet = false;
-                    ManuallyExpandableListAdapter.betNum--;
+                    if (!stillBet && holder.isBet) {
+                        holder.isBet = false;
+                        ManuallyExpandableListAdapter.betNum--;
+                    }
                 }
                 ((ManuallyActivity) mContext).refreshBtn();
                 refreshMainListAry(holder);
@@ -260,13 +268,13 @@ public class ManuallyChildAdapter extends BaseAdapter {
 
     //刷新main的Adapter中的数组,及点击相同类型时更新
     private void refreshMainListAry(ManuallyViewHolder holder) {
-        int[][] betRecord = this.betRecord;
+        int[][] betRecord = copyRecord(this.betRecord);
         JSONArray betAry;
         JSONArray ary = ManuallyExpandableListAdapter.ary;
         // With no shared list yet, a new one is started holding only this match.
         if (ary==null||ary.size()==0){
             ary = new JSONArray();
-            betRecord[0] = holder.check;
+            betRecord[0] = holder.check.clone();
             holder.jo.put("betRecord", betRecord);
             ary.add(0, holder.jo);
         }else {
@@ -287,14 +295,14 @@ public class ManuallyChildAdapter extends BaseAdapter {
                     betAry.set(0, switchAry(holder.check));
                     matchObject.put("betRecord", betAry);
                     holder.jo.put("betRecord", betAry);
-                    ary.add(i, matchObject);
+                    ary.set(i, matchObject);
                     break;
                 }
             }
             // The loop ran to the end without a match, so this match is appended as a new entry.
             if (i == ary.size()) {
 
-                betRecord[0] = holder.check;
+                betRecord[0] = holder.check.clone();
                 holder.jo.put("betRecord", betRecord);
                 ary.add(ary.size(), holder.jo);
             }
@@ -310,6 +318,14 @@ public class ManuallyChildAdapter extends BaseAdapter {
             jsonArray.add(i, (Integer) (check[i]));
         }
         return jsonArray;
+    }
+
+    private int[][] copyRecord(int[][] record) {
+        int[][] copy = new int[record.length][];
+        for (int i = 0; i < record.length; i++) {
+            copy[i] = record[i].clone();
+        }
+        return copy;
     }
 
     //点击更多按钮弹出dialog，dialog返回选中数据后更新check并刷新显示
