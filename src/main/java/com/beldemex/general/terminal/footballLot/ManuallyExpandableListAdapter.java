@@ -60,7 +60,7 @@ public class ManuallyExpandableListAdapter extends BaseExpandableListAdapter {
 	private int[] check = new int[3];
 	/**
 	 * Template for a match's betRecord; refreshMainListAry gives each match it adds a copy of its
-	 * own, whose row 0 (win, draw, away flags) is the row's check.
+	 * own, whose row 0 (win, draw, away flags) is a copy of the row's check.
 	 */
 	private int[][] betRecord = new int[][]{
 			{0, 0, 0},
@@ -278,6 +278,8 @@ public class ManuallyExpandableListAdapter extends BaseExpandableListAdapter {
         holder.check[0] = WDAAry.getIntValue(0);
         holder.check[1] = WDAAry.getIntValue(1);
         holder.check[2] = WDAAry.getIntValue(2);
+        holder.isBet = ary != null && ary.contains(holder.jo)
+                && (holder.check[0] == 1 || holder.check[1] == 1 || holder.check[2] == 1);
 
         // Listeners are bound before the colours are painted; both read holder.check.
         makeOnClick(holder.winBg, holder.winTop, holder.win, 0, holder);
@@ -425,16 +427,19 @@ public class ManuallyExpandableListAdapter extends BaseExpandableListAdapter {
 					v2.setTextColor(mContext.getResources().getColor(R.color.footballGray));
 					holder.check[id] = 0;
 
-					// Returns early while another outcome of this match is still selected, so
-					// betNum and isBet stay as they are.
-					for (int i = 0; i < holder.check.length; i++) {
+					// Stops at an outcome of this match that is still selected, so betNum and
+					// isBet stay as they are.
+					int i;
+					for (i = 0; i < holder.check.length; i++) {
 						if (holder.check[i] == 1){
-							return;
+							break;
 						}
 					}
 
-					holder.isBet = false;
-					betNum--;
+					if (i >= holder.check.length && holder.isBet){
+						holder.isBet = false;
+						betNum--;
+					}
 				}
 				((ManuallyActivity)mContext).refreshBtn();
 				refreshMainListAry(holder);
@@ -454,9 +459,9 @@ public class ManuallyExpandableListAdapter extends BaseExpandableListAdapter {
 
 		if (ary == null || ary.size() == 0){
 			ary = new JSONArray();
-			// br[0] becomes holder.check itself, not a copy, so later toggles on this row change
-			// the stored flags too.
-			br[0] = holder.check;
+			// br[0] becomes a copy of holder.check, so later binds of this row do not change
+			// the stored flags.
+			br[0] = holder.check.clone();
 			holder.jo.put("betRecord", br);
 			ary.add(0, holder.jo);
 			ManuallyExpandableListAdapter.ary = ary;
@@ -471,7 +476,7 @@ public class ManuallyExpandableListAdapter extends BaseExpandableListAdapter {
 
 				if (matchCode == tempMatchCode && startTime == tempStartTime){
 					JSONArray betArySub = subJo.getJSONArray("betRecord");
-					// A fresh JSONArray copy, unlike the branch that appends a new entry.
+					// A fresh JSONArray copy of holder.check.
 					JSONArray WDAArySub = switchAry(holder.check);
 					betArySub.set(0, WDAArySub);
 					subJo.put("betRecord", betArySub);
@@ -483,7 +488,7 @@ public class ManuallyExpandableListAdapter extends BaseExpandableListAdapter {
 
 			// No entry matched, so the match is appended.
 			if (i == ary.size()){
-				br[0] = holder.check;
+				br[0] = holder.check.clone();
 				holder.jo.put("betRecord", br);
 				ary.add(ary.size(), holder.jo);
 			}
