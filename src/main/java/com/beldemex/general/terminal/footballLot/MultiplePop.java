@@ -244,7 +244,9 @@ public class MultiplePop extends LinearLayout implements View.OnClickListener{
      * popupWindow is null until show() or showTipPopupWindow() has run.
      */
     public void hide(){
-        popupWindow.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     /**
