@@ -43,7 +43,7 @@ public class QuickBetLineAdapter extends BaseAdapter {
             {"0","1","2","3","4","5","6","6+"},
             {App.mAppContext.getString(R.string.homeHome),App.mAppContext.getString(R.string.drawAway),App.mAppContext.getString(R.string.homeDraw),App.mAppContext.getString(R.string.awayHome),
                     App.mAppContext.getString(R.string.homeAway),App.mAppContext.getString(R.string.awayDraw),App.mAppContext.getString(R.string.drawHome),App.mAppContext.getString(R.string.awayAway),
-                    App.mAppContext.getString(R.string.drawAway)},
+                    App.mAppContext.getString(R.string.drawDraw)},
     };
 
     private String[] week = {App.mAppContext.getString(R.string.sunday),App.mAppContext.getString(R.string.monday),
@@ -77,8 +77,8 @@ public class QuickBetLineAdapter extends BaseAdapter {
 
     /**
      * When the list is empty, datas itself becomes the list. Otherwise lines is the same object as
-     * ary and is changed in place. An incoming entry that matches an existing match is inserted at
-     * index i. One with no match is appended.
+     * ary and is changed in place. An incoming entry that matches an existing match replaces that
+     * entry. One with no match is appended.
      */
     public void refreshList(JSONArray datas){
         JSONArray lines = ary;
@@ -98,7 +98,7 @@ public class QuickBetLineAdapter extends BaseAdapter {
                 int code = line.getInteger("matchCode");
                 int matchTime = line.getInteger("matchTime");
                 if(index == code && time == matchTime){
-                    lines.add(i, jo);
+                    lines.set(j, jo);
                     break;
                 }
             }
