@@ -402,7 +402,7 @@ public class QuickCathecticActivity extends BaseActivity implements RequestCallb
 				// The found match becomes the object that add and more act on, and it carries any
 				// earlier selections into WDAAry.
 				embryoSerchObj = each;
-				getRealJsonObj(matchDate, code6Str);
+				getRealJsonObj(matchDate, codeStrTemp);
 				showSearchResult(embryoSerchObj);
 				coverLayout.setVisibility(View.GONE);
 				return;
