@@ -501,8 +501,11 @@ public class EditTypeLotteryBanklegFragement extends baseFragment {
 	@Override
 	public void clearUI() {
 		// Creates a new keyboard and new adapters, so all entered numbers are dropped.
+		hideSoftKeyBoard();
 		initData();
 		initUI();
+		addOneBankerEdit();
+		addOneLegEdit();
 	}
 
 	@Override
