@@ -278,6 +278,7 @@ public class EditTypeLotteryFragement extends baseFragment implements View.OnCli
     @Override
     public void clearUI() {
         initData();
+        editList.clear();
         initUI();
     }
 
@@ -297,9 +298,13 @@ public class EditTypeLotteryFragement extends baseFragment implements View.OnCli
                 count++;
             }
         }
-        // More numbers than required makes the line FS. This method never switches it back.
+        // More numbers than required makes the line FS. Otherwise an FS line goes back to DS,
+        // except for play types that are FS by default.
         if (count > minNumber) {
             betType = BetType.FS;
+        } else if (betType == BetType.FS && playType != PlayType.DAYWA39X5P_2
+                && playType != PlayType.DAYWA39X5P_3) {
+            betType = BetType.DS;
         }
         inputParam.setLine1(sb.toString());
     }
@@ -327,17 +332,20 @@ public class EditTypeLotteryFragement extends baseFragment implements View.OnCli
         ticketFlag = 0;
         // fill the first minNumber fields with distinct random numbers
         List<String> picked = new ArrayList<>();
+        for (int i = minNumber; i < edit.get().size(); i++) {
+            picked.add(edit.get().get(i).getText().toString());
+        }
         for (int i = 0; i < minNumber; i++) {
-            int number;
+            String number;
             do {
                 // Gives 1..numberMax. The loop needs minNumber ≤ numberMax and minNumber ≤
                 // editList size, or it cannot finish.
-                number = (int) (Math.random() * numberMax) + 1;
-            } while (picked.contains(String.valueOf(number)));
-            picked.add(String.valueOf(number));
+                number = String.format("%02d", (int) (Math.random() * numberMax) + 1);
+            } while (picked.contains(number));
+            picked.add(number);
             // Zero-padded to match keypad entries, so 7 becomes "07". Fields past minNumber are
             // left as they are.
-            edit.get().get(i).setText(String.format("%02d", number));
+            edit.get().get(i).setText(number);
         }
         updateUI();
     }
