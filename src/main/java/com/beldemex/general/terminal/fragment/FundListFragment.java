@@ -119,6 +119,9 @@ public class FundListFragment extends Fragment implements RequestCallback {
                                 loadMore = false;
                                 lastRecordsIdIndex = "";
                                 tradeList.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 adapter = null;
                                 //如果是查看更多刷新
                             } else if (recordListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
@@ -141,6 +144,9 @@ public class FundListFragment extends Fragment implements RequestCallback {
         // Avoids refetching when the view is rebuilt while records are still held.
         if (dataIsEmpty()) {
             getRecords();
+        } else if (recordListView != null) {
+            adapter = new CapitalAllAdapter(context, tradeList);
+            recordListView.setAdapter(adapter);
         }
         return view;
     }
@@ -195,6 +201,7 @@ public class FundListFragment extends Fragment implements RequestCallback {
         } else {
             // On failure, loadMore is cleared so a later success rebuilds the adapter.
             loadMore = false;
+            nonCashHandler.sendEmptyMessage(2);
             if (0 != resObj.getString("responseMsg").length()) {
                 Toast.makeText(getActivity(), resObj.getString("responseMsg"), Toast.LENGTH_SHORT).show();
             }
@@ -203,7 +210,8 @@ public class FundListFragment extends Fragment implements RequestCallback {
 
     /**
      * Created in onCreate, so messages are handled on the looper of the thread that created it.
-     * Message 1 means data arrived, and 2 means there is no further page.
+     * Message 1 means data arrived, and 2 only ends the refresh: there is no further page, or
+     * the load failed.
      */
     class NonCashHandler extends Handler {
         @Override
@@ -227,7 +235,7 @@ public class FundListFragment extends Fragment implements RequestCallback {
                         loadMore = false;
                     }
                     break;
-                case 2://最后一页没有资料
+                case 2:// no further page, or a failed load
                     recordListView.onRefreshComplete();
                     break;
             }
