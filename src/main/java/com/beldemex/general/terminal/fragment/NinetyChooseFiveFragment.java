@@ -72,6 +72,7 @@ public class NinetyChooseFiveFragment extends baseFragment implements View.OnCli
         // The "o"/"m" toggles are wired only for these games, so the saved region is restored only
         // here.
         if(activity.mGame == Game.NNCF || MainActivity.getBOOLEAN_OR_NNCF_WEEK(activity.mGame) ||MainActivity.getBOOLEAN_OR_BLUE_STAR_90X5(activity.mGame)){
+            region = lineData.getRegion();
             paperLayout.findViewWithTag("o").setSelected(lineData.getRegion().equals("H-"));
             paperLayout.findViewWithTag("m").setSelected(lineData.getRegion().equals("T-"));
         }
@@ -246,11 +247,13 @@ public class NinetyChooseFiveFragment extends baseFragment implements View.OnCli
                 atLeast = atLeast + 1;
             }
             int[] num = new int[atLeast];
+            for (int k = 0; k < betNum.length; k++) {
+                betNum[k] = "";
+            }
             int i = 0;
             while (i < atLeast) {
-                // Yields 0..89. Unfilled slots of num are 0, so notRepeat rejects 0 and the drawn
-                // values are 1..89, padded to "01".."89".
-                int n = (int) 0 + (int) (Math.random() * (90));
+                // Yields 1..90, padded to "01".."90".
+                int n = (int) 1 + (int) (Math.random() * (90));
                 flag = notRepeat(n, num, atLeast);
                 if (flag) {
                     num[i] = n;
