@@ -47,6 +47,7 @@ public class NonCashListFragment extends Fragment implements RequestCallback {
     private String lastRecordsIdIndex = "";
     private final int recordCount = 30;
     private JSONArray tradeList = new JSONArray();
+    private NonCashRecordAdapter recordAdapter = null;
     private NonCashHandler nonCashHandler = null;
     private PullToRefreshListView recordListView = null;
     private int isEnd = 0;
@@ -104,6 +105,7 @@ public class NonCashListFragment extends Fragment implements RequestCallback {
 
         if (view instanceof PullToRefreshListView) {
             recordListView = (PullToRefreshListView) view;
+            recordAdapter = null;
             recordListView.setMode(PullToRefreshBase.Mode.BOTH);
             recordListView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.custom_pullToLoad));
             recordListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.custom_loading));
@@ -117,6 +119,9 @@ public class NonCashListFragment extends Fragment implements RequestCallback {
                     if (recordListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) { //刷新
                         lastRecordsIdIndex = "";
                         tradeList.clear();
+                        if (recordAdapter != null) {
+                            recordAdapter.notifyDataSetChanged();
+                        }
                     } else if (recordListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) { //加载更多
                         // Once the server has said there is nothing more, no request is sent. The
                         // handler only closes the loading footer.
@@ -157,6 +162,7 @@ public class NonCashListFragment extends Fragment implements RequestCallback {
             // are touched on the main thread.
             nonCashHandler.sendEmptyMessage(1);
         } else {
+            nonCashHandler.sendEmptyMessage(2);
             // The toast shows only when the server sent a message.
             if (responseJson.getString("responseMsg").length() != 0) {
                 ((BaseActivity) getActivity()).toast(responseJson.getString("responseMsg"));
@@ -182,15 +188,19 @@ public class NonCashListFragment extends Fragment implements RequestCallback {
                     } else {
                         layoutId = R.layout.item_non_cash_list_1;
                     }
-                    // A new adapter is set for every page that arrives, rather than notifying the
-                    // old one.
-                    recordListView.setAdapter(new NonCashRecordAdapter(layoutId));
+                    // The adapter is set once for the list view, and later pages notify it.
+                    if (recordAdapter == null) {
+                        recordAdapter = new NonCashRecordAdapter(layoutId);
+                        recordListView.setAdapter(recordAdapter);
+                    } else {
+                        recordAdapter.notifyDataSetChanged();
+                    }
                     recordListView.onRefreshComplete();
                 }
                 break;
 
                 case 2: {
-                    // 已没有更多记录
+                    // no further page, or a failed load
                     recordListView.onRefreshComplete();
                 }
                 break;
