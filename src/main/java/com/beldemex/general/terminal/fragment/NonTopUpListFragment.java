@@ -100,6 +100,9 @@ public class NonTopUpListFragment extends Fragment implements RequestCallback {
                         loadMore = false;
                         lastRecordsIdIndex = "";
                         tradeList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         // Clearing the adapter forces the handler to build a new one for the
                         // refreshed data.
                         adapter = null;
@@ -171,6 +174,7 @@ public class NonTopUpListFragment extends Fragment implements RequestCallback {
         } else {
             // A failed load clears the flag, so the next success rebuilds the adapter.
             loadMore = false;
+            nonCashHandler.sendEmptyMessage(2);
             if (responseJson.getString("responseMsg").length() != 0) {
                 ((BaseActivity) getActivity()).toast(responseJson.getString("responseMsg"));
             }
@@ -207,7 +211,7 @@ public class NonTopUpListFragment extends Fragment implements RequestCallback {
                 break;
 
                 case 2: {
-                    // 已没有更多记录
+                    // no further page, or a failed load
                     recordListView.onRefreshComplete();
                 }
                 break;
