@@ -354,9 +354,22 @@ public class SingleLotteryFragement extends baseFragment {
     }
 
     public void clearUI() {
-        // Rereads the arguments and builds a new keyboard and a new set of rows.
+        // Hides the old keyboard and removes the old rows, then rereads the arguments and builds
+        // a new keyboard and a new set of rows, each with one empty cell.
+        hideSoftKeyBoard();
+        if (null != editsGridViewList) {
+            LinearLayout singleCon = (LinearLayout) layout.findViewById(R.id.single_con);
+            for (int i = 0; i < editsGridViewList.size(); i++) {
+                View row = editsGridViewList.get(i);
+                while (row.getParent() != singleCon) {
+                    row = (View) row.getParent();
+                }
+                singleCon.removeView(row);
+            }
+        }
         this.initData();
         this.initUI();
+        addOneEdit();
     }
 
     public void addLineToParam(LineInputParam lineInputParam) {
