@@ -122,8 +122,10 @@ public abstract class baseFragment extends Fragment {
         switchDel(0);
     }
 
+    private final Object klock = new Object();
+
     public Object getKlock() {
-        return new Object();
+        return klock;
     }
 
     /**
@@ -266,6 +268,7 @@ public abstract class baseFragment extends Fragment {
                     betAmount += BetLineFactory.createInstance(extra).getBetInfo().getAmount();
                 }
             } catch (Exception e) {
+                betAmount = 0;
                 System.err.println(e.getMessage());
             }
         }
