@@ -197,6 +197,7 @@ public class choose5Fragment extends baseFragment {
         } else {
             betType = null;
         }
+        value.clear();
         for (int i = 0; i < areaMax; i++) {
             value.add(new boolean[]{
                     false, false, false, false, false, false,    //1-6
@@ -326,6 +327,7 @@ public class choose5Fragment extends baseFragment {
     @Override
     public void initUI() {
         LinearLayout ballC = (LinearLayout) layout.findViewById(R.id.ballC);
+        ballC.removeAllViews();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -522,7 +524,7 @@ public class choose5Fragment extends baseFragment {
             int indexNumber = (int) (Math.random() * (45) + 0);
             boolean stand = true;
             // An index already held in randomNumber is drawn again.
-            for (int i = 0; i < howMuch; i++) {
+            for (int i = 0; i < k; i++) {
                 if (indexNumber == randomNumber[i]) {
                     stand = false;
                 }
@@ -557,13 +559,14 @@ public class choose5Fragment extends baseFragment {
             //0-10
             int indexNumber = (int) (Math.random() * (11) + 0);
             boolean stand = true;
-            for (int i = 0; i < howMuch; i++) {
+            for (int i = 0; i < k; i++) {
                 if (indexNumber == randomNumber[i]) {
                     stand = false;
                 }
             }
             if (stand) {
                 if (k == (howMuch - 2)) {
+                    randomNumber[k] = indexNumber;
                     value.get(1)[indexNumber] = true;
                 } else if (k == (howMuch - 1)) {
                     randomNumber[k] = indexNumber;
@@ -593,7 +596,7 @@ public class choose5Fragment extends baseFragment {
             //0-44
             int indexNumber = (int) (Math.random() * (45) + 0);
             boolean stand = true;
-            for (int i = 0; i < howMuch; i++) {
+            for (int i = 0; i < k; i++) {
                 if (indexNumber == randomNumber[i]) {
                     stand = false;
                 }
@@ -622,7 +625,7 @@ public class choose5Fragment extends baseFragment {
             //0-44
             int indexNumber = (int) (Math.random() * (45) + 0);
             boolean stand = true;
-            for (int i = 0; i < howMuch; i++) {
+            for (int i = 0; i < k; i++) {
                 if (indexNumber == randomNumber[i]) {
                     stand = false;
                 }
