@@ -107,6 +107,7 @@ public class ddwDN extends baseFragment {
         // no areas.
         this.areaMax = b.getInt("max");
         this.listIndex = b.getInt("listIndex", -1);
+        this.value.clear();
         for (int i = 0; i < this.areaMax; i++) {
             // One ten-slot row per area, all unselected.
             this.value.add(new boolean[] {false,false,false,false,false,false,false,false,false,false});
