@@ -322,6 +322,7 @@ public class frag5dn extends baseFragment {
     @Override
     public void clearUI() {
         Log.e("lxd","clearUI" + areaMax);
+        value.clear();
         for (int i = 0; i < areaMax; i++) {
             value.add(new boolean[]{false,false,false,false,false,false,false,false,false,false});
 
