@@ -36,8 +36,9 @@ public class happy3Fragment extends baseFragment {
     private String[] pairX_Str = {"11*", "22*", "33*", "44*", "55*", "66*"};
 
     /**
-     * 1 while row 0 holds the maximum of 1836 or 1840 picks by hand: set by the click that reaches
-     * it and kept by a click vetoed there; 0 after any other allowed click, and -1 until then.
+     * 1 while row 0 holds the maximum of 1836 or 1840 picks: set by the click or the random fill
+     * that reaches it and kept by a click vetoed there; 0 after any other allowed click, and -1
+     * until then or after clear.
      */
     private int typeABCanBet = -1;
     /**
@@ -108,12 +109,13 @@ public class happy3Fragment extends baseFragment {
             // ball.
             int num = param.getLine1().equals("*") ? 1 : Integer.parseInt(param.getLine1().substring(0, 1));
             int code = activity.playType.getCode();
-            checkedBall = num - 1;
             // A stored line is restored only under the same rule initData uses: its bet type
             // equals the current one, or it is LK_YXFS or FS while the current type is DS.
             if ((param.getBetType() == BetType.LK_YXFS || param.getBetType() == BetType.FS) && betType == BetType.DS) {
+                checkedBall = num - 1;
                 updateUI();
             } else if (param.getBetType() == betType) {
+                checkedBall = num - 1;
                 updateUI();
             }
         }
@@ -164,7 +166,7 @@ public class happy3Fragment extends baseFragment {
                 }
                 str = param.getLine2();
                 if (str != null) {
-                    String[] ballStr = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
+                    String[] ballStr = new String[]{"1", "2", "3", "4", "5", "6"};
                     if (!str.contains("*")) {
                         ballStr = str.split(",");
                     }
@@ -176,7 +178,7 @@ public class happy3Fragment extends baseFragment {
                 }
                 str = param.getLine3();
                 if (str != null) {
-                    String[] ballStr = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
+                    String[] ballStr = new String[]{"1", "2", "3", "4", "5", "6"};
                     if (!str.contains("*")) {
                         ballStr = str.split(",");
                     }
@@ -186,7 +188,7 @@ public class happy3Fragment extends baseFragment {
                 }
                 str = param.getLine4();
                 if (str != null) {
-                    String[] ballStr = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
+                    String[] ballStr = new String[]{"1", "2", "3", "4", "5", "6"};
                     if (!str.contains("*")) {
                         ballStr = str.split(",");
                     }
@@ -196,7 +198,7 @@ public class happy3Fragment extends baseFragment {
                 }
                 str = param.getLine5();
                 if (str != null) {
-                    String[] ballStr = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
+                    String[] ballStr = new String[]{"1", "2", "3", "4", "5", "6"};
                     if (!str.contains("*")) {
                         ballStr = str.split(",");
                     }
@@ -405,11 +407,11 @@ public class happy3Fragment extends baseFragment {
     }
 
     /**
-     * Clears every row, turns the strip off and drops the checked ball. typeABCanBet is left as it
-     * is.
+     * Clears every row, turns the strip off, drops the checked ball and resets typeABCanBet to -1.
      */
     @Override
     public void clear() {
+        typeABCanBet = -1;
         for (int i = 0; i < value.size(); i++) {
             for (int j = 0; j < value.get(i).length; j++) {
                 value.get(i)[j] = false;
@@ -479,7 +481,7 @@ public class happy3Fragment extends baseFragment {
 
     @Override
     public void randomPos(int pos) {
-        int code = (int) (Math.random() * 11 + 0);
+        int code = (int) (Math.random() * 6 + 0);
         value.get(pos)[code] = true;
         ensureCanBetAndBetType();
         updateUI();
@@ -490,7 +492,7 @@ public class happy3Fragment extends baseFragment {
         if (total <= 12) {
             int[] ballNumIntChecked = new int[total];
             for (int i = 0; i < total; i++) {
-                int code = (int) (Math.random() * 11) + 0;
+                int code = (int) (Math.random() * 6) + 0;
                 //not the same
                 boolean isDiff = true;
                 for (int j = 0; j < total; j++) {
@@ -527,7 +529,7 @@ public class happy3Fragment extends baseFragment {
         if (total <= 12) {
             int[] ballNumIntChecked = new int[total];
             for (int i = 0; i < total; i++) {
-                int code = (int) (Math.random() * 11) + 0;
+                int code = (int) (Math.random() * 6) + 0;
                 //different?
                 boolean isDiff = true;
                 for (int j = 0; j < total; j++) {
@@ -558,7 +560,7 @@ public class happy3Fragment extends baseFragment {
         if (total <= 12) {
             int[] ballNumIntChecked = new int[total];
             for (int i = 0; i < total; i++) {
-                int code = (int) (Math.random() * 11) + 0;
+                int code = (int) (Math.random() * 6) + 0;
                 //different?
                 boolean isDiff = true;
                 for (int j = 0; j < total; j++) {
@@ -592,13 +594,13 @@ public class happy3Fragment extends baseFragment {
     public void randomCommon1(int total) {
         LinearLayout ballR = (LinearLayout) layout.findViewById(R.id.ballC);
         // Row 0 has only six buttons, and draws here are indices 0..5.
-        if (total <= 7) {
+        if (total <= 6) {
             int[] ballNumIntChecked = new int[total];//一行数组数量
             for (int i = 0; i < total; i++) {
                 int code = (int) (Math.random() * 6 + 0);
                 //different?
                 boolean isDiff = true;
-                for (int j = 0; j < total; j++) {
+                for (int j = 0; j < i; j++) {
                     if (code == ballNumIntChecked[j]) {
                         isDiff = false;
                         break;
@@ -611,6 +613,8 @@ public class happy3Fragment extends baseFragment {
                 ballNumIntChecked[i] = code;
                 value.get(0)[code] = true;
             }
+            // Callers draw 1836's or 1840's maximum, so row 0 makes a line.
+            typeABCanBet = 1;
             ensureCanBetAndBetType();
             updateUI();
         }
@@ -622,7 +626,7 @@ public class happy3Fragment extends baseFragment {
         if (total <= 12) {
             int[] ballNumIntChecked = new int[total];
             for (int i = 0; i < total; i++) {
-                int code = (int) (Math.random() * 11) + 0;
+                int code = (int) (Math.random() * 6) + 0;
                 //different?
                 boolean isDiff = true;
                 for (int j = 0; j < total; j++) {
