@@ -84,14 +84,16 @@ public class happy3PairsFragment extends baseFragment {
         if (listIndex > -1) {
             //更新布局
             LineInputParam data = BetList.getInstance().getItemData(listIndex);
-            // Line1 and line2 are 1-based single digits, as addLineToParam writes them, so "5"
-            // gives index 4.
-            int index0 = Integer.valueOf(data.getLine1()) - 1;
-            int index1 = Integer.valueOf(data.getLine2()) - 1;
-
-
-            checkedBall[0] = index0;
-            checkedBall[1] = index1;
+            // initData restores value only for an accepted line, so each area's first selected
+            // index is taken from it. For example, a saved "5" gives index 4.
+            for (int i = 0; i < checkedBall.length && i < value.size(); i++) {
+                for (int k = 0; k < value.get(i).length; k++) {
+                    if (value.get(i)[k]) {
+                        checkedBall[i] = k;
+                        break;
+                    }
+                }
+            }
             // This is the same acceptance rule as in initData. A saved LK_YXFS or FS line is shown
             // under DS, and otherwise only a line of the same bet type is shown.
             if ((data.getBetType() == BetType.LK_YXFS || data.getBetType() == BetType.FS) && betType == BetType.DS) {
@@ -365,7 +367,7 @@ public class happy3PairsFragment extends baseFragment {
 
     @Override
     public void randomPos(int pos) {
-        int tmp = (int) (Math.random() * 11);
+        int tmp = (int) (Math.random() * 6);
         value.get(pos)[tmp] = true;
         ensureCanBetAndBetType();
         updateUI();
@@ -376,8 +378,8 @@ public class happy3PairsFragment extends baseFragment {
      */
     @Override
     public void randomCommon4(int n) {
-        // Requests for more than 12 numbers do nothing.
-        if (n > 12)
+        // Requests for more numbers than there are balls do nothing.
+        if (n > typeABC_Str.length)
             return;
         int[] tmp = new int[n];
         int ran = 0;
@@ -385,8 +387,8 @@ public class happy3PairsFragment extends baseFragment {
         int k = 0;
         while (k < n) {
             dupl = true;
-            ran = (int) (Math.random() * 11 + 0);
-            for (int j = 0; j < n; j++) {
+            ran = (int) (Math.random() * 6 + 0);
+            for (int j = 0; j < k; j++) {
                 if (ran == tmp[j]) {
                     dupl = false;
                     break;
@@ -417,7 +419,7 @@ public class happy3PairsFragment extends baseFragment {
      */
     @Override
     public void randomCommon3(int n) {
-        if (n > 12)
+        if (n > typeABC_Str.length)
             return;
         int[] tmp = new int[n];
         int ran = 0;
@@ -425,8 +427,8 @@ public class happy3PairsFragment extends baseFragment {
         int k = 0;
         while (k < n) {
             dupl = true;
-            ran = (int) (Math.random() * 11 + 0);
-            for (int j = 0; j < n; j++) {
+            ran = (int) (Math.random() * 6 + 0);
+            for (int j = 0; j < k; j++) {
                 if (ran == tmp[j]) {
                     dupl = false;
                     break;
@@ -452,7 +454,7 @@ public class happy3PairsFragment extends baseFragment {
      */
     @Override
     public void randomCommon2(int n) {
-        if (n > 12)
+        if (n > typeABC_Str.length)
             return;
         int[] tmp = new int[n];
         int ran = 0;
@@ -460,8 +462,8 @@ public class happy3PairsFragment extends baseFragment {
         int k = 0;
         while (k < n) {
             dupl = true;
-            ran = (int) (Math.random() * 11 + 0);
-            for (int j = 0; j < n; j++) {
+            ran = (int) (Math.random() * 6 + 0);
+            for (int j = 0; j < k; j++) {
                 if (ran == tmp[j]) {
                     dupl = false;
                     break;
@@ -494,7 +496,7 @@ public class happy3PairsFragment extends baseFragment {
     @Override
     public void randomCommon1(int n) {
         LinearLayout layout_container = (LinearLayout) layout.findViewById(R.id.ballC);
-        if (n > 12)
+        if (n > typeABC_Str.length)
             return;
         int[] tmp = new int[n];
         int ran = 0;
@@ -502,8 +504,8 @@ public class happy3PairsFragment extends baseFragment {
         int k = 0;
         while (k < n) {
             dupl = true;
-            ran = (int) (Math.random() * 11 + 0);
-            for (int j = 0; j < n; j++) {
+            ran = (int) (Math.random() * 6 + 0);
+            for (int j = 0; j < k; j++) {
                 if (ran == tmp[j]) {
                     dupl = false;
                     break;
@@ -526,7 +528,7 @@ public class happy3PairsFragment extends baseFragment {
     @Override
     public void randomCommon(int n) {
         LinearLayout layout_container = (LinearLayout) layout.findViewById(R.id.ballC);
-        if (n > 12)
+        if (n > typeABC_Str.length)
             return;
         int[] tmp = new int[n];
         int ran = 0;
@@ -534,8 +536,8 @@ public class happy3PairsFragment extends baseFragment {
         int k = 0;
         while (k < n) {
             dupl = true;
-            ran = (int) (Math.random() * 11 + 0);
-            for (int j = 0; j < n; j++) {
+            ran = (int) (Math.random() * 6 + 0);
+            for (int j = 0; j < k; j++) {
                 if (ran == tmp[j]) {
                     dupl = false;
                     break;
