@@ -13,6 +13,7 @@ import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.lots.BetList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -106,10 +107,18 @@ public class happy3SumFragment extends baseFragment {
                 if (value.get(row)[pos]) {
                     value.get(row)[pos] = false;
                     checkedBall[0] = -1;
+                    for (int i = 0; i < value.size(); i++) {
+                        for (int j = 0; j < SUM_COUNT; j++) {
+                            if (value.get(i)[j]) {
+                                checkedBall[0] = i;
+                                checkedBall[1] = j;
+                            }
+                        }
+                    }
                 } else {
-                    // Single pick: the previous sum is dropped.
-                    if (checkedBall[0] > -1) {
-                        value.get(checkedBall[0])[checkedBall[1]] = false;
+                    // Single pick: the previous sums are dropped.
+                    for (boolean[] r : value) {
+                        Arrays.fill(r, false);
                     }
                     value.get(row)[pos] = true;
                     checkedBall[0] = row;
@@ -183,8 +192,8 @@ public class happy3SumFragment extends baseFragment {
             return;
         }
         ticketFlag = 0;
-        if (checkedBall[0] > -1) {
-            value.get(checkedBall[0])[checkedBall[1]] = false;
+        for (boolean[] r : value) {
+            Arrays.fill(r, false);
         }
         int pos = (int) (Math.random() * SUM_COUNT);
         value.get(0)[pos] = true;
