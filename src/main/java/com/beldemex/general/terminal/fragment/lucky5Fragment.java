@@ -17,6 +17,7 @@ import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.lots.BetList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class lucky5Fragment extends baseFragment {
@@ -343,9 +344,8 @@ public class lucky5Fragment extends baseFragment {
 
         //筛选传递过来的列表数据
         if(listIndex > -1){
-            // An entry being edited starts out bettable. If its bet type does not fit this page,
-            // its lines are left unread.
-            limitBet = true;
+            // An entry being edited starts out bettable once its bet type fits this page. If its
+            // bet type does not fit this page, its lines are left unread.
             LineInputParam item = BetList.getInstance().getItemData(listIndex);
             // A compound entry can be reopened on a simple-bet page. Otherwise the stored type
             // must equal this page's type. onCreateView applies the same filter before redrawing.
@@ -363,6 +363,7 @@ public class lucky5Fragment extends baseFragment {
 
 
 
+            limitBet = true;
             String line1 = item.getLine1();
             if (line1 != null) {
                 String[] split = new String[11];
@@ -620,8 +621,13 @@ public class lucky5Fragment extends baseFragment {
                     }
                     for(int k = 0 ; k < value.get(index).length;k ++){
                         if(v.isSelected()) {
-                            value.get(index)[k]  = true;
+                            if(isDuplicate(index, k) && (betType != BetType.DT || index != 0 || ensureDT())){
+                                value.get(index)[k]  = true;
+                            }
                         }else{
+                            if(value.get(index)[k]){
+                                findAndChangeColor(new String[]{index+"", k+""}, ballC, 1);
+                            }
                             value.get(index)[k]  = false;
                         }
                     }
@@ -745,6 +751,9 @@ public class lucky5Fragment extends baseFragment {
             // Math.random() * 11 truncates to an index from 0 to 10. Each area is filled on its
             // own.
             int index = (int) (Math.random() * 11);
+            while(!isDuplicate(i, index)){
+                index = (int) (Math.random() * 11);
+            }
             value.get(i)[index] = true;
         }
         ensureCanBetAndBetType();
@@ -756,6 +765,9 @@ public class lucky5Fragment extends baseFragment {
     public void randomPos(int value1) {
         ticketFlag = 0;
         int index = (int) (Math.random() * 11);
+        while(!isDuplicate(value1, index)){
+            index = (int) (Math.random() * 11);
+        }
         value.get(value1)[index] = true;
         ensureCanBetAndBetType();
         updateUI();
@@ -766,8 +778,9 @@ public class lucky5Fragment extends baseFragment {
         ticketFlag = 0;
         // The random array holds the numbers already used, so each value is placed only once per
         // call.
-        if(num<=12){
+        if(num<=11){
             int[] random = new int[num];
+            Arrays.fill(random, -1);
             for(int i = 0 ; i < random.length;){
                 int number = (int) (0+ Math.random()*(11-0));
                 boolean canUse = true;
@@ -803,8 +816,9 @@ public class lucky5Fragment extends baseFragment {
     public void randomCommon3(int num) {
         ticketFlag = 0;
         LinearLayout ballC = layout.findViewById(R.id.ballC);
-        if(num<=12){
+        if(num<=11){
             int[] random = new int[num];
+            Arrays.fill(random, -1);
             for(int i = 0 ; i < random.length;){
                 int number = (int) (0+ Math.random()*(11-0));
                 boolean canUse = true;
@@ -840,8 +854,9 @@ public class lucky5Fragment extends baseFragment {
     public void randomCommon2(int num) {
         ticketFlag = 0;
         LinearLayout ballC = layout.findViewById(R.id.ballC);
-        if(num<=12){
+        if(num<=11){
             int[] random = new int[num];
+            Arrays.fill(random, -1);
             for(int i = 0 ; i < random.length;){
                 int number = (int) (0+ Math.random()*(11-0));
                 boolean canUse = true;
@@ -882,8 +897,9 @@ public class lucky5Fragment extends baseFragment {
     public void randomCommon1(int num) {
         ticketFlag = 0;
         LinearLayout ballC = layout.findViewById(R.id.ballC);
-        if(num<=12){
+        if(num<=11){
             int[] random = new int[num];
+            Arrays.fill(random, -1);
             for(int i = 0 ; i < random.length;){
                 int number = (int) (0+ Math.random()*(11-0));
                 boolean canUse = true;
@@ -911,8 +927,9 @@ public class lucky5Fragment extends baseFragment {
     public void randomCommon(int num) {
         ticketFlag = 0;
         LinearLayout ballC = layout.findViewById(R.id.ballC);
-        if(num<=12){
+        if(num<=11){
             int[] random = new int[num];
+            Arrays.fill(random, -1);
             for(int i = 0 ; i < random.length;){
                 int number = (int) (0+ Math.random()*(11-0));
                 boolean canUse = true;
