@@ -85,6 +85,7 @@ public class mark6Fragement extends baseFragment {
             betType = null;
         }
 
+        value.clear();
         for (int i = 0; i < areaMax; i++) {
             boolean values[] = new boolean[]{
                     false, false, false, false, false, false, false, false, false,
@@ -102,7 +103,7 @@ public class mark6Fragement extends baseFragment {
                     param.getBetType() == betType) {
                 str = param.getLine1();
                 Log.e("hfw", "BetInfo:" + str);
-                if (str != null) {
+                if (str != null && !str.isEmpty()) {
                     String[] s = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16",
                             "17", "18", "19", "20", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30",};
                     // "*" means the whole row was chosen, since addLineToParam writes it when all
@@ -119,7 +120,7 @@ public class mark6Fragement extends baseFragment {
                 // Line 2 fills row 1, so a stored line 2 needs areaMax of at least 2.
                 str = param.getLine2();
 
-                if (str != null) {
+                if (str != null && !str.isEmpty()) {
                     String[] s1 = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16",
                             "17", "18", "19", "20", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30",};
                     if (!str.contains("*")) {
@@ -357,7 +358,7 @@ public class mark6Fragement extends baseFragment {
             }
         }
 
-        if (betTypeInt == 2) {
+        if (areaMax > 1) {
 
             LinearLayout layout = (LinearLayout) this.layout
                     .findViewById(R.id.ballC);
@@ -440,7 +441,7 @@ public class mark6Fragement extends baseFragment {
 
         int num[];
         LinearLayout layout = (LinearLayout) this.layout.findViewById(R.id.ballC);
-        if (count <= 31) {
+        if (count <= 30) {
             num = new int[count];
             int i = 0;
             int j = 0;
@@ -448,7 +449,7 @@ public class mark6Fragement extends baseFragment {
             while (i < count) {
                 j = (int) (Math.random() * 30) + 0;
                 boolean isRepeat = true;
-                for (int k = 0; k < count; k++) {
+                for (int k = 0; k < i; k++) {
                     if (j == num[k]) {
                         isRepeat = false;
                     }
@@ -479,7 +480,7 @@ public class mark6Fragement extends baseFragment {
 
         int num[];
         LinearLayout layout = (LinearLayout) this.layout.findViewById(R.id.ballC);
-        if (count <= 31) {
+        if (count <= 30) {
             num = new int[count];
             int i = 0;
             int j = 0;
@@ -487,7 +488,7 @@ public class mark6Fragement extends baseFragment {
             while (i < count) {
                 j = random.nextInt(30);
                 boolean isRepeat = true;
-                for (int k = 0; k < count; k++) {
+                for (int k = 0; k < i; k++) {
                     if (j == num[k]) {
                         isRepeat = false;
                     }
@@ -531,6 +532,8 @@ public class mark6Fragement extends baseFragment {
 
     @Override
     public void clearUI() {
+        value.clear();
+        ((LinearLayout) layout.findViewById(R.id.ballC)).removeAllViews();
         initData();
         initUI();
     }
@@ -643,7 +646,7 @@ public class mark6Fragement extends baseFragment {
         int max = 17;
         boolean needToast = true;
 
-        if (betType.equals(BetType.DT) && area == 0) {
+        if (betType == BetType.DT && area == 0) {
             max = 6;
             needToast = false;
         }
