@@ -18,6 +18,7 @@ import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.lots.BetList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class new3DFragment extends baseFragment {
@@ -170,6 +171,7 @@ public class new3DFragment extends baseFragment {
 		}else{
 			betType=null;
 		}
+		value.clear();
 		for (int i = 0;i<areaMax;i++){
 			value.add(new boolean[]{false, false, false,
 					false, false, false, false,
@@ -307,7 +309,9 @@ public class new3DFragment extends baseFragment {
 				if(position.isSelected()){
 					position.setSelected(false);
 					value.get(Integer.valueOf(bell[0]))[Integer.valueOf(bell[1])] = false;
-					checkedBall[Integer.valueOf(bell[0])][0]=-1;
+					if (checkSingle){
+						checkedBall[Integer.valueOf(bell[0])][0]=-1;
+					}
 				}else{
 					position.setSelected(true);
 					value.get(Integer.valueOf(bell[0]))[Integer.valueOf(bell[1])] = true;
@@ -451,6 +455,11 @@ public class new3DFragment extends baseFragment {
 				value.get(col)[row]=false;
 			}
 		}
+		if (checkSingle){
+			for (int i=0;i<areaMax;i++){
+				checkedBall[i][0]=-1;
+			}
+		}
 		// Balls that the random pickers disabled in this mode are enabled again.
 		if (betTypeInt==2){
 			LinearLayout topC =(LinearLayout) layout.findViewById(R.id.ballC);
@@ -488,9 +497,16 @@ public class new3DFragment extends baseFragment {
 	@Override
 	public void randomOne() {
 		// Adds one random ball per row on top of existing picks. A row already holding that ball
-		// gains nothing.
+		// gains nothing. In single-pick play the drawn ball takes the place of the row's pick.
 		for(int row=0;row<value.size();row++){
 			int temp=(int) (Math.random()*10);
+			if (checkSingle){
+				if (checkedBall[row][0]>-1){
+					value.get(checkedBall[row][0])[checkedBall[row][1]]=false;
+				}
+				checkedBall[row][0]=row;
+				checkedBall[row][1]=temp;
+			}
 			value.get(row)[temp]=true;
 		}
 		ensureCanBetAndBetType();
@@ -508,11 +524,12 @@ public class new3DFragment extends baseFragment {
 
 	@Override
 	public void randomCommon4(int i) {
-		// More than twelve requested numbers leaves the selection unchanged.
-		if(i>12){
+		// More than ten requested numbers leaves the selection unchanged.
+		if(i>10){
 			return;
 		}
 		int[] usedNum=new int[i];
+		Arrays.fill(usedNum,-1);
 		// k only advances once a number not used yet has been drawn
 		for(int k=0;k<i;){
 			int temp=(int) (Math.random()*(9+1))+0;
@@ -545,10 +562,11 @@ public class new3DFragment extends baseFragment {
 
 	@Override
 	public void randomCommon3(int i) {
-		if(i>12){
+		if(i>10){
 			return;
 		}
 		int[] usedNum=new int[i];
+		Arrays.fill(usedNum,-1);
 		for(int k=0;k<i;){
 			int temp=(int) (Math.random()*(9+1))+0;
 			boolean istrue=true;
@@ -576,10 +594,11 @@ public class new3DFragment extends baseFragment {
 
 	@Override
 	public void randomCommon2(int i) {
-		if(i>12){
+		if(i>10){
 			return;
 		}
 		int[] usedNum=new int[i];
+		Arrays.fill(usedNum,-1);
 		for(int k=0;k<i;){
 			int temp=(int) (Math.random()*(9+1))+0;
 			boolean istrue=true;
@@ -613,10 +632,11 @@ public class new3DFragment extends baseFragment {
 	public void randomCommon1(int i) {
 		LinearLayout topC =(LinearLayout) layout.findViewById(R.id.ballC);//获取框架
 		
-		if(i>12){
+		if(i>10){
 			return;
 		}
 		int[] usedNum=new int[i];
+		Arrays.fill(usedNum,-1);
 		for(int k=0;k<i;){
 			int temp=(int) (Math.random()*(9+1))+0;
 			boolean istrue=true;
@@ -644,10 +664,11 @@ public class new3DFragment extends baseFragment {
 	@Override
 	public void randomCommon(int i) {
 		LinearLayout topC =(LinearLayout) layout.findViewById(R.id.ballC);//获取框架
-		if(i>12){
+		if(i>10){
 			return;
 		}
 		int[] usedNum=new int[i];
+		Arrays.fill(usedNum,-1);
 		for(int k=0;k<i;){
 			int temp=(int) (Math.random()*(9+1))+0;
 			boolean istrue=true;
