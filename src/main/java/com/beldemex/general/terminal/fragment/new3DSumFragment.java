@@ -39,8 +39,8 @@ public class new3DSumFragment extends baseFragment {
 	private int betTypeInt = -1;
 	
 	/**
-	 * Holds {row, ball} of the last ball picked by tapping. A row of -1 means nothing is picked,
-	 * and isCanBet reads only this.
+	 * Holds {row, ball} of the last ball picked by tapping, so that a new tap clears it. A row of
+	 * -1 means no such pick. isCanBet counts the picked balls in the rows.
 	 */
 	private int [] checkedBall = new int[2];
 	
@@ -66,15 +66,20 @@ public class new3DSumFragment extends baseFragment {
 		initData();
 		initUI();
 		
-		// Starts with no pick. Restoring a list entry points it at row 0 with line 1 parsed as one
-		// integer, so line 1 must be a single number here; a list or "*" makes Integer.valueOf
-		// throw.
+		// Starts with no pick. Restoring a list entry points it at the first ball that initData
+		// marked, if any.
 		checkedBall[0] = -1;
 		
 		if(listIndex > -1){
 			LineInputParam li = BetList.getInstance().getItemData(listIndex);
-			checkedBall[0] = 0;
-			checkedBall[1] = Integer.valueOf(li.getLine1()) - 1;
+			for(int i = 0;i < value.size() && checkedBall[0] == -1;i++){
+				for(int x = 0;x < value.get(i).length && checkedBall[0] == -1;x++){
+					if(value.get(i)[x]){
+						checkedBall[0] = i;
+						checkedBall[1] = x;
+					}
+				}
+			}
 			
 			// Same bet type check as initData. If initData returned early, value is still all
 			// false and the view is not redrawn.
@@ -111,6 +116,7 @@ public class new3DSumFragment extends baseFragment {
 			betType = null;
 		}
 		
+		value.clear();
 		for(int i = 0;i < areaMax;i++){
 			value.add(new boolean[]{
 				false,false,false,false,
@@ -142,7 +148,6 @@ public class new3DSumFragment extends baseFragment {
 			// 1-based, as addLineToParam writes them.
 			if(tmp != null){
 				bh = new String[]{
-						"0",
 						"1",
 						"2",
 						"3",
@@ -186,7 +191,6 @@ public class new3DSumFragment extends baseFragment {
 			tmp = li.getLine2();
 			if(tmp != null){
 				bh = new String[]{
-						"0",
 						"1",
 						"2",
 						"3",
@@ -195,7 +199,26 @@ public class new3DSumFragment extends baseFragment {
 						"6",
 						"7",
 						"8",
-						"9"
+						"9",
+						"10",
+						"11",
+						"12",
+						"13",
+						"14",
+						"15",
+						"16",
+						"17",
+						"18",
+						"19",
+						"20",
+						"21",
+						"22",
+						"23",
+						"24",
+						"25",
+						"26",
+						"27",
+						"28"
 					};
 				if(!tmp.contains("*")){
 					bh = tmp.split(",");
@@ -210,7 +233,6 @@ public class new3DSumFragment extends baseFragment {
 			tmp = li.getLine3();
 			if(tmp != null){
 				bh = new String[]{
-						"0",
 						"1",
 						"2",
 						"3",
@@ -219,7 +241,26 @@ public class new3DSumFragment extends baseFragment {
 						"6",
 						"7",
 						"8",
-						"9"
+						"9",
+						"10",
+						"11",
+						"12",
+						"13",
+						"14",
+						"15",
+						"16",
+						"17",
+						"18",
+						"19",
+						"20",
+						"21",
+						"22",
+						"23",
+						"24",
+						"25",
+						"26",
+						"27",
+						"28"
 					};
 				
 				if(!tmp.contains("*")){
@@ -234,7 +275,6 @@ public class new3DSumFragment extends baseFragment {
 			tmp = li.getLine4();
 			if(tmp != null){
 				bh = new String[]{
-						"0",
 						"1",
 						"2",
 						"3",
@@ -243,7 +283,26 @@ public class new3DSumFragment extends baseFragment {
 						"6",
 						"7",
 						"8",
-						"9"
+						"9",
+						"10",
+						"11",
+						"12",
+						"13",
+						"14",
+						"15",
+						"16",
+						"17",
+						"18",
+						"19",
+						"20",
+						"21",
+						"22",
+						"23",
+						"24",
+						"25",
+						"26",
+						"27",
+						"28"
 					};
 				
 				if(!tmp.contains("*")){
@@ -259,7 +318,6 @@ public class new3DSumFragment extends baseFragment {
 			tmp = li.getLine5();
 			if(tmp != null){
 				bh = new String[]{
-						"0",
 						"1",
 						"2",
 						"3",
@@ -268,7 +326,26 @@ public class new3DSumFragment extends baseFragment {
 						"6",
 						"7",
 						"8",
-						"9"
+						"9",
+						"10",
+						"11",
+						"12",
+						"13",
+						"14",
+						"15",
+						"16",
+						"17",
+						"18",
+						"19",
+						"20",
+						"21",
+						"22",
+						"23",
+						"24",
+						"25",
+						"26",
+						"27",
+						"28"
 					};
 				
 				if(!tmp.contains("*")){
@@ -466,11 +543,16 @@ public class new3DSumFragment extends baseFragment {
 
 	@Override
 	public boolean isCanBet() {
-		if(checkedBall[0] == -1){
-			return false;
-		}else{
-			return true;
+		// A sum line holds one sum, so exactly one ball must be picked.
+		int picked = 0;
+		for(int i = 0;i < value.size();i++){
+			for(int x = 0;x < value.get(i).length;x++){
+				if(value.get(i)[x]){
+					picked++;
+				}
+			}
 		}
+		return picked == 1;
 	}
 
 	@Override
@@ -491,8 +573,8 @@ public class new3DSumFragment extends baseFragment {
 
 	@Override
 	public void randomPos(int RandomSSS) {
-		// Draws only from 0 to 10. RandomSSS must be a valid row index.
-		int a = (int) (Math.random() * 11);
+		// Draws from 0 to 27. RandomSSS must be a valid row index.
+		int a = (int) (Math.random() * 28);
 		
 		value.get(RandomSSS)[a] = true;
 		
@@ -525,12 +607,12 @@ public class new3DSumFragment extends baseFragment {
 		boolean run = false;
 		int r1 = 0;
 		
-		// Draws numbers from 0 to 10 and rejects any value already in r. The last two draws go to
+		// Draws numbers from 0 to 27 and rejects any value already in r. The last two draws go to
 		// row 1 and the rest to row 0, so max 3 puts one ball on row 0 and two on row 1.
 		for(int i = 0;i < max;){
-			r1 = (int) (Math.random() * 11) + 0;
+			r1 = (int) (Math.random() * 28) + 0;
 			run = true;
-			for(int x = 0;x < max;x++){
+			for(int x = 0;x < i;x++){
 				if(r1 == r[x]){
 					run = false;
 					break;
@@ -571,9 +653,9 @@ public class new3DSumFragment extends baseFragment {
 		int r1 = 0;
 		
 		for(int i = 0;i < max;){
-			r1 = (int) (Math.random() * 11) + 0;
+			r1 = (int) (Math.random() * 28) + 0;
 			run = true;
-			for(int x = 0;x < max;x++){
+			for(int x = 0;x < i;x++){
 				if(r1 == r[x]){
 					run = false;
 					break;
@@ -611,9 +693,9 @@ public class new3DSumFragment extends baseFragment {
 		int r1 = 0;
 		
 		for(int i = 0;i < max;){
-			r1 = (int) (Math.random() * 11) + 0;
+			r1 = (int) (Math.random() * 28) + 0;
 			run = true;
-			for(int x = 0;x < max;x++){
+			for(int x = 0;x < i;x++){
 				if(r1 == r[x]){
 					run = false;
 					break;
@@ -659,9 +741,9 @@ public class new3DSumFragment extends baseFragment {
 		int r1 = 0;
 		
 		for(int i = 0;i < max;){
-			r1 = (int) (Math.random() * 11) + 0;
+			r1 = (int) (Math.random() * 28) + 0;
 			run = true;
-			for(int x = 0;x < max;x++){
+			for(int x = 0;x < i;x++){
 				if(r1 == r[x]){
 					run = false;
 					break;
@@ -695,9 +777,9 @@ public class new3DSumFragment extends baseFragment {
 		int r1 = 0;
 		
 		for(int i = 0;i < max;){
-			r1 = (int) (Math.random() * 11) + 0;
+			r1 = (int) (Math.random() * 28) + 0;
 			run = true;
-			for(int x = 0;x < max;x++){
+			for(int x = 0;x < i;x++){
 				if(r1 == r[x]){
 					run = false;
 					break;
