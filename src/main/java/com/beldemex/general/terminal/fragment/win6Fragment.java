@@ -151,6 +151,9 @@ public class win6Fragment extends baseFragment {
 
     @Override
     public void clearUI() {
+        value.clear();
+        ((LinearLayout) layout.findViewById(R.id.ballC)).removeAllViews();
+        line2 = null;
         this.initData();
         this.initUI();
     }
@@ -175,6 +178,7 @@ public class win6Fragment extends baseFragment {
         } else {
             this.betType = null;
         }
+        value.clear();
         for (int i = 0; i < areaMax; i++) {
             value.add(new boolean[]{false, false, false, false, false, false, false, false, false, false
                     , false, false, false, false, false, false, false, false, false, false, false, false,
@@ -194,8 +198,8 @@ public class win6Fragment extends baseFragment {
             String line1 = inputParam.getLine1();
             if (line1 != null) {
 
-                String[] t = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
-                        "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40"};
+                String[] t = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
+                        "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40"};
                 // "*" marks an area with all balls picked, as written by addLineToParam. Otherwise
                 // the text is comma-separated 1-based numbers.
                 if (!line1.contains("*")) {
@@ -208,8 +212,8 @@ public class win6Fragment extends baseFragment {
             }
             String line2 = inputParam.getLine2();
             if (line2 != null) {
-                String[] t = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
-                        "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40"};
+                String[] t = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
+                        "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40"};
                 if (!line2.contains("*")) {
                     t = line2.split(",");
                 }
@@ -219,7 +223,8 @@ public class win6Fragment extends baseFragment {
             }
             String line3 = inputParam.getLine3();
             if (line3 != null) {
-                String[] t = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+                String[] t = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
+                        "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40"};
                 if (!line3.contains("*")) {
                     t = line3.split(",");
                 }
@@ -229,7 +234,8 @@ public class win6Fragment extends baseFragment {
             }
             String line4 = inputParam.getLine4();
             if (line4 != null) {
-                String[] t = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+                String[] t = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
+                        "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40"};
                 if (!line4.contains("*")) {
                     t = line4.split(",");
                 }
@@ -239,7 +245,8 @@ public class win6Fragment extends baseFragment {
             }
             String line5 = inputParam.getLine5();
             if (line5 != null) {
-                String[] t = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+                String[] t = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
+                        "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40"};
                 if (!line5.contains("*")) {
                     t = line5.split(",");
                 }
@@ -493,13 +500,13 @@ public class win6Fragment extends baseFragment {
     public void randomCommon3(int count) {
         // Random picks set ticketFlag to 0, while a manual click sets it to 1.
         ticketFlag = 0;
-        if (count > 41)
+        if (count > 40)
             return;
         int[] posInit = new int[count];
         for (int i = 0; i < count; ) {
             int pos = (int) (Math.random() * 40) + 0;
             boolean different = true;
-            for (int i1 = 0; i1 < count; i1++) {
+            for (int i1 = 0; i1 < i; i1++) {
                 if (pos == posInit[i1]) {
                     different = false;
                 }
@@ -522,7 +529,7 @@ public class win6Fragment extends baseFragment {
     @Override
     public void randomCommon2(int count) {
         ticketFlag = 0;
-        if (count > 12)
+        if (count > 11)
             return;
         // Slots 0 to 10, that is balls 1 to 11.
         int offset = 11;
@@ -530,7 +537,7 @@ public class win6Fragment extends baseFragment {
         for (int i = 0; i < count; ) {
             int pos = (int) (Math.random() * offset) + 0;
             boolean different = true;
-            for (int i1 = 0; i1 < count; i1++) {
+            for (int i1 = 0; i1 < i; i1++) {
                 if (pos == posInit[i1]) {
                     different = false;
                 }
@@ -559,14 +566,14 @@ public class win6Fragment extends baseFragment {
     public void randomCommon1(int count) {
         ticketFlag = 0;
         LinearLayout ballC = (LinearLayout) layout.findViewById(R.id.ballC);
-        if (count > 41)
+        if (count > 40)
             return;
         int offset = 40;
         int[] posInit = new int[count];
         for (int i = 0; i < count; ) {
             int pos = (int) (Math.random() * offset) + 0;
             boolean different = true;
-            for (int i1 = 0; i1 < count; i1++) {
+            for (int i1 = 0; i1 < i; i1++) {
                 if (pos == posInit[i1]) {
                     different = false;
                 }
@@ -592,14 +599,14 @@ public class win6Fragment extends baseFragment {
     public void randomCommon(int count) {
         ticketFlag = 0;
         LinearLayout ballC = (LinearLayout) layout.findViewById(R.id.ballC);
-        if (count > 41)
+        if (count > 40)
             return;
         int offset = 40;
         int[] posInit = new int[count];
         for (int i = 0; i < count; ) {
             int pos = (int) (Math.random() * offset) + 0;
             boolean different = true;
-            for (int i1 = 0; i1 < count; i1++) {
+            for (int i1 = 0; i1 < i; i1++) {
                 if (pos == posInit[i1]) {
                     different = false;
                 }
