@@ -976,11 +976,12 @@ public class BaseActivity extends AppCompatActivity {
         String enPassword = this.getStringData("password", "");
         String de = null;
         try {
-            de = new String(Crypto.des3(Crypto.base64Decode(enPassword), "PASSWORD_KEY_PLACEHOLDER".getBytes(), 1), "utf-8");
+            byte[] plain = Crypto.des3(Crypto.base64Decode(enPassword), "PASSWORD_KEY_PLACEHOLDER".getBytes(), 1);
+            de = plain == null ? null : new String(plain, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (de.equals(password)) {
+        if (de != null && de.equals(password)) {
             return true;
         }
         return false;

@@ -60,6 +60,7 @@ public class Crypto {
             buff.write(buf, 0, c);
             c = df.deflate(buf);
         }
+        df.end();
 
         return buff.toByteArray();
     }
@@ -74,11 +75,14 @@ public class Crypto {
                 int len = inf.inflate(buf);
                 if (len > 0)
                     buff.write(buf, 0, len);
+                else if (inf.needsInput() || inf.needsDictionary())
+                    return null;
             }
-            inf.end();
             return buff.toByteArray();
         } catch (DataFormatException e) {
             e.printStackTrace();
+        } finally {
+            inf.end();
         }
 
         return null;
@@ -321,7 +325,7 @@ public class Crypto {
                 return original;
             } catch (Exception e) {
                 e.printStackTrace();
-                return data;
+                return null;
             }
         }
     }
