@@ -36,15 +36,16 @@ public class Downloader {
     private DownloadListener mListener = null;
     private String mURL = null;
     private Map<String, String> mHeadMap = new HashMap<String, String>();
-    private HttpURLConnection mConn = null;
+    private volatile HttpURLConnection mConn = null;
     private ProgressBar down_load_progress = null;
 
     private int mConnTimeout = 30 * 1000; // 连接超时
     private int mReadTimeout = 30 * 1000; // 读取返回数据超时
 
-    private boolean mCancelFlag = false;
+    private volatile boolean mCancelFlag = false;
     private long mStartOffset = 0;
     private OutputStream mOutputSream;
+    private boolean mOwnOutputStream = false;
     private Context mContext = null;
 
     public Downloader(Context context) {
@@ -57,6 +58,7 @@ public class Downloader {
 
     public void setOutPutStream(OutputStream ops) {
         mOutputSream = ops;
+        mOwnOutputStream = false;
     }
 
     public void setStartOffset(int offset) {
@@ -132,6 +134,7 @@ public class Downloader {
                     runRequest(fis, file.length());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(-5, "IO操作错误!");
                 }
                 if (fis != null)
                     try {
@@ -204,12 +207,15 @@ public class Downloader {
                 long responseOffset = 0;
                 byte[] buff = new byte[BUFFER_LENGTH];
                 DataInputStream datais = new DataInputStream(mConn.getInputStream());
+                try {
                 int len = 0;
                 boolean has_notify = false;
                 long last_progress = 0;
 
-                if (mOutputSream == null)
+                if (mOutputSream == null || mOwnOutputStream) {
                     mOutputSream = new ByteArrayOutputStream();
+                    mOwnOutputStream = true;
+                }
 
                 while ((len = datais.read(buff)) > 0) {
                     mOutputSream.write(buff, 0, len);
@@ -234,7 +240,9 @@ public class Downloader {
 
                 if (!mCancelFlag)
                     onReceiveData();
-                datais.close();
+                } finally {
+                    datais.close();
+                }
             } else {
                 onError(-1, "http代码:" + response_code);
                 return;
@@ -272,9 +280,9 @@ public class Downloader {
 
     public void cancel() {
         mCancelFlag = true;
-        if (mConn != null) {
-            mConn.disconnect();
-            mConn = null;
+        HttpURLConnection conn = mConn;
+        if (conn != null) {
+            conn.disconnect();
         }
     }
 
