@@ -149,7 +149,7 @@ public class NetRequest {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callError(callback, -4, e.getLocalizedMessage());
             }
 
             @Override
@@ -166,6 +166,8 @@ public class NetRequest {
                         }
                     }
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -224,6 +226,8 @@ public class NetRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (!call.isCanceled()) callError(callback, -8);
+                } finally {
+                    response.close();
                 }
             }
         };
@@ -499,12 +503,17 @@ public class NetRequest {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             if (callback != null) {
+                DataOutputStream os = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        callback.onResult(false, "HTTP状态错误!");
+                        return;
+                    }
                     Log.e("sloan", "yyc nethttp content-length " + response.header("Content-Length"));
                     InputStream is = response.body().byteStream();
                     byte[] bs = new byte[1024];
                     int len = is.read(bs, 0, 1024);
-                    DataOutputStream os = new DataOutputStream(new FileOutputStream(filename + "_bak"));
+                    os = new DataOutputStream(new FileOutputStream(filename + "_bak"));
                     while (len > 0) {
                         os.write(bs, 0, len);
                         len = is.read(bs, 0, 1024);
@@ -518,6 +527,14 @@ public class NetRequest {
                 } catch (IOException e) {
                     e.printStackTrace();
                     callback.onResult(false, "文件写入错误!!!");
+                } finally {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
                 }
             }
         }
