@@ -44,7 +44,7 @@ public class SessionMgr {
 
     public static Boolean currentActivity() {
         weakB = new WeakReference<>((BaseActivity) MyActivityManager.getInstance().getCurrentActivity());
-        app = weakB.get();
+        BaseActivity app = weakB.get();
         if (app == null) {
             return true;
         }
@@ -55,6 +55,7 @@ public class SessionMgr {
         if (currentActivity()) {
             return;
         }
+        final BaseActivity app = weakB.get();
         reDo = 0;
         if (transType == 1) {
             // 重新登录不用传公司码
@@ -89,6 +90,7 @@ public class SessionMgr {
                         if (currentActivity()) {
                             return;
                         }
+                        final BaseActivity app = weakB.get();
                         app.hideProgressDialog();
                     }
                     if (filterError(responseCode, responseMsg)) {
@@ -106,6 +108,7 @@ public class SessionMgr {
         if (currentActivity()) {
             return true;
         }
+        final BaseActivity app = weakB.get();
         if (responseCode == -3) {
             app.runOnUiThread(new Runnable() {
                 @Override
@@ -142,6 +145,7 @@ public class SessionMgr {
         if (currentActivity()) {
             return;
         }
+        final BaseActivity app = weakB.get();
         app.hideProgressDialog();
         if (call != null) {
             if (call.isExecuted()) {
@@ -154,6 +158,7 @@ public class SessionMgr {
         if (currentActivity()) {
             return;
         }
+        final BaseActivity app = weakB.get();
         app.showDialog(app.getStringFromResources(R.string.net_error_title), app.getStringFromResources(R.string.net_no_net), app.getStringFromResources(R.string.net_retry), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,6 +176,7 @@ public class SessionMgr {
         if (currentActivity()) {
             return;
         }
+        final BaseActivity app = weakB.get();
         app.showDialog(app.getStringFromResources(R.string.net_error_title), app.getStringFromResources(R.string.net_no_net), app.getStringFromResources(R.string.net_retry), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,6 +194,7 @@ public class SessionMgr {
         if (currentActivity()) {
             return;
         }
+        final BaseActivity app = weakB.get();
         app.showDialog(app.getStringFromResources(R.string.net_error_title), app.getStringFromResources(R.string.net_connecting), app.getStringFromResources(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,6 +208,7 @@ public class SessionMgr {
         if (currentActivity()) {
             return;
         }
+        final BaseActivity app = weakB.get();
         request(app, lastCmdCode, lastCmd, lastRc, popProgress);
     }
 
