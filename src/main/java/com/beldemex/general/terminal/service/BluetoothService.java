@@ -137,6 +137,7 @@ public class BluetoothService {
 
     private synchronized void connectionLost(ConnectedThread thread) {
         if (mConnectedThread != thread) return;
+        thread.cancel();
         mConnectedThread = null;
         setState(STATE_NONE);
         mHandler.obtainMessage(PrinterControl.MESSAGE_CONNECTION_LOST).sendToTarget();
