@@ -115,8 +115,8 @@ public class SerialPort {
     }
 
     /**
-     * Closes both streams, then calls native close() on the shared instance and clears it, so the
-     * next getInstance builds a new port. The first exception skips the remaining steps and
+     * Closes both streams, then calls native close() on this port and clears the shared instance
+     * if it is this port, so the next getInstance builds a new port. The first exception skips the remaining steps and
      * returns false.
      */
     public boolean shutdown() {
@@ -129,8 +129,11 @@ public class SerialPort {
                 mFileOutputStream.close();
                 mFileOutputStream = null;
             }
-            if (mSerialPort != null) {
-                mSerialPort.close();
+            if (mFd != null) {
+                close();
+                mFd = null;
+            }
+            if (mSerialPort == this) {
                 mSerialPort = null;
             }
             return true;
@@ -151,6 +154,7 @@ public class SerialPort {
     public boolean sendBytes(final Integer Count, final byte[] TxBuffer, final Integer Offset, final Integer timeOut) {
         try {
             mFileOutputStream.write(TxBuffer, Offset, Count);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,8 +227,11 @@ public class SerialPort {
                 e.printStackTrace();
             }
         }
-        if (mSerialPort != null) {
-            mSerialPort.close();
+        if (mFd != null) {
+            close();
+            mFd = null;
+        }
+        if (mSerialPort == this) {
             mSerialPort = null;
         }
     }
@@ -239,11 +246,11 @@ public class SerialPort {
         /* Check access permission */
         if (!device.canRead() || !device.canWrite()) {
             try {
-                // This tries to make the node readable and writable. exec returns without waiting
-                // for the command, and only a failure to start it raises SecurityException.
+                // This tries to make the node readable and writable. It waits for the command to
+                // finish, and only a failure to start it or an interrupt raises SecurityException.
                 String command = "chmod 777 " + device.getAbsolutePath();
                 Log.i("chw", "command = " + command + "\ndevice.getAbsolutePath = " + device.getAbsolutePath());
-                Runtime.getRuntime().exec(command);
+                Runtime.getRuntime().exec(command).waitFor();
             } catch (Exception e) {
                 Log.i("chw", "chmod fail!!  !!");
                 e.printStackTrace();
@@ -270,7 +277,7 @@ public class SerialPort {
             try {
                 String command = "chmod 777 " + device.getAbsolutePath();
                 Log.i("chw", "command = " + command + "\ndevice.getAbsolutePath = " + device.getAbsolutePath());
-                Runtime.getRuntime().exec(command);
+                Runtime.getRuntime().exec(command).waitFor();
             } catch (Exception e) {
                 Log.i("chw", "chmod fail!!  !!");
                 e.printStackTrace();
@@ -298,7 +305,7 @@ public class SerialPort {
                 synchronized (this) {
                     // The reader stops when closeSerialPort clears or interrupts mReadThread, when
                     // the input stream is gone, or on the first read error.
-                    while (mReadThread != null && !mReadThread.isInterrupted()) {
+                    while (mReadThread != null && !Thread.currentThread().isInterrupted()) {
                         try {
 
                             if (mFileInputStream == null) {
@@ -488,8 +495,9 @@ public class SerialPort {
      */
     public static Vector<Driver> getDrivers() {
         Vector<Driver> list = new Vector<Driver>();
+        LineNumberReader r = null;
         try {
-            LineNumberReader r = new LineNumberReader(new FileReader("/proc/tty/drivers"));
+            r = new LineNumberReader(new FileReader("/proc/tty/drivers"));
             // /proc/tty/drivers 是一个驱动信息文件，包括了所有的tty设备信息
             String l;
             while ((l = r.readLine()) != null) {
@@ -527,6 +535,14 @@ public class SerialPort {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (r != null) {
+                try {
+                    r.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return list;
