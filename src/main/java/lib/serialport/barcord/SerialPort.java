@@ -216,10 +216,12 @@ public class SerialPort {
             // handed over.
             startWaitTask(latch);
             try {
-                // Interruption is swallowed and treated like a timeout.
+                // Interruption restores the interrupt flag and is otherwise treated like a timeout.
                 latch.await();
             } catch (Exception e) {
+                Thread.currentThread().interrupt();
             }
+            stopWaitTask();
             // The temporary listener is removed, so later data is not collected into this call's
             // list.
             setReceiveDataListener(null);
