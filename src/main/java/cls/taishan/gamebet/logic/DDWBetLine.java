@@ -415,55 +415,55 @@ public class DDWBetLine implements IBetLine {
                             lparam.getLine4())) {
                 result = true;
 
-                //查找重复选择，结果不受影响
+                // A digit repeated within one position rejects the line.
                 String[] str1 = lparam.getLine1().split(",");
                 int end1 = str1.length;
-                for (int i = 0; i < end1; i = end1) {
+                for (int i = 0; i < str1.length; i++) {
                     end1 = i + 1;
                     if (end1 >= str1.length) continue;
 
                     for (int j = end1; j < str1.length; j++) {
                         if (str1[i].equals(str1[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
 
                 String[] str2 = lparam.getLine2().split(",");
                 end1 = str2.length;
-                for (int i = 0; i < end1; i = end1) {
+                for (int i = 0; i < str2.length; i++) {
                     end1 = i + 1;
                     if (end1 >= str2.length) continue;
 
                     for (int j = end1; j < str2.length; j++) {
                         if (str2[i].equals(str2[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
 
                 String[] str3 = lparam.getLine3().split(",");
                 end1 = str3.length;
-                for (int i = 0; i < end1; i = end1) {
+                for (int i = 0; i < str3.length; i++) {
                     end1 = i + 1;
                     if (end1 >= str3.length) continue;
 
                     for (int j = end1; j < str3.length; j++) {
                         if (str3[i].equals(str3[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
 
                 String[] str4 = lparam.getLine4().split(",");
                 end1 = str4.length;
-                for (int i = 0; i < end1; i = end1) {
+                for (int i = 0; i < str4.length; i++) {
                     end1 = i + 1;
                     if (end1 >= str4.length) continue;
 
                     for (int j = end1; j < str4.length; j++) {
                         if (str4[i].equals(str4[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
@@ -518,42 +518,42 @@ public class DDWBetLine implements IBetLine {
                             lparam.getLine3())) {
                 result = true;
 
-                //查找重复选择，结果不受影响
+                // A digit repeated within one position rejects the line.
                 String[] str1 = lparam.getLine1().split(",");
                 int end = str1.length;
-                for (int i = 0; i < end; i = end) {
+                for (int i = 0; i < str1.length; i++) {
                     end = i + 1;
                     if (end >= str1.length) continue;
 
                     for (int j = end; j < str1.length; j++) {
                         if (str1[i].equals(str1[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
 
                 String[] str2 = lparam.getLine2().split(",");
                 end = str2.length;
-                for (int i = 0; i < end; i = end) {
+                for (int i = 0; i < str2.length; i++) {
                     end = i + 1;
                     if (end >= str2.length) continue;
 
                     for (int j = end; j < str2.length; j++) {
                         if (str2[i].equals(str2[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
 
                 String[] str3 = lparam.getLine3().split(",");
                 end = str3.length;
-                for (int i = 0; i < end; i = end) {
+                for (int i = 0; i < str3.length; i++) {
                     end = i + 1;
                     if (end >= str3.length) continue;
 
                     for (int j = end; j < str3.length; j++) {
                         if (str3[i].equals(str3[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
@@ -597,29 +597,29 @@ public class DDWBetLine implements IBetLine {
                             lparam.getLine2())) {
                 result = true;
 
-                //查找重复选择，结果不受影响
+                // A digit repeated within one position rejects the line.
                 String[] str1 = lparam.getLine1().split(",");
                 int end = str1.length;
-                for (int i = 0; i < end; i = end) {
+                for (int i = 0; i < str1.length; i++) {
                     end = i + 1;
                     if (end >= str1.length) continue;
 
                     for (int j = end; j < str1.length; j++) {
                         if (str1[i].equals(str1[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
 
                 String[] str2 = lparam.getLine2().split(",");
                 end = str2.length;
-                for (int i = 0; i < end; i = end) {
+                for (int i = 0; i < str2.length; i++) {
                     end = i + 1;
                     if (end >= str2.length) continue;
 
                     for (int j = end; j < str2.length; j++) {
                         if (str2[i].equals(str2[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
@@ -659,16 +659,16 @@ public class DDWBetLine implements IBetLine {
                     lparam.getLine1())) {
                 result = true;
 
-                //查找重复选择，结果不受影响
+                // A digit repeated within one position rejects the line.
                 String[] str1 = lparam.getLine1().split(",");
                 int end = str1.length;
-                for (int i = 0; i < end; i = end) {
+                for (int i = 0; i < str1.length; i++) {
                     end = i + 1;
                     if (end >= str1.length) continue;
 
                     for (int j = end; j < str1.length; j++) {
                         if (str1[i].equals(str1[j])) {
-                            break;
+                            return false;
                         }
                     }
                 }
