@@ -115,7 +115,7 @@ public class Happy3BetLine implements IBetLine {
                    return 1;
            }
            if(maxnum==-1){
-                   return -1;
+                   throw new IllegalArgumentException("Invalid play type.");
            }
            if((playType==PlayType.Q2ZX)||(playType==PlayType.Q3ZX)||(playType==PlayType.PairS)||(bt==BetType.DT)){
                    // Positional counts: DS is always one bet. Otherwise each line contributes

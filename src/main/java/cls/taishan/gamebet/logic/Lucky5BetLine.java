@@ -96,8 +96,7 @@ public class Lucky5BetLine implements IBetLine {
 				return maxNum[i];
 			}
 		}
-		// -1 marks a play type missing from the table. calcuAmt passes it through as the bet
-		// count.
+		// -1 marks a play type missing from the table. calcuAmt rejects it.
 		return -1;
 
 	}
@@ -113,7 +112,7 @@ public class Lucky5BetLine implements IBetLine {
 			lens = 11;
 		}
 		if (max == -1)
-			return -1;
+			throw new IllegalArgumentException("Invalid play type.");
 		// Q2ZX and Q3ZX are checked before DT, so a DT line with these play types still uses the
 		// per-position product.
 		if (type == PlayType.Q2ZX || type == PlayType.Q3ZX || (method == BetType.DT)) {
