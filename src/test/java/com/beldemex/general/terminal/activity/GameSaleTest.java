@@ -166,6 +166,20 @@ public class GameSaleTest {
     }
 
     @Test
+    public void happy3QuickPick() throws Exception {
+        Activity main = game("K3");
+        // Three different numbers drawn by the machine: on a fresh page, and after a clear.
+        assertEquals("1.00", line(main, main.findViewById(R.id.happy3), page -> AppRun.click(page, R.id.bottomLeftButton)));
+        assertEquals("1.00", line(main, main.findViewById(R.id.happy3), page -> {
+            tap(page, "0-0", "0-1", "0-2");
+            AppRun.click(page, R.id.bottomLeftButton);
+            AppRun.click(page, R.id.bottomLeftButton);
+        }));
+        String sold = soldLines(main, "KOCK3");
+        assertTrue(sold, sold.matches("(3DS \\d\\+\\d\\+\\d 100;){2}"));
+    }
+
+    @Test
     public void happy3EditedFromTheCart() throws Exception {
         Activity main = game("K3");
         assertEquals("2.00", line(main, main.findViewById(R.id.happy2), page -> tap(page, "0-1", "0-4")));
