@@ -125,7 +125,7 @@ public class BindPhoneActivity extends BaseActivity implements RequestCallback {
             count_down_timer = new CountDownTimer(count_down_number * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
-                    count_down_number--;
+                    count_down_number = (int) ((l + 999) / 1000);
 
                     runOnUiThread(new Runnable() {
                         @Override
