@@ -184,6 +184,13 @@ public class MonthlyReportActivity extends BaseActivity implements RequestCallba
                 }
             });
         } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pullList.onRefreshComplete();
+                    scrollView.onRefreshComplete();
+                }
+            });
             // An empty message is not toasted.
             if (response.getString("responseMsg").length() != 0) {
                 toast(response.getString("responseMsg"));
