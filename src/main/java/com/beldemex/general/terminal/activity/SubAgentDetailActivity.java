@@ -167,6 +167,12 @@ public class SubAgentDetailActivity extends BaseActivity implements RequestCallb
                 }
             });
         } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pullScrollView.onRefreshComplete();
+                }
+            });
             // Only a non-empty message is shown.
             if (response.getString("responseMsg").length() != 0) {
                 toast(response.getString("responseMsg"));
