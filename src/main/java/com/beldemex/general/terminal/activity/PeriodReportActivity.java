@@ -49,7 +49,7 @@ public class PeriodReportActivity extends BaseActivity implements
 	private int listScrollPosition = 0;
 	private int timeType = 0;
 	/**
-	 * Last non-empty tradeList received, kept for printing.
+	 * Last tradeList received, kept for printing; an empty reply clears it.
 	 */
 	public JSONArray winNumAry = new JSONArray();
 	private String startTime = "";
@@ -181,6 +181,7 @@ public class PeriodReportActivity extends BaseActivity implements
 						pullList.setAdapter(adapter);
 						setListScrollPosition();
 					} else {
+						winNumAry = new JSONArray();
 						pullList.setVisibility(View.GONE);
 						pullList.setMode(Mode.PULL_FROM_START);
 						noDateLayout.setVisibility(View.VISIBLE);
