@@ -49,7 +49,8 @@ public class MonthlyReportActivity extends BaseActivity implements RequestCallba
     private int listScrollPosition = 0;
     private View listBottomLine;
     /**
-     * Last non-empty trade list received; the print filter reads its leading entries.
+     * Last trade list received, emptied by an empty reply; the print filter reads its leading
+     * entries.
      */
     public JSONArray winNumAry = new JSONArray();
     /**
@@ -171,6 +172,7 @@ public class MonthlyReportActivity extends BaseActivity implements RequestCallba
                         pullList.setAdapter(adapter);
                         setListScrollPosition();
                     } else {
+                        winNumAry = new JSONArray();
                         pullList.setVisibility(View.GONE);
                         pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         noDateLayout.setVisibility(View.VISIBLE);
