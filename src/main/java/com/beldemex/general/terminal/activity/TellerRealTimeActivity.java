@@ -225,6 +225,7 @@ public class TellerRealTimeActivity extends  BaseActivity implements RequestCall
 								pullList.setAdapter(adapter);
 								setListScrollPosition();
 							} else {
+								winNumAry = new JSONArray();
 								pullList.setVisibility(View.GONE);
 								pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								noDateLayout.setVisibility(View.VISIBLE);
