@@ -59,8 +59,8 @@ public class SingleGameWinNumActivity extends BaseActivity implements RequestCal
      */
     private int listScrollPosition = 0;
     /**
-     * Last non-empty issue list received. connectPrinter prints from it. It starts empty, so
-     * printing before any data loads only shows the no-data toast.
+     * Last issue list received; an empty reply clears it. connectPrinter prints from it. It starts
+     * empty, so printing before any data loads only shows the no-data toast.
      */
     private JSONArray winNumAry = new JSONArray();
     private String minDate = "";
@@ -727,13 +727,12 @@ public class SingleGameWinNumActivity extends BaseActivity implements RequestCal
                         // after that.
                         adapter = new WinNumberAdapter1(SingleGameWinNumActivity.this, jsonList,gameCode);
                         pullList.setAdapter(adapter);
-                        // Updated only for a non-empty list. An empty response shows the empty
-                        // state but keeps the previous data for printing.
                         winNumAry = jsonList;
                         setListScrollPosition();
                     } else {
                         // With no data, the list is hidden and the pullable scroll view is shown
-                        // so the user can still refresh.
+                        // so the user can still refresh. Nothing is left to print.
+                        winNumAry = new JSONArray();
                         pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         pullList.setVisibility(View.GONE);
                         noDateLayout.setVisibility(View.VISIBLE);
