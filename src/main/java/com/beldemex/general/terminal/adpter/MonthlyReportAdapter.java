@@ -99,7 +99,7 @@ public class MonthlyReportAdapter extends LocalAdapter
 		comSales = Long.parseLong(ary.getJSONObject(position).getString("saleCommission"));
 		comPay = Long.parseLong(ary.getJSONObject(position).getString("payoutCommission"));
 		return1 = Long.parseLong(ary.getJSONObject(position).getString("returned"));
-		comReturn = Long.parseLong(ary.getJSONObject(position).getString("withdrawCancel"));
+		comReturn = Long.parseLong(ary.getJSONObject(position).getString("cancelCommission"));
 		withdrawCancel = Long.parseLong(ary.getJSONObject(position).getString("withdrawCancel"));
 		sales = Long.parseLong(ary.getJSONObject(position).getString("sale"));
 		comCancel = Long.parseLong(ary.getJSONObject(position).getString("cancelCommission"));
