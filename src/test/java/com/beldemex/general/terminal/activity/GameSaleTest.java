@@ -266,6 +266,26 @@ public class GameSaleTest {
     }
 
     @Test
+    public void typedNumbersCutBackToTheNeededFour() throws Exception {
+        // Lotto 4/25: five numbers typed and counted, then the fifth deleted; four numbers make one straight line.
+        Activity main = game("Lotto 4/25");
+        assertEquals("1.00", line(main, main.findViewById(R.id.l25x4P4), page -> {
+            tap(page, "0");
+            View keys = shadowOf(run.app).getLatestPopupWindow().getContentView();
+            for (char d : "0102030405".toCharArray()) {
+                keys.findViewById(page.getResources().getIdentifier("key_" + d, "id", page.getPackageName())).performClick();
+            }
+            keys.findViewById(R.id.key_ok).performClick();
+            tap(page, "4");
+            keys.findViewById(R.id.key_del).performClick();
+            keys.findViewById(R.id.key_ok).performClick();
+        }));
+        JSONObject l = sell(main, "T25X4");
+        assertEquals("01+02+03+04 1", l.getString("codeStr") + " " + l.getIntValue("betNumber"));
+        assertEquals("DS", l.getString("betType"));
+    }
+
+    @Test
     public void nla3D() throws Exception {
         Activity main = game("NLA 3D");
         // Straight: 3 or 7 first, then 1, then 2.
