@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -142,6 +144,31 @@ public class FootballTest {
         manualPick(true);
         assertTrue(shows(sale), shows(sale).contains("Legon Cities | Medeama | Away")
                 && shows(sale).contains("Aduana Stars | Bechem United | Home"));
+    }
+
+    /** On the manual screen: the "more" dialog of the match with the team, one option tapped, confirmed. */
+    private static void more(Activity manual, String team, int option) {
+        ViewGroup list = manual.findViewById(R.id.manually_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row).contains(team)) row.findViewById(R.id.moreBg).performClick();
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(option).performClick();
+        d.findViewById(R.id.dialog_confirm).performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "h1400dp")
+    public void moreDialogStartsFromTheMatchsOwnPicks() {
+        Activity manual = tap(R.id.manFootball);
+        AppRun.until("the matches", () -> shows(manual).contains("Medeama"));
+        more(manual, "Medeama", R.id.over);
+        more(manual, "Bechem United", R.id.win);
+        click(manual, R.id.manually_betting);
+        backToSale(manual);
+        assertTrue(shows(sale), shows(sale).contains("Legon Cities | Medeama | Over |")
+                && shows(sale).contains("Aduana Stars | Bechem United | Home |"));
     }
 
     @Test
