@@ -245,6 +245,23 @@ public class GameSaleTest {
     }
 
     @Test
+    public void new3DSumTakesOneSum() throws Exception {
+        Activity main = game("New 3D");
+        // A sum line holds one sum: with the whole row picked there is nothing to bet; a single tapped sum is one bet.
+        assertEquals("1.00", line(main, main.findViewById(R.id.new3D5), page -> {
+            View all = page.getCurrFragment().getView().findViewById(R.id.allSelect);
+            tap(page, "0-3");
+            all.performClick();
+            AppRun.settle();
+            assertEquals("0.00", ((TextView) page.findViewById(R.id.totalAmount)).getText().toString());
+            all.performClick();
+            tap(page, "0-5");
+        }));
+        JSONObject l = sell(main, "TST3D");
+        assertEquals("HZ 6 100", l.getString("subType") + " " + l.getString("codeStr") + " " + l.getIntValue("lineAmount"));
+    }
+
+    @Test
     public void ninetyOfFive() throws Exception {
         // The 5/90 page of every 5/90 game; the machine picks four numbers for Perm 3: four bets at 1.00 each.
         Activity main = game("Monday Special");
