@@ -96,11 +96,11 @@ public class L25x4BetLine implements IBetLine {
 			if(format == PlayType.T25X4ZX_2){
 				// Choose 2 from the entered balls. For example, 6 balls under T25X4ZX_3 give
 				// C(6,3) = 20 bets.
-				betNum = (int) MathTools.Portfolio(betBallColor.length, 2);
+				betNum = MathTools.Portfolio(betBallColor.length, 2);
 			}else if(format == PlayType.T25X4ZX_3){
-				betNum = (int) MathTools.Portfolio(betBallColor.length, 3);
+				betNum = MathTools.Portfolio(betBallColor.length, 3);
 			}else if(format == PlayType.T25X4ZX_4){
-				betNum = (int) MathTools.Portfolio(betBallColor.length, 4);
+				betNum = MathTools.Portfolio(betBallColor.length, 4);
 			}
 		}
 		return betNum;
@@ -117,7 +117,7 @@ public class L25x4BetLine implements IBetLine {
 		int m = (format == PlayType.T25X4ZX_2? 2 : (format == PlayType.T25X4ZX_3 ? 3 : (format == PlayType.T25X4ZX_4? 4 : 0)));
 		// Bankers fill part of each bet and drags fill the rest. For example, 1 banker and 5 drags
 		// under T25X4ZX_3 give C(5,2) = 10.
-		int betNum = (int) MathTools.Portfolio(line2Matrix.length, m - line1Matrix.length);
+		int betNum = MathTools.Portfolio(line2Matrix.length, m - line1Matrix.length);
 		return betNum;
 	}
 }

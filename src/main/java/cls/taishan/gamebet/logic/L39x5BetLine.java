@@ -95,7 +95,7 @@ public class L39x5BetLine  implements IBetLine {
 				i = 2;	//直选2
 			}
 			// For example, 7 balls picking 5 give C(7,5) = 21 bets.
-			betNum = (int) MathTools.Portfolio(betBallColor.length, i);
+			betNum = MathTools.Portfolio(betBallColor.length, i);
 		}
 		return betNum;
 	}

@@ -91,17 +91,17 @@ public class L55x6BetLine implements IBetLine{
 			if(format == PlayType.T55X6_1){
 				// The number picked from the entered balls equals the suffix of the play type. For
 				// example, 8 balls under T55X6_6 give C(8,6) = 28.
-				betNum = (int) MathTools.Portfolio(betBallColor.length, 1);
+				betNum = MathTools.Portfolio(betBallColor.length, 1);
 			}else if(format == PlayType.T55X6_2){
-				betNum = (int) MathTools.Portfolio(betBallColor.length, 2);
+				betNum = MathTools.Portfolio(betBallColor.length, 2);
 			}else if(format == PlayType.T55X6_3){
-				betNum = (int) MathTools.Portfolio(betBallColor.length, 3);
+				betNum = MathTools.Portfolio(betBallColor.length, 3);
 			}else if(format == PlayType.T55X6_4){
-				betNum = (int) MathTools.Portfolio(betBallColor.length, 4);
+				betNum = MathTools.Portfolio(betBallColor.length, 4);
 			}else if(format == PlayType.T55X6_5){
-				betNum = (int) MathTools.Portfolio(betBallColor.length, 5);
+				betNum = MathTools.Portfolio(betBallColor.length, 5);
 			}else if(format == PlayType.T55X6_6){
-				betNum = (int) MathTools.Portfolio(betBallColor.length, 6);
+				betNum = MathTools.Portfolio(betBallColor.length, 6);
 			}else{
 				// An FS line with an unlisted play type counts as zero bets, so its amount is
 				// zero.
@@ -127,7 +127,7 @@ public class L55x6BetLine implements IBetLine{
 								(format == PlayType.T55X6_6? 6 : 0))))));
 		// Each bet is the bankers plus m minus that many drags. For example, 2 bankers and 7 drags
 		// under T55X6_6 give C(7,4) = 35.
-		int betNum = (int) MathTools.Portfolio(line2Matrix.length, m - line1Matrix.length);
+		int betNum = MathTools.Portfolio(line2Matrix.length, m - line1Matrix.length);
 		return betNum;
 	}
 }

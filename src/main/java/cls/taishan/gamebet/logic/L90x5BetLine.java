@@ -79,7 +79,7 @@ public class L90x5BetLine implements IBetLine {
 			return strh.length * strh1.length;
 		} else {
 			// For example, 6 numbers under code 1847 give C(6,2) = 15 bets.
-			return (int) MathTools.Portfolio(str.length, max);
+			return MathTools.Portfolio(str.length, max);
 		}
 
 	}

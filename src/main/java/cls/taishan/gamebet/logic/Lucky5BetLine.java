@@ -126,7 +126,7 @@ public class Lucky5BetLine implements IBetLine {
 					int n = line2.length;
 					// Each position picks one number, so the count is the product of the line
 					// sizes. For example, 3 and 4 numbers give 12 bets.
-					return (int) (MathTools.Portfolio(m, 1) * MathTools.Portfolio(n, 1));
+					return MathTools.Portfolio(m, 1) * MathTools.Portfolio(n, 1);
 				}
 			}
 			if (type == PlayType.Q3ZX) { // 前三直选
@@ -139,7 +139,7 @@ public class Lucky5BetLine implements IBetLine {
 					int m = line1.length;
 					int n = line2.length;
 					int q = line3.length;
-					return (int) (MathTools.Portfolio(m, 1) * MathTools.Portfolio(n, 1) * MathTools.Portfolio(q, 1));
+					return MathTools.Portfolio(m, 1) * MathTools.Portfolio(n, 1) * MathTools.Portfolio(q, 1);
 				}
 			}
 			String line1[] = lparam.getLine1().split(",");
@@ -148,10 +148,10 @@ public class Lucky5BetLine implements IBetLine {
 			int n = line2.length;
 			// Drags fill what bankers leave open. For example, RX5 with 2 bankers and 6 drags
 			// gives C(6,3) = 20.
-			return (int) (MathTools.Portfolio(n, max - m));
+			return MathTools.Portfolio(n, max - m);
 		} else {
 			// For example, RX3 with 5 numbers gives C(5,3) = 10 bets.
-			return (int) (MathTools.Portfolio(lens, max));
+			return MathTools.Portfolio(lens, max);
 		}
 
 	}

@@ -74,10 +74,10 @@ public class Mark6BetLine implements IBetLine {
 			int num = line1.length;
 			// Bankers fill part of the 6, and drags fill the rest. For example, 2 bankers and 6
 			// drags give C(6,4) = 15.
-			return (int) (MathTools.Portfolio(line2.length, 6 - num));
+			return MathTools.Portfolio(line2.length, 6 - num);
 		} else {
 			// For example, 8 numbers give C(8,6) = 28 bets, and 30 numbers under "*" give C(30,6).
-			return (int) (MathTools.Portfolio(lens, 6));
+			return MathTools.Portfolio(lens, 6);
 		}
 	}
 

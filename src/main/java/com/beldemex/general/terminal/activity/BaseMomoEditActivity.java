@@ -40,7 +40,7 @@ public class BaseMomoEditActivity extends BaseActivity {
         // "momo_common" list. An empty string means nothing is stored and the list stays empty.
         String local_common = getPreferences(Context.MODE_PRIVATE).getString("momo_common", "");
         if (!local_common.isEmpty()) {
-            ja = (JSONArray) JSONArray.parseArray(local_common);
+            ja = JSONArray.parseArray(local_common);
         }
         lv.setAdapter(new CommonAccountListAdapter(this, ja));
         // Final copy of the list the adapter shows, so row position i indexes it directly.

@@ -81,7 +81,7 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		listBottomLine = (View) findViewById(R.id.listBottomLine);
+		listBottomLine = findViewById(R.id.listBottomLine);
 		noDateLayout = (LinearLayout) findViewById(R.id.noDateLayout);
 		pullList = (PullToRefreshListView) findViewById(R.id.list);
 		pullList.setMode(Mode.PULL_FROM_START);

@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
             getNewIssue();
             // The football list gets a new MainBetLineAdapter, so it is rebuilt from the lines
             // added on the football screen.
-            MBLAdapter = new MainBetLineAdapter((MainActivity) this);
+            MBLAdapter = new MainBetLineAdapter(this);
             ListView listV = (ListView) findViewById(R.id.otherList);
             listV.setAdapter(MBLAdapter);
         } else if (requestCode == 1314) {
@@ -2458,9 +2458,9 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
         for (LineInputParam p : BetList.getInstance().getList()) {
             String g = p.getGame().getName();
             if (kv.containsKey(g)) {
-                kv.put(g, kv.get(g) + (long) getBetAmount(p));
+                kv.put(g, kv.get(g) + getBetAmount(p));
             } else {
-                kv.put(g, (long) getBetAmount(p));
+                kv.put(g, getBetAmount(p));
             }
         }
         JSONArray gameList = getJSONArrayData("gameList");

@@ -228,11 +228,11 @@ public class SubAgentListActivity extends BaseActivity implements
         nearly7DayTv = (TextView) findViewById(R.id.near7dayTv);
         thisMonthTv = (TextView) findViewById(R.id.thisMonthTv);
         lastMonthTv = (TextView) findViewById(R.id.lastMonthTv);
-        todayV = (View) findViewById(R.id.todayV);
-        yesterdayV = (View) findViewById(R.id.yesterdayV);
-        nearly7DayV = (View) findViewById(R.id.near7dayV);
-        thisMonthV = (View) findViewById(R.id.thisMonthV);
-        lastMonthV = (View) findViewById(R.id.lastMonthV);
+        todayV = findViewById(R.id.todayV);
+        yesterdayV = findViewById(R.id.yesterdayV);
+        nearly7DayV = findViewById(R.id.near7dayV);
+        thisMonthV = findViewById(R.id.thisMonthV);
+        lastMonthV = findViewById(R.id.lastMonthV);
         today = (RelativeLayout) findViewById(R.id.today);
         yesterday = (RelativeLayout) findViewById(R.id.yesterday);
         nearly7Day = (RelativeLayout) findViewById(R.id.near7day);

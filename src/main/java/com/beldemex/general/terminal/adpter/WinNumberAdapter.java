@@ -560,7 +560,7 @@ public class WinNumberAdapter extends BaseAdapter {
 		vh.game = (TextView) v.findViewById(R.id.game);
 		vh.issue = (TextView) v.findViewById(R.id.issue);
 		vh.date = (TextView) v.findViewById(R.id.date);
-		vh.space = (View) v.findViewById(R.id.space);
+		vh.space = v.findViewById(R.id.space);
 		vh.arrow = (ImageView) v.findViewById(R.id.arrow);
 		vh.txt = (TextView) v.findViewById(R.id.txt);
 		v.setTag(vh);

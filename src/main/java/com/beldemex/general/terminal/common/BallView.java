@@ -285,8 +285,8 @@ public class BallView extends View {
                         mPaint.setColor(Color.parseColor("#444A50"));
                     }
 
-                    int x = (int) (rectPos[2] + ballMargin + ballRadius + ((ballRadius * 2) + ballMargin) * k + numDevX);
-                    int y = (int) (marginTop + ballRadius - 15 + numDevY);
+                    int x = rectPos[2] + ballMargin + ballRadius + ((ballRadius * 2) + ballMargin) * k + numDevX;
+                    int y = marginTop + ballRadius - 15 + numDevY;
 
                     mPaint.setTextSize(txtFontSize);
                     tmp = ("" + numArray[j][k]);

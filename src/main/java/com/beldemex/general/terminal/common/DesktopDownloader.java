@@ -491,14 +491,14 @@ public class DesktopDownloader {
                     chk = true;
                     // mStartOffset is added so the listener sees the position within the whole
                     // resource when this request began part way in.
-                    mListener.onDownloadProgress(this, finished + mStartOffset, (long) total + mStartOffset);
+                    mListener.onDownloadProgress(this, finished + mStartOffset, total + mStartOffset);
                 } else {
                     chk = false;
                 }
             }
             // 最后一次读取未上报进度时补报一次
             if (!chk && mListener != null) {
-                mListener.onDownloadProgress(this, finished + mStartOffset, (long) total + mStartOffset);
+                mListener.onDownloadProgress(this, finished + mStartOffset, total + mStartOffset);
             }
             // The cancel flag only suppresses the completion callback. Reading has already run to
             // the end of the stream.

@@ -413,7 +413,7 @@ public class PrinterControl {
             tickImg2.recycle();
         }
 
-        bitmap = getImageFromAssetsFile((String)imageMapForTimes.get(jsonObject.getString("times")));
+        bitmap = getImageFromAssetsFile(imageMapForTimes.get(jsonObject.getString("times")));
         int y2 = y1 - 18;
         canvas.drawBitmap(bitmap, (float) ((375 - bitmap.getWidth()) / 2), (float) y2, null);
         bitmap.recycle();
@@ -538,7 +538,7 @@ public class PrinterControl {
         int x, y;
         Bitmap logoBitmap = getImageFromAssetsFile("GoldDust/GoldDust-logo.png");
         Bitmap bitmap = getImageFromAssetsFile(
-            (String) imageMapForTimes.get(jsonObject.getString("times") + ""));
+            imageMapForTimes.get(jsonObject.getString("times") + ""));
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
@@ -572,7 +572,7 @@ public class PrinterControl {
         y1 += 210;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.0f * 4);
-        canvas.drawRoundRect((float) 12, (float) y, (float) 363, (float) y1, (float) 10.0f, (float) 10.0f,
+        canvas.drawRoundRect((float) 12, (float) y, (float) 363, (float) y1, 10.0f, 10.0f,
             paint);
         y += 20;
 
@@ -580,8 +580,8 @@ public class PrinterControl {
         JSONArray content = jsonObject.getJSONArray("content");
         for (int i = 0; i < content.size(); ++i) {
             String key = content.getJSONArray(i).getString(0);
-            Bitmap tickImg1 = getImageFromAssetsFile((String) amountImageMap.get(key));
-            Bitmap tickImg2 = getImageFromAssetsFile((String) wordImageMap.get(key));
+            Bitmap tickImg1 = getImageFromAssetsFile(amountImageMap.get(key));
+            Bitmap tickImg2 = getImageFromAssetsFile(wordImageMap.get(key));
             if ((i + 1) % 3 == 2) {
                 x1 = (375 - tickImg1.getWidth()) / 2;
             } else if ((i + 1) % 3 == 0) {

@@ -240,7 +240,7 @@ public class IssueKeyBoard extends LinearLayout implements View.OnClickListener 
         setValue(value[0]);
 
         for (i = 0; i < value.length; i++) {
-            Button  btn = (Button) list.get(i);
+            Button  btn = list.get(i);
             if (btn.getVisibility() == View.GONE) btn.setVisibility(View.VISIBLE);
             btn.setText(value[i]);
         }

@@ -94,7 +94,7 @@ public class L90x5InputKeyBoard extends LinearLayout implements View.OnClickList
 
         findViewById(R.id.key_del).setOnClickListener(this);
         findViewById(R.id.key_ok).setOnClickListener(this);
-        View cbgView = (View) findViewById(R.id.cbg);
+        View cbgView = findViewById(R.id.cbg);
     }
     /**
      * The context must be an Activity, because the popup is anchored to its decor view at the
@@ -155,7 +155,7 @@ public class L90x5InputKeyBoard extends LinearLayout implements View.OnClickList
         ViewGroup parent = (ViewGroup)customView.getParent();
         parent.removeView(customView);
 
-        View cbg = (View) findViewById(R.id.cbg);
+        View cbg = findViewById(R.id.cbg);
 
         cbg.setVisibility(View.INVISIBLE);
         parent = (ViewGroup)cbg.getParent();

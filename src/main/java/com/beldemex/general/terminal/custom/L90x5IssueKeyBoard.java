@@ -64,7 +64,7 @@ public class L90x5IssueKeyBoard extends LinearLayout implements View.OnClickList
         this.addView(viewHelp, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         for(int i = 0; i<6; i++)
             viewHelp.findViewWithTag(i+"").setOnClickListener(this);
-        View cbgView = (View) findViewById(R.id.cbg);
+        View cbgView = findViewById(R.id.cbg);
         if(cbgView != null)
         {
             // A press on the cbg backdrop closes the panel. Returning true consumes the event, so

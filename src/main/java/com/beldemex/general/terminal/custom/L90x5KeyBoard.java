@@ -101,7 +101,7 @@ public class L90x5KeyBoard extends LinearLayout implements View.OnClickListener{
         findViewById(R.id.key_s_3).setOnClickListener(this);
         findViewById(R.id.key_s_4).setOnClickListener(this);
         findViewById(R.id.key_s_5).setOnClickListener(this);
-        View cbgView = (View) findViewById(R.id.cbg);
+        View cbgView = findViewById(R.id.cbg);
 
         if (cbgView != null) {
             cbgView.setOnTouchListener(new OnTouchListener() {
@@ -182,7 +182,7 @@ public class L90x5KeyBoard extends LinearLayout implements View.OnClickListener{
         ViewGroup parent = (ViewGroup)customView.getParent();
         parent.removeView(customView);
 
-        View cbg = (View) findViewById(R.id.cbg);
+        View cbg = findViewById(R.id.cbg);
 
         cbg.setVisibility(View.INVISIBLE);
         parent = (ViewGroup)cbg.getParent();

@@ -223,7 +223,7 @@ public class FundListFragment extends Fragment implements RequestCallback {
                     if (adapter == null || !loadMore) {
                         // Rebuilt for the first page or after a pull-down. A load-more only
                         // notifies the existing adapter and restores the scroll position.
-                        adapter = new CapitalAllAdapter(context, (JSONArray) tradeList);
+                        adapter = new CapitalAllAdapter(context, tradeList);
                         recordListView.setAdapter(adapter);
                         recordListView.onRefreshComplete();
                         loadMore = false;

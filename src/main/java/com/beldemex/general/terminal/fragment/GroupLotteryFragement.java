@@ -133,7 +133,7 @@ public class GroupLotteryFragement extends baseFragment {
         betType = BetType.DS; // Fix bet type.
         Bundle bd = getArguments();
         // An index of -1 means a new entry. Any other index reloads that BetList item for editing.
-        listIndex = (int) bd.getInt("listIndex", -1);
+        listIndex = bd.getInt("listIndex", -1);
         playType = (PlayType) bd.getSerializable("playType");
         if(playType == PlayType.NLA3D_Z33D) {
             minNumber = 2;

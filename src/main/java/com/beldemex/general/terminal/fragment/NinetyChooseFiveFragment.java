@@ -253,7 +253,7 @@ public class NinetyChooseFiveFragment extends baseFragment implements View.OnCli
             int i = 0;
             while (i < atLeast) {
                 // Yields 1..90, padded to "01".."90".
-                int n = (int) 1 + (int) (Math.random() * (90));
+                int n = 1 + (int) (Math.random() * (90));
                 flag = notRepeat(n, num, atLeast);
                 if (flag) {
                     num[i] = n;

@@ -211,7 +211,7 @@ public class SingleLotteryFragement extends baseFragment {
                             // Deactivating every row first ensures only one row receives keyboard
                             // input.
                             for (int i = 0; i < editsGridViewList.size(); i++) {
-                                CustomGridView editsGV = (CustomGridView) editsGridViewList.get(i);
+                                CustomGridView editsGV = editsGridViewList.get(i);
                                 if (editsGV.isActivated()) {
                                     editsGV.setActivated(false);
                                 }
@@ -245,7 +245,7 @@ public class SingleLotteryFragement extends baseFragment {
 
                         if (null != editsGridViewList) {
                             for (int i = 0; i < editsGridViewList.size(); i++) {
-                                CustomGridView editsGV = (CustomGridView) editsGridViewList.get(i);
+                                CustomGridView editsGV = editsGridViewList.get(i);
                                 if (editsGV.isActivated()) {
                                     editsGV.setActivated(false);
                                 }

@@ -228,7 +228,7 @@ public class mark6Fragement extends baseFragment {
 
             // The separator is hidden under the last row.
             if (i == areaMax - 1) {
-                ((View) layout.findViewById(R.id.ballItemLine))
+                layout.findViewById(R.id.ballItemLine)
                         .setVisibility(View.GONE);
             }
             View view;
