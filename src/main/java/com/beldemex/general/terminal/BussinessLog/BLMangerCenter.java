@@ -114,7 +114,7 @@ public class BLMangerCenter implements RequestCallback {
         JSONObject body = new JSONObject();
         body.put("terminalCode", Long.parseLong(terminalCode));
 
-        request(9005, body, this);
+        request(Cmd.LOG_QUERY, body, this);
     }
 
     private void sendLogCompleted(Long requSeq, String param, int ret) {
@@ -123,13 +123,13 @@ public class BLMangerCenter implements RequestCallback {
         body.put("fileName", param);
         body.put("status", ret);
 
-        request(9006, body, this);
+        request(Cmd.LOG_COMPLETED, body, this);
     }
 
     private void sendSearchInfo(int delay) {
         JSONObject body = new JSONObject();
         body.put("macAddress", getSN());
-        request(9001, body, this);
+        request(Cmd.SEARCH_INFO, body, this);
     }
 
 
@@ -362,11 +362,11 @@ public class BLMangerCenter implements RequestCallback {
         int responseCode = object.getIntValue("responseCode");
         int transType = object.getIntValue("transType");
         if (responseCode == 0) {
-            if (transType == 9001) {
+            if (transType == Cmd.SEARCH_INFO) {
                 //每次启动查询终端号
                 terminalCode = object.getString("terminalCode");
                 sendLogQuery();
-            } else if (transType == 9005) {
+            } else if (transType == Cmd.LOG_QUERY) {
                 if (object.containsKey("rsyncIP") && object.containsKey("rsyncPort")) {
                     rsyncIP = object.getString("rsyncIP");
                     rsyncPort = object.getIntValue("rsyncPort");

@@ -37,6 +37,7 @@ import com.beldemex.general.terminal.common.App;
 import com.beldemex.general.terminal.common.CommonTools;
 import com.beldemex.general.terminal.common.OptTicketUtil;
 import com.beldemex.general.terminal.common.OptTicketUtilListener;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.NetRequest;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.google.zxing.BarcodeFormat;
@@ -139,7 +140,7 @@ public class BillingActivity extends BaseActivity implements RequestCallback {
             if (!acIsRun)
                 return;
             if (responseCode == 0) {
-                if (transType == 2111) {
+                if (transType == Cmd.BILLING_QUERY) {
                     bill_ticket = result.getJSONArray("dataList");
                     // At most five tickets are kept. Indices above 4 are removed from the end so
                     // the indices still to be visited don't shift.
@@ -154,7 +155,7 @@ public class BillingActivity extends BaseActivity implements RequestCallback {
                             paresTicket(bill_ticket, 0);
                         }
                     });
-                } else if (transType == 2112) {
+                } else if (transType == Cmd.BILLING_SALE) {
                     String slogan = "";
                     JSONArray gameList = getJSONArrayData("gameList");
                     if (gameList != null && gameList.size() > 0) {
@@ -206,7 +207,7 @@ public class BillingActivity extends BaseActivity implements RequestCallback {
     private void getNewBilling() {
         JSONObject data = new JSONObject();
         data.put("game", game.getName());
-        request(2111, data, this);
+        request(Cmd.BILLING_QUERY, data, this);
     }
 
     /**
@@ -405,7 +406,7 @@ public class BillingActivity extends BaseActivity implements RequestCallback {
         orderObj.put("ticketCode", ticketCode);
         orderArray.add(orderObj);
         data.put("orders", orderArray);
-        request(2112, data, this);
+        request(Cmd.BILLING_SALE, data, this);
     }
 
     private void betting() {

@@ -65,7 +65,7 @@ public class BindPhoneActivity extends BaseActivity implements RequestCallback {
 
         SessionMgr.setAddress(getAddress());
         NetRequest.get().reSet();
-        request(1005, Cmd.getVersionCmd(getSN()), this);
+        request(Cmd.VERSION, Cmd.getVersionCmd(getSN()), this);
 
     }
 
@@ -166,7 +166,7 @@ public class BindPhoneActivity extends BaseActivity implements RequestCallback {
             e.printStackTrace();
         }
 
-        request(6,json,this);
+        request(Cmd.VERIFICATION_CODE,json,this);
     }
 
     private void send_binding() {
@@ -203,7 +203,7 @@ public class BindPhoneActivity extends BaseActivity implements RequestCallback {
             e.printStackTrace();
         }
 
-        request(4,json,this);
+        request(Cmd.IDENTITY_BINDING,json,this);
     }
 
     @Override
@@ -213,10 +213,10 @@ public class BindPhoneActivity extends BaseActivity implements RequestCallback {
 
             if(object.containsKey("responseCode")) {
                 if (object.getInteger("responseCode") == 0) {
-                    if (transtype == 6) {
+                    if (transtype == Cmd.VERIFICATION_CODE) {
                         bizId=object.getString("bizId");
                     }
-                    else if (transtype == 4) {
+                    else if (transtype == Cmd.IDENTITY_BINDING) {
                         goToLogin();
                     }
                 }

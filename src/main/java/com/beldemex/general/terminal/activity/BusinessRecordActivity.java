@@ -17,6 +17,7 @@ import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.Tools;
 import com.beldemex.general.terminal.adpter.BusinessRecordAdapter;
 import com.beldemex.general.terminal.adpter.CapitalOthersAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -588,9 +589,9 @@ public class BusinessRecordActivity extends BaseActivity
         if (foreGround) {
             // 3003 is the trade-record transaction code, the same one that appears as transType in
             // the sample response.
-            request(3003, object, callback);
+            request(Cmd.PIL_TRANSACTION, object, callback);
         } else {
-            requestBackground(3003, object, callback);
+            requestBackground(Cmd.PIL_TRANSACTION, object, callback);
         }
     }
 

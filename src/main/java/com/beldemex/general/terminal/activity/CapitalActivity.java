@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.CapitalAllAdapter;
 import com.beldemex.general.terminal.adpter.CapitalOthersAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -293,9 +294,9 @@ public class CapitalActivity extends BaseActivity implements RequestCallback, Vi
             }
         };
         if (isForeground) {
-            request(4003, json, callback);
+            request(Cmd.CAPITAL, json, callback);
         } else {
-            requestBackground(4003, json, callback);
+            requestBackground(Cmd.CAPITAL, json, callback);
         }
     }
 

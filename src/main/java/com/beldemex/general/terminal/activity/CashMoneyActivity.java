@@ -30,6 +30,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.common.CurrencyUnitTextView;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 import java.util.ArrayList;
@@ -489,7 +490,7 @@ public class CashMoneyActivity extends BaseActivity implements RequestCallback {
                             params.put("bankName", bankName);
                             params.put("bankBranchCode", sortCode);
                             // bank withdrawal
-                            request(2102, params, CashMoneyActivity.this);
+                            request(Cmd.PAYOUT_BANK, params, CashMoneyActivity.this);
                         }
                     });
         } else {
@@ -523,7 +524,7 @@ public class CashMoneyActivity extends BaseActivity implements RequestCallback {
                             params.put("idType", idType);
                             params.put("idNumber", idNumber);
                             // mobile money withdrawal
-                            request(2105, params, CashMoneyActivity.this);
+                            request(Cmd.PAYOUT_MOBILE, params, CashMoneyActivity.this);
                         }
                     });
         }
@@ -610,7 +611,7 @@ public class CashMoneyActivity extends BaseActivity implements RequestCallback {
                 case 1:
                     JSONObject params = new JSONObject();
                     params.put("branchCode", sortCode);
-                    request(4104, params, CashMoneyActivity.this);
+                    request(Cmd.GET_BANK_NAME, params, CashMoneyActivity.this);
                     break;
                 case 2:
                     if (bankNameView != null) {

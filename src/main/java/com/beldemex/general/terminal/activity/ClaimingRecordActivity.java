@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.ClaimingRecordListAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,9 +71,9 @@ public class ClaimingRecordActivity extends BaseActivity  implements RequestCall
 
         body.put("lastRecordIdIndex", lastRecordsIdIndex);
         if (isShow) {
-            request(2108, body, this);
+            request(Cmd.GET_NON_CASH_PAYOUT_RECORD, body, this);
         } else {
-            requestBackground(2108, body, this);
+            requestBackground(Cmd.GET_NON_CASH_PAYOUT_RECORD, body, this);
         }
     }
 

@@ -15,6 +15,7 @@ import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.common.OptTicketUtil;
 import com.beldemex.general.terminal.common.OptTicketUtilListener;
 import com.beldemex.general.terminal.common.PrintUtil;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -165,14 +166,14 @@ public class CopyTicketActivity extends BaseActivity implements RequestCallback 
     private void sendGetTicketInfoRequest(String qrCode) {
         JSONObject body = new JSONObject();
         body.put("ticketNo", qrCode);
-        request(2015, body, this);
+        request(Cmd.WINNING_CHECK, body, this);
     }
 
     @Override
     public void onResult(final JSONObject result) {
         final int transType = result.getIntValue("transType");
         if (result.containsKey("orders")) {
-            if (transType == 2015) {
+            if (transType == Cmd.WINNING_CHECK) {
                 if (checkIsBilling(result)) {
                     timeing(new Runnable() {
                         @Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.net.Crypto;
 import com.beldemex.general.terminal.net.RequestCallback;
@@ -83,7 +84,7 @@ public class EditLoginPassActivity extends BaseActivity implements View.OnClickL
 			{
 				e.printStackTrace();
 			}
-			request(1003, body, this);
+			request(Cmd.MODIFY_LOGIN_PASSWORD, body, this);
 		}
 	}
 	

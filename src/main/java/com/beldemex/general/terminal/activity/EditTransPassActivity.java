@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.net.Crypto;
 import com.beldemex.general.terminal.net.RequestCallback;
@@ -69,7 +70,7 @@ public class EditTransPassActivity extends BaseActivity implements View.OnClickL
 			{
 				e.printStackTrace();
 			}
-			request(1004, body, this);
+			request(Cmd.MODIFY_TRADE_PASSWROD, body, this);
 		}
 	}
 	

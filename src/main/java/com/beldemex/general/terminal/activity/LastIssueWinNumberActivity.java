@@ -25,6 +25,7 @@ import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.UpDataGradePlan.util.MyActivityManager;
 import com.beldemex.general.terminal.adpter.WinNumberAdapter;
 import com.beldemex.general.terminal.common.AutoInstall;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -126,9 +127,9 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 		reqObj.put("startDate", df.format(calendar.getTime()));
 		reqObj.put("game", "");
 		if (showDialog) {
-			request(2018, reqObj, this);
+			request(Cmd.DATE_GAME, reqObj, this);
 		} else {
-			requestBackground(2018, reqObj, this);
+			requestBackground(Cmd.DATE_GAME, reqObj, this);
 		}
 	}
 
@@ -140,9 +141,9 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 		reqObj.put("lastRecordsIdIndex", null);
 
 		if (showDialog) {
-			request(2009, reqObj, this);
+			request(Cmd.SINGLE_GAME_WIN_NUMBER, reqObj, this);
 		} else {
-			requestBackground(2009, reqObj, this);
+			requestBackground(Cmd.SINGLE_GAME_WIN_NUMBER, reqObj, this);
 		}
 
 	}
@@ -151,9 +152,9 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 	private void sendRequest(boolean showDialog) {
 		JSONObject reqObj = new JSONObject();
 		if (showDialog) {
-			request(2008, reqObj, this);
+			request(Cmd.LAST_ISSUE_WIN_NUMBER, reqObj, this);
 		} else {
-			requestBackground(2008, reqObj, this);
+			requestBackground(Cmd.LAST_ISSUE_WIN_NUMBER, reqObj, this);
 		}
 
 	}
@@ -191,7 +192,7 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 		final int responseCode = jsonObject.getIntValue("responseCode");
 		int transType = jsonObject.getIntValue("transType");
 
-		if (transType == 2008) {
+		if (transType == Cmd.LAST_ISSUE_WIN_NUMBER) {
 			if (responseCode == 0) {
 				final JSONArray jsonArray = jsonObject.getJSONArray("issueList");
 
@@ -251,7 +252,7 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 					}
 				});
 			}
-		} else if (transType == 2018) {// 十天内最后一期
+		} else if (transType == Cmd.DATE_GAME) {// 十天内最后一期
 			// The 2018 and 2009 replies only replace winNumAry for printing; the list is rebuilt
 			// only by 2008.
 			if (responseCode == 0) {
@@ -264,7 +265,7 @@ public class LastIssueWinNumberActivity extends BaseActivity implements
 					toast(jsonObject.getString("responseMsg"));
 				}
 			}
-		} else if (transType == 2009) {// 单个游戏5条
+		} else if (transType == Cmd.SINGLE_GAME_WIN_NUMBER) {// 单个游戏5条
 			if (responseCode == 0) {
 				JSONArray tempAry = jsonObject.getJSONArray("issueList");
 				winNumAry = tempAry;

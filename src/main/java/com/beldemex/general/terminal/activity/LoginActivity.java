@@ -172,9 +172,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		json.put("recordCount", 1);
 
 		if (isPost) {
-			request(4020, json, this);
+			request(Cmd.TELLER_REPORT, json, this);
 		} else {
-			requestBackground(4020, json, this);
+			requestBackground(Cmd.TELLER_REPORT, json, this);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		settings.edit().putString("user", user).commit();
 
 		NetRequest.get().reSet();
-		request(1005, Cmd.getVersionCmd(getSN()),
+		request(Cmd.VERSION, Cmd.getVersionCmd(getSN()),
 				LoginActivity.this);
 	}
 
@@ -258,9 +258,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			if (rspnCode == 0) {
 				dyData.setData(json, transType);
 			}
-			request(2001, new JSONObject(),
+			request(Cmd.GAME_INFO_INQUERY, new JSONObject(),
 					LoginActivity.this);
-		} else if (transType == 2001) {
+		} else if (transType == Cmd.GAME_INFO_INQUERY) {
 			if (!json.containsKey("responseCode"))
 				return;
 			int responseCode = json.getInteger("responseCode");
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 				return;
 			}
 			Msg = json.getString("responseMsg");
-		} else if (transType == 1005) {
+		} else if (transType == Cmd.VERSION) {
 			// Version check: store the download settings, then either prompt for an update or log in
 			if (json.containsKey("responseCode")) {
 				int responseCode = json.getInteger("responseCode");
@@ -606,7 +606,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request(1006, json, LoginActivity.this);
+		request(Cmd.LOGIN, json, LoginActivity.this);
 	}
 
 	public void showSetConf() {
@@ -662,7 +662,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 
 	private void postGetCurcapital() {
 			
-			request(4002, new JSONObject(),
+			request(Cmd.REAL_TIME_REPORT, new JSONObject(),
 					(RequestCallback) LoginActivity.this);
 
 	}

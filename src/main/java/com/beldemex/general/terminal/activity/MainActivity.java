@@ -56,6 +56,7 @@ import com.beldemex.general.terminal.common.NewOnClickListener;
 import com.beldemex.general.terminal.common.OptTicketUtil;
 import com.beldemex.general.terminal.common.OptTicketUtilListener;
 import com.beldemex.general.terminal.common.TicketEntity;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.IssueKeyBoard;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.footballLot.BetLineAdapter;
@@ -324,7 +325,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
             ListView listV = (ListView) findViewById(R.id.otherList);
             listV.setAdapter(MBLAdapter);
         } else if (requestCode == 1314) {
-            requestBackground(4001, new JSONObject(), this);
+            requestBackground(Cmd.QUERY_AMT, new JSONObject(), this);
         }
         closeFnMenu();
     }
@@ -1172,7 +1173,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
             orders.add(order);
         }
         request.put("orders", orders);
-        request(2013, request, this);
+        request(Cmd.BETTING, request, this);
     }
 
     /**
@@ -1215,7 +1216,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
         jo.put("isTrain", 0);
         jo.put("matchCount", cart.size());
         jo.put("matches", matches);
-        request(30004, jo, this);
+        request(Cmd.FOOTBALL_BETS, jo, this);
     }
 
     public static boolean getBOOLEAN_OR_NNCF_WEEK_NNAME(String s) {
@@ -1596,7 +1597,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
             } else {
                 request.put("game", 0);
             }
-            SessionMgr.backgoundRequest(2002, request, this);
+            SessionMgr.backgoundRequest(Cmd.CUR_ISSUE, request, this);
         }
     }
 
@@ -2101,7 +2102,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
             }
 
             switch (cmd) {
-                case 1002:
+                case Cmd.LOGOUT:
                     if (responseCode == 0) {
                         NetRequest.get().reSet();
                         backActivity(LoginActivity.class);
@@ -2110,7 +2111,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                         toast(jo.getString("responseMsg"));
                     }
                     break;
-                case 2013:// 下注
+                case Cmd.BETTING:// 下注
                     // Reset on every 2013 reply, success or not. This lets toLotWithPos accept
                     // taps again after the Continue button cleared the flag.
                     isCanClickItem = true;
@@ -2174,7 +2175,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                         toast(jo.getString("responseMsg"));
                     }
                     break;
-                case 30004:// 足球投注
+                case Cmd.FOOTBALL_BETS:// 足球投注
                     toast(jo.getString("responseMsg"));
                     if (responseCode == 0) {
                         MainBetLineAdapter.ary = new JSONArray();
@@ -2190,7 +2191,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                         updataCurcapitalTip(jo.getLong("saleAmount"));
                     }
                     break;
-                case 2002:// 获取盘期
+                case Cmd.CUR_ISSUE:// 获取盘期
                     if (responseCode == 0) {
                         synchronized (getApplicationContext()) {
                             JSONArray issueList = jo.getJSONArray("issueList");
@@ -2297,7 +2298,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                         toast(jo.getString("responseMsg"));
                     }
                     break;
-                case 4001:// 额度
+                case Cmd.QUERY_AMT:// 额度
                     if (responseCode == 0) {
                         // Stores the credit figures and redraws the balance. This request is sent
                         // when the top-up screen returns with 1314.
@@ -2307,7 +2308,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                         setBanlance(getLongData("accountBalance", 0));
                     }
                     break;
-                case 4002:// 销售
+                case Cmd.REAL_TIME_REPORT:// 销售
                     if (responseCode == 0) {
                         setLongData("availableCredit", jo.getLong("availableCredit"));
                         setLongData("accountBalance", jo.getLong("accountBalance"));
@@ -2316,7 +2317,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                         updataCurcapitalTip(jo.getLong("sale"));
                     }
                     break;
-                case 30001://赔率玩法
+                case Cmd.FOOTBALL_GAME_INFO://赔率玩法
                     if (responseCode == 0) {
                         // The play-odds reply stores the bet types in the shared FootballEntity
                         // instance.
@@ -2328,7 +2329,7 @@ public class MainActivity extends BaseActivity implements RequestCallback, View.
                         }
                     }
                     // 不退出，继续走下面的票据打印分支
-                case 2005://票据打印
+                case Cmd.REPRINT://票据打印
                     // The reprinted ticket becomes the user's recent ticket. The plist put into jo
                     // makes getPrintTicketEntity, called with from 2, take the recent ticket's
                     // lines instead of BetList.getPlist(). The stored recent ticket gives the

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 import java.util.UUID;
@@ -63,9 +64,9 @@ public class MomoChargeActivity extends BaseMomoEditActivity implements RequestC
         // Only these two type values send a request. Any other type leaves the submit without
         // effect.
         if (type.equals("mtn")){
-            request(4105, data, this);
+            request(Cmd.GET_NON_CASH_TOP_UP, data, this);
         }else if (type.equals("vodafone")){
-            request(4108, data, this);
+            request(Cmd.GET_NON_CASH_VODAFONE_TOP_UP, data, this);
         }
 
     }

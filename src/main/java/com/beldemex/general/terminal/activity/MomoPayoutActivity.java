@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 import java.util.UUID;
@@ -64,9 +65,9 @@ public class MomoPayoutActivity extends BaseMomoEditActivity implements RequestC
         data.put("claimingMode", claimingMode);
         // Submit commands 2106 and 2109 pair with status queries 2107 and 2110.
         if (type.equals("mtn")){
-            request(2106, data, this);
+            request(Cmd.GET_NON_CASH_PAYOUT, data, this);
         }else if (type.equals("vodafone")){
-            request(2109, data, this);
+            request(Cmd.GET_NON_CASH_VODAFONE_PAYOUT, data, this);
         }
 
     }

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.MonthlyReportAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -139,9 +140,9 @@ public class MonthlyReportActivity extends BaseActivity implements RequestCallba
         data.put("month", "");
         data.put("recordCount", count);
         if (showDialog) {
-            request(4005, data, this);
+            request(Cmd.MONTHLY_REPORT, data, this);
         } else {
-            requestBackground(4005, data, this);
+            requestBackground(Cmd.MONTHLY_REPORT, data, this);
         }
 
     }

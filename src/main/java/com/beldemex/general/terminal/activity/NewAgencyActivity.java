@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.net.RequestCallback;
 
@@ -155,7 +156,7 @@ public class NewAgencyActivity extends BaseActivity implements View.OnClickListe
                 obj.put("address", address_str);
                 com.beldemex.general.terminal.custom.Log.e("hfw",obj.toString());
                 //添加新代理商网络请求
-                request(8002, obj, this);
+                request(Cmd.OUTLET_NEWAGENCY, obj, this);
             }
         }
     }
@@ -191,7 +192,7 @@ public class NewAgencyActivity extends BaseActivity implements View.OnClickListe
 
     public void sendRequest() {
         JSONObject object = new JSONObject();
-        request(14007, object, this);
+        request(Cmd.OUTLET_AGENCY_TYPE, object, this);
     }
 
     @Override
@@ -201,7 +202,7 @@ public class NewAgencyActivity extends BaseActivity implements View.OnClickListe
             com.beldemex.general.terminal.custom.Log.e("hfw","onResult " + response.toString());
             String msg = null;
             int transType = response.getIntValue("transType");
-            if (transType == 8002) {
+            if (transType == Cmd.OUTLET_NEWAGENCY) {
                 if (!response.containsKey("responseCode")) {
                     return;
                 }
@@ -224,7 +225,7 @@ public class NewAgencyActivity extends BaseActivity implements View.OnClickListe
                     });
                 }
                 msg = response.getString("responseMsg");
-            } else if (transType == 14007) {
+            } else if (transType == Cmd.OUTLET_AGENCY_TYPE) {
                 if (!response.containsKey("responseCode")) {
                     return;
                 }

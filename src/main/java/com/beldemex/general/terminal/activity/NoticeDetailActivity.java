@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.net.RequestCallback;
 
@@ -82,6 +83,6 @@ public class NoticeDetailActivity extends BaseActivity implements RequestCallbac
 		JSONObject jo = new JSONObject();
 		jo.put("notCode", mNotCode);
 		Log.e("sendRequest", "" + jo);
-		request(6003, jo, this);
+		request(Cmd.Notice_Detail, jo, this);
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.NoticeListAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -190,9 +191,9 @@ public class NoticeListActivity extends BaseActivity implements RequestCallback,
 		jo.put("recordCount", mRecordCount);
 		Log.e("sendRequest", "" + jo);
 		if (inBackground) {
-			requestBackground(6002, jo, this);
+			requestBackground(Cmd.Notice_List, jo, this);
 		} else {
-			request(6002, jo, this);
+			request(Cmd.Notice_List, jo, this);
 		}
 	}
 
@@ -204,6 +205,6 @@ public class NoticeListActivity extends BaseActivity implements RequestCallback,
 		JSONObject jo = new JSONObject();
 		jo.put("recordCount", mRecordCount);
 		Log.e("sendRequest", "" + jo);
-		request(6002, jo, this);
+		request(Cmd.Notice_List, jo, this);
 	}
 }

@@ -27,6 +27,7 @@ import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.PayoutListAdapter;
 import com.beldemex.general.terminal.common.OptTicketUtil;
 import com.beldemex.general.terminal.common.OptTicketUtilListener;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.google.zxing.ResultPoint;
@@ -141,7 +142,7 @@ public class PayoutActivity extends BaseActivity implements RequestCallback {
     private void sendNetPayout(String ticketNo) {
         JSONObject send = new JSONObject();
         send.put("ticketNo", ticketNo);
-        request(2015, send, PayoutActivity.this);
+        request(Cmd.WINNING_CHECK, send, PayoutActivity.this);
     }
 
     private JSONObject mOrders;
@@ -184,7 +185,7 @@ public class PayoutActivity extends BaseActivity implements RequestCallback {
                 tsn = ticketNo;
                 clearAll();
                 send.put("ticketNo", ticketNo);
-                request(2016, send, PayoutActivity.this);
+                request(Cmd.WINNING_PAYOUT, send, PayoutActivity.this);
             }
         });
         view_layout.findViewById(R.id.mobileMoney).setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.PeriodAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.CustomDatePicker;
 import com.beldemex.general.terminal.custom.CustomDatePicker.ResultHandler;
 import com.beldemex.general.terminal.net.RequestCallback;
@@ -136,9 +137,9 @@ public class PeriodReportActivity extends BaseActivity implements
 		obj.put("beginDate", startTime);
 		obj.put("endDate", endTime);
 		if (shouldShowProcess) {
-			request(4015, obj, this);
+			request(Cmd.PENOD_REPORT, obj, this);
 		} else {
-			requestBackground(4015, obj, this);
+			requestBackground(Cmd.PENOD_REPORT, obj, this);
 		}
 	}
 	/**

@@ -40,6 +40,7 @@ import com.beldemex.general.terminal.common.evlania.newbarcodemodule.NewBarcord;
 import com.beldemex.general.terminal.common.packinfo.EunmPackUnit;
 import com.beldemex.general.terminal.common.packinfo.PackHandleFactory;
 import com.beldemex.general.terminal.common.packinfo.PackInfo;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 import java.util.ArrayList;
@@ -120,9 +121,9 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 		dataJo.put("securityCodeList", securityCodeList);
 
 		if (isTheFront) {
-			request(3001, dataJo, this);
+			request(Cmd.PIL_PAYOUT, dataJo, this);
 		} else {
-			requestBackground(3001, dataJo, this);
+			requestBackground(Cmd.PIL_PAYOUT, dataJo, this);
 		}
 	}
 	
@@ -136,9 +137,9 @@ public class PutInStorage1 extends BaseActivity implements OnItemClickListener,O
 		dataJoContent.put("securityCodeList", goodsTagList);
 
 		if (isTheFront) {
-			request(3006, dataJo, this);
+			request(Cmd.PIL_TRANSACTION_RETURN_DETAIL, dataJo, this);
 		} else {
-			requestBackground(3006, dataJo, this);
+			requestBackground(Cmd.PIL_TRANSACTION_RETURN_DETAIL, dataJo, this);
 		}
 	
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -62,9 +63,9 @@ public class RealTimeReportActivity extends BaseActivity implements RequestCallb
 	public void sendRequest(boolean isSingle) {
 		JSONObject req = new JSONObject();
 		if (isSingle) {
-			request(4002, req, this);
+			request(Cmd.REAL_TIME_REPORT, req, this);
 		} else {
-			requestBackground(4002, req, this);
+			requestBackground(Cmd.REAL_TIME_REPORT, req, this);
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.LotSelectViewPagerAdpater;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.CustomKeyBorad;
 import com.beldemex.general.terminal.fragment.EditTypeLotteryBanklegFragement;
 import com.beldemex.general.terminal.fragment.EditTypeLotteryFragement;
@@ -98,7 +99,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 					// If the game has no name, the request sends 0 for "game".
 					param.put("game", Integer.valueOf(0));
 				}
-				SessionMgr.backgoundRequest(2002, param, this);
+				SessionMgr.backgoundRequest(Cmd.CUR_ISSUE, param, this);
 			}
 		}
 

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.SettlementAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -94,9 +95,9 @@ public class SettlementActivity extends BaseActivity implements RequestCallback,
         params.put("lastRecordsIdIndex", lastRecordsIdIndex);
         params.put("recordCount", count);
         if (isShowLoading)
-            request(4004, params, this);
+            request(Cmd.SETTLEMENT, params, this);
         else
-            requestBackground(4004, params, this);
+            requestBackground(Cmd.SETTLEMENT, params, this);
     }
 
     @Override

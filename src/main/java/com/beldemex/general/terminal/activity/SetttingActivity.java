@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.BussinessLog.LogManager;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.UpDataGradePlan.VersionActivity;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.NetRequest;
 import com.beldemex.general.terminal.net.RequestCallback;
 
@@ -121,7 +122,7 @@ public class SetttingActivity extends BaseActivity implements RequestCallback {
                     public void onClick(View v) {
                         if (isFastClick()) {
                             JSONObject data = new JSONObject();
-                            request(1002, data, SetttingActivity.this);
+                            request(Cmd.LOGOUT, data, SetttingActivity.this);
                         }
                     }
                 });

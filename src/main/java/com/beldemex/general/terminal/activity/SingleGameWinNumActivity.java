@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.WinNumberAdapter1;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -149,9 +150,9 @@ public class SingleGameWinNumActivity extends BaseActivity implements RequestCal
         request.put("game", gameCode);
         request.put("lastRecordsIdIndex", lastRecordsIdIndex);
         if (clickRef) {
-            request(2009, request, this);
+            request(Cmd.SINGLE_GAME_WIN_NUMBER, request, this);
         } else {
-            requestBackground(2009, request, this);
+            requestBackground(Cmd.SINGLE_GAME_WIN_NUMBER, request, this);
         }
     }
 

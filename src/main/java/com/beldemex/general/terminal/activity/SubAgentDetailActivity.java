@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.Tools;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -104,9 +105,9 @@ public class SubAgentDetailActivity extends BaseActivity implements RequestCallb
         param.put("beginDate", beginDate);
         param.put("endDate", endDate);
         if (flag) {
-            request(8003, param, this);
+            request(Cmd.SUB_AGENT, param, this);
         } else {
-            requestBackground(8003, param, this);
+            requestBackground(Cmd.SUB_AGENT, param, this);
         }
 
     }

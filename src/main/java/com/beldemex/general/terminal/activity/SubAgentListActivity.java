@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.AgentListAdapter;
 import com.beldemex.general.terminal.adpter.CapitalOthersAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -479,9 +480,9 @@ public class SubAgentListActivity extends BaseActivity implements
         if (flag) {
             // true runs the foreground request; false runs the background one used by
             // pull-to-refresh.
-            request(8003, jsonObject, this);
+            request(Cmd.SUB_AGENT, jsonObject, this);
         } else {
-            requestBackground(8003, jsonObject, this);
+            requestBackground(Cmd.SUB_AGENT, jsonObject, this);
         }
     }
 

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.TWRecordAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -319,9 +320,9 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
         if (isShowDialog) {
             // The dialog variant is used for the first load and tab switches. Pull refreshes use
             // the background variant.
-            request(4008, jsonobject, this);
+            request(Cmd.TOPUP_WIHDRAW_RECORD, jsonobject, this);
         } else {
-            requestBackground(4008, jsonobject, this);
+            requestBackground(Cmd.TOPUP_WIHDRAW_RECORD, jsonobject, this);
         }
 
     }

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.TellerSettlementAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -219,11 +220,11 @@ public class TellerActivity extends  BaseActivity implements RequestCallback, Vi
 		data.put("recordCount", count);
 		if (isForeground)
 		{
-			request(4020, data, this);
+			request(Cmd.TELLER_REPORT, data, this);
 		}
 		else
 		{
-			requestBackground(4020, data, this);
+			requestBackground(Cmd.TELLER_REPORT, data, this);
 		}
 	}
 
@@ -235,11 +236,11 @@ public class TellerActivity extends  BaseActivity implements RequestCallback, Vi
 		data.put("recordCount", mode);
 		if (isForeground)
 		{
-			request(4020, data, this);
+			request(Cmd.TELLER_REPORT, data, this);
 		}
 		else
 		{
-			requestBackground(4020, data, this);
+			requestBackground(Cmd.TELLER_REPORT, data, this);
 		}
 	}
 	

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.adpter.TellerRealTimeAdapter;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -54,11 +55,11 @@ public class TellerRealTimeActivity extends  BaseActivity implements RequestCall
 		
 		if (isForeground)
 		{
-			request(4021, data, this);
+			request(Cmd.TELLRT_REALTIME, data, this);
 		}
 		else
 		{
-			requestBackground(4021, data, this);
+			requestBackground(Cmd.TELLRT_REALTIME, data, this);
 		}
 	}
 

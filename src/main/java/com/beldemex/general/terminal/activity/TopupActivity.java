@@ -19,6 +19,7 @@ import com.beldemex.general.terminal.BussinessLog.LogManager;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.Tools;
 import com.beldemex.general.terminal.common.EditTextTools;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 import java.util.HashMap;
@@ -275,14 +276,14 @@ public class TopupActivity extends BaseActivity implements RequestCallback,
 		// The server takes the amount in hundredths, the same unit as the balance, so an entry of
 		// 25 is sent as 2500.
 		params.put("amount", Long.valueOf(topupAmtStr)*100);
-		request(4103, params, this);
+		request(Cmd.TOPUP, params, this);
 	}
 
 	private void sendQueryAmt() {
 		// The balance stays hidden behind the loading animation until setAmt receives the 4101
 		// result.
 		startLoadingAni();
-		request(4101, new JSONObject(), this);
+		request(Cmd.TOPUP_QUERY_AMT, new JSONObject(), this);
 	}
 
 	private void startLoadingAni() {
@@ -330,7 +331,7 @@ public class TopupActivity extends BaseActivity implements RequestCallback,
 			int transType = response.getIntValue("transType");
 			// Top-up (4103) and balance query (4101) share this callback, so transType decides
 			// which one answered.
-			if (transType == 4103) {
+			if (transType == Cmd.TOPUP) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -341,7 +342,7 @@ public class TopupActivity extends BaseActivity implements RequestCallback,
 						LogManager.getInstance().getLog(4103, "Amount: "+String.valueOf(Long.valueOf(topupAmtStr)*100+" TerminalCode: "+getStringData("terminalCode", "")));
 					}
 				});
-			} else if (transType == 4101) {
+			} else if (transType == Cmd.TOPUP_QUERY_AMT) {
 				// The balance is kept for the limit comparison in afterChange as well as for
 				// display.
 				accountBalance = response.getLongValue("balance");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 public class TopupWithdrawActivity extends BaseActivity implements
@@ -25,7 +26,7 @@ public class TopupWithdrawActivity extends BaseActivity implements
 		initView();
 		setTopRight();
 		// No loading indicator is shown, since a cached balance is already on screen.
-		requestBackground(4001, new JSONObject(), this);
+		requestBackground(Cmd.QUERY_AMT, new JSONObject(), this);
 	}
 
 	private void initView() {

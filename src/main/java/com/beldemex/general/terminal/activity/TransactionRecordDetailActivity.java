@@ -21,6 +21,7 @@ import com.beldemex.general.terminal.adpter.PayoutListAdapter;
 import com.beldemex.general.terminal.common.OptTicketUtil;
 import com.beldemex.general.terminal.common.OptTicketUtilListener;
 import com.beldemex.general.terminal.common.TicketEntity;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -103,7 +104,7 @@ public class TransactionRecordDetailActivity extends BaseActivity implements Req
         int responseCode = object.getIntValue("responseCode");
         int transType = object.getIntValue("transType");
         switch (transType) {
-            case 2113: {
+            case Cmd.SEND_SMS: {
                 if (responseCode == 0) {
                     send_time = System.currentTimeMillis();
                     finish();
@@ -113,7 +114,7 @@ public class TransactionRecordDetailActivity extends BaseActivity implements Req
                 }
             }
             break;
-            case 2114: {
+            case Cmd.QUERY_TICKET: {
                 if (responseCode == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -124,7 +125,7 @@ public class TransactionRecordDetailActivity extends BaseActivity implements Req
                 }
             }
             break;
-            case 2015: {
+            case Cmd.WINNING_CHECK: {
                 if (responseCode == 0) {
                     mOrders = object;
                     int isWin = -1;
@@ -171,7 +172,7 @@ public class TransactionRecordDetailActivity extends BaseActivity implements Req
                 }
             }
             break;
-            case 2016: {
+            case Cmd.WINNING_PAYOUT: {
                 if (responseCode == 0) {
 
                     long amountBeforeTax = object.getLong("amountBeforeTax");
@@ -231,7 +232,7 @@ public class TransactionRecordDetailActivity extends BaseActivity implements Req
     private void sendGetTicketInfoRequest(String ticketNo) {
         JSONObject jsonRequest = new JSONObject();
         jsonRequest.put("ticketNo", ticketNo);
-        request(2114, jsonRequest, this);
+        request(Cmd.QUERY_TICKET, jsonRequest, this);
     }
 
     public void win(long amount) {
@@ -359,7 +360,7 @@ public class TransactionRecordDetailActivity extends BaseActivity implements Req
         jsonRequest.put("ticketNo", ticketNo);
         jsonRequest.put("phone", phone);
         jsonRequest.put("sendType", send_type);
-        request(2113, jsonRequest, this);
+        request(Cmd.SEND_SMS, jsonRequest, this);
         hideDialog();
     }
 
@@ -427,7 +428,7 @@ public class TransactionRecordDetailActivity extends BaseActivity implements Req
     private void sendNetPayout(String ticketNo) {
         JSONObject jsonRequest = new JSONObject();
         jsonRequest.put("ticketNo", ticketNo);
-        request(2015, jsonRequest, this);
+        request(Cmd.WINNING_CHECK, jsonRequest, this);
     }
 
     private void payout(final JSONObject jsonWin) {
@@ -459,7 +460,7 @@ public class TransactionRecordDetailActivity extends BaseActivity implements Req
                 JSONObject jsonRequest = new JSONObject();
                 jsonRequest.put("ticketNo", ticketNo);
                 jsonRequest.put("claimingMode", claimingMode);
-                request(2016, jsonRequest, TransactionRecordDetailActivity.this);
+                request(Cmd.WINNING_PAYOUT, jsonRequest, TransactionRecordDetailActivity.this);
             }
         });
         mobileMoney.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.Tools;
 import com.beldemex.general.terminal.common.EditTextTools;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.Crypto;
 import com.beldemex.general.terminal.net.RequestCallback;
 
@@ -176,11 +177,11 @@ public class WithdrawActivity extends BaseActivity implements RequestCallback,Vi
 		JSONObject params = new JSONObject();
 		params.put("amount", withdrawAmtInt);
 		params.put("password", Crypto.getMd5Hash(passwordStr.getBytes()));
-		request(4007, params, this);
+		request(Cmd.WITHDRAW, params, this);
 	}
 	private void sendQueryAmt(){
 		JSONObject params = new JSONObject();
-		request(4001, params, this);
+		request(Cmd.QUERY_AMT, params, this);
 	}
 
 	@Override
@@ -188,14 +189,14 @@ public class WithdrawActivity extends BaseActivity implements RequestCallback,Vi
 		if(resultObj.getIntValue("responseCode") == 0){
 			resultObj.getJSONArray("tradeList");
 			int transType = resultObj.getIntValue("transType");
-			if(transType == 4007){
+			if(transType == Cmd.WITHDRAW){
 				runOnUiThread(new Runnable() {
 					public void run() {
 						toast(getResources().getString(R.string.withdraw_sucess));
 						backActivity(MainListActivity.class);
 					}
 				});
-			}else if(transType == 4001){
+			}else if(transType == Cmd.QUERY_AMT){
 				long accountBalance = resultObj.getLong("accountBalance");
 				long marginalCreditLimit = resultObj.getLong("marginalCreditLimit");
 				long availableCredit = resultObj.getLong("availableCredit");

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.Tools;
 import com.beldemex.general.terminal.activity.BaseActivity;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 /**
@@ -167,6 +168,6 @@ public class ClaimingRecordListAdapter extends BaseAdapter implements RequestCal
 	public void queryResult(String orderNo){
 		JSONObject object = new JSONObject();
 		object.put("reqFlowNo", orderNo);
-		((BaseActivity)mContext).request(2107, object, this);
+		((BaseActivity)mContext).request(Cmd.GET_NON_CASH_PAYOUT_RESULT, object, this);
 	}
 }

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.Tools;
 import com.beldemex.general.terminal.activity.BaseActivity;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 /**
@@ -115,7 +116,7 @@ public class TopUpRecordListAdapter extends BaseAdapter implements RequestCallba
     public void queryResult(String reqFlowNo) {
         JSONObject parameter = new JSONObject();
         parameter.put("reqFlowNo", reqFlowNo);
-        ((BaseActivity) mContext).request(4106, parameter, TopUpRecordListAdapter.this);
+        ((BaseActivity) mContext).request(Cmd.GET_NON_CASH_TOP_UP_RESULT, parameter, TopUpRecordListAdapter.this);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.Tools;
 import com.beldemex.general.terminal.activity.BaseActivity;
 import com.beldemex.general.terminal.activity.TransactionRecordDetailActivity;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 import java.util.regex.Matcher;
@@ -238,7 +239,7 @@ public class OptTicketUtil implements RequestCallback {
         String responseMsg = messageContent.getString("responseMsg");
         switch (transType) {
             // Get issue numbers
-            case 2002:
+            case Cmd.CUR_ISSUE:
                 if (responseCode == 0) {
                     mIssueList = messageContent.getJSONArray("issueList");
                     if (checkIssue()) {
@@ -263,7 +264,7 @@ public class OptTicketUtil implements RequestCallback {
                 }
                 break;
             // Betting result
-            case 2013:
+            case Cmd.BETTING:
                 if (responseCode == 0) {
                     String agencyCode = mCurActivity.getStringData("agencyCode", "");
                     String ticketNo = messageContent.getString("ticketNo");
@@ -362,7 +363,7 @@ public class OptTicketUtil implements RequestCallback {
                 }
                 break;
             // Get check ticket information
-            case 2019:
+            case Cmd.Reprint_Check:
                 if (responseCode == 0) {
                     mCheckReprintJson = messageContent;
                     long reTicketAmout = 0;
@@ -443,7 +444,7 @@ public class OptTicketUtil implements RequestCallback {
                 }
                 break;
             //get reprint info
-            case 2014:
+            case Cmd.Reprint_Ticket:
                 if (responseCode == 0) {
                     mCurActivity.getStringData("agencyCode", "");
                     try {
@@ -548,7 +549,7 @@ public class OptTicketUtil implements RequestCallback {
     private void postGetIssueRequest() {
         JSONObject messageContent = new JSONObject();
         messageContent.put("game", "0");
-        request(2002, messageContent, this);
+        request(Cmd.CUR_ISSUE, messageContent, this);
     }
 
     /**
@@ -603,7 +604,7 @@ public class OptTicketUtil implements RequestCallback {
         }
         messageContent.put("orders", orders);
         messageContent.put("printMode", mCurActivity.getIntData("printMode", 0));
-        request(2013, messageContent, this);
+        request(Cmd.BETTING, messageContent, this);
     }
 
     /**
@@ -707,7 +708,7 @@ public class OptTicketUtil implements RequestCallback {
     private void postCheckReprintRequest() {
         // The check request carries no fields.
         JSONObject messageContent = new JSONObject();
-        request(2019,messageContent,this);
+        request(Cmd.Reprint_Check,messageContent,this);
     }
 
     /**
@@ -718,7 +719,7 @@ public class OptTicketUtil implements RequestCallback {
         JSONObject messageContent = new JSONObject();
         messageContent.put("schemeFn", mCheckReprintJson.getString("schemeFn"));
         messageContent.put("ticketNo", mCheckReprintJson.getString("ticketNo"));
-        request(2014,messageContent,this);
+        request(Cmd.Reprint_Ticket,messageContent,this);
     }
 
     /**

@@ -109,11 +109,11 @@ public class UpdateVersion implements RequestCallback {
         int resultCode = object.getIntValue("responseCode");
         int transType = object.getIntValue("transType");
         if (resultCode == 0) {
-            if (transType == 9001) {
+            if (transType == Cmd.SEARCH_INFO) {
                 terminalCode = object.getString("terminalCode");
                 checkNewVersion();
             }
-            else if (transType == 9002) {
+            else if (transType == Cmd.VERIFY_VERSION) {
                 versionInfo = object;
                 if (!versionInfo.getString("versionNo").equals(Cmd.version)){
                     startDownload();
@@ -301,7 +301,7 @@ public class UpdateVersion implements RequestCallback {
         body.put("terminalVersion", Cmd.version);
         body.put("terminalMode", 10);
 
-        request(9002, body, this);
+        request(Cmd.VERIFY_VERSION, body, this);
     }
 
     private void saveTotalValue(long value) {
@@ -327,7 +327,7 @@ public class UpdateVersion implements RequestCallback {
     private void searchDeviceInfo() {
         JSONObject body = new JSONObject();
         body.put("macAddress", getSN());
-        request(9001, body, this);
+        request(Cmd.SEARCH_INFO, body, this);
     }
 
     private static String getMd5(byte[] byteStr) {
@@ -498,7 +498,7 @@ public class UpdateVersion implements RequestCallback {
         object.put("scheduleID",versionInfo.getString("scheduleID"));
         object.put("moduleName", "GhanaNLA");
         object.put("moduleProgress", (int)progress);
-        request(9003, object, this);
+        request(Cmd.UPDATE_DOWNLOAD_PROGRESS, object, this);
     }
 
     private void sendUpdateComplete() {
@@ -507,7 +507,7 @@ public class UpdateVersion implements RequestCallback {
         object.put("terminalCode", Long.parseLong(terminalCode));
         object.put("versionNo", versionInfo.getString("versionNo"));
         object.put("scheduleID",versionInfo.getString("scheduleID"));
-        request(9004, object, this);
+        request(Cmd.UPDATE_COMPLETE, object, this);
     }
 
     public String getApkVersion(String apkFile, Context context) {

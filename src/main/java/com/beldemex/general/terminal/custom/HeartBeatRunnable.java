@@ -96,7 +96,7 @@ public class HeartBeatRunnable implements Runnable,RequestCallback {
             json.put("country", "");
             json.put("administrative_area_level_1",  "");
             json.put("administrative_area_level_2",  "");
-            SessionMgr.backgoundRequest(3, json, this);
+            SessionMgr.backgoundRequest(Cmd.UPLOAD_GPS, json, this);
         }
         SessionMgr.backgoundRequest(Cmd.HEARTBEAT, new JSONObject(), this);
         // The listener gets 0 on every cycle. Nonzero counts come only from a transType 2 response

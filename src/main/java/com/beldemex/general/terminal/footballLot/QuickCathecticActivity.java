@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.activity.BaseActivity;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.RequestCallback;
 
 import java.text.ParseException;
@@ -168,9 +169,9 @@ public class QuickCathecticActivity extends BaseActivity implements RequestCallb
 		if(isMainThread){
 			// The senders differ only in request code and payload. isMainThread chooses between
 			// request and requestBackground.
-			request(30009, jo, this);
+			request(Cmd.FOOTBALL_TRANSACTION, jo, this);
 		}else{
-			requestBackground(30009, jo, this);	
+			requestBackground(Cmd.FOOTBALL_TRANSACTION, jo, this);	
 		}
 		
 	}
@@ -184,9 +185,9 @@ public class QuickCathecticActivity extends BaseActivity implements RequestCallb
 		jo.put("issueCount", 1);
 		jo.put("lastIssueNumber", 0);
 		if(isMainThread){
-			request(30008, jo, this);
+			request(Cmd.FOOTBALL_WIN_RECORDS, jo, this);
 		}else{
-			requestBackground(30008, jo, this);	
+			requestBackground(Cmd.FOOTBALL_WIN_RECORDS, jo, this);	
 		}
 	}
 	/**BetLots
@@ -212,9 +213,9 @@ public class QuickCathecticActivity extends BaseActivity implements RequestCallb
 		}
 		jo.put("matches", matchOptionArray);
 		if(isMainThread){
-			request(30004, jo, this);
+			request(Cmd.FOOTBALL_BETS, jo, this);
 		}else{
-			requestBackground(30004, jo, this);	
+			requestBackground(Cmd.FOOTBALL_BETS, jo, this);	
 		}
 	}
 	/**Odds
@@ -226,9 +227,9 @@ public class QuickCathecticActivity extends BaseActivity implements RequestCallb
 		jo.put("game", "FODDS");
 		jo.put("lastUpdateIdentify", 0);	
 		if(isMainThread){
-			request(30003, jo, this);
+			request(Cmd.FOOTBALL_ODDS, jo, this);
 		}else{
-			requestBackground(30003, jo, this);	
+			requestBackground(Cmd.FOOTBALL_ODDS, jo, this);	
 		}
 	}
 	/**sendSaleMatches
@@ -239,9 +240,9 @@ public class QuickCathecticActivity extends BaseActivity implements RequestCallb
 		JSONObject jo = new JSONObject();
 		jo.put("game", "FODDS");
 		if(isMainThread){
-			request(30002, jo, this);
+			request(Cmd.FOOTBALL_SALE_MATCHS, jo, this);
 		}else{
-			requestBackground(30002, jo, this);	
+			requestBackground(Cmd.FOOTBALL_SALE_MATCHS, jo, this);	
 		}
 	}
 	/**GameInfo
@@ -251,9 +252,9 @@ public class QuickCathecticActivity extends BaseActivity implements RequestCallb
 		JSONObject jo = new JSONObject();
 		jo.put("gameVersion", "FODDS");
 		if(isMainThread){
-			request(30001, jo, this);
+			request(Cmd.FOOTBALL_GAME_INFO, jo, this);
 		}else{
-			requestBackground(30001, jo, this);	
+			requestBackground(Cmd.FOOTBALL_GAME_INFO, jo, this);	
 		}
 	}
 	private void makeOnClick(final View lay,final TextView money,final TextView team,final int id){	

@@ -2,6 +2,7 @@ package com.beldemex.general.terminal.net;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.custom.Log;
 import com.beldemex.general.terminal.custom.SaveInstanceStateObj;
 import com.beldemex.general.terminal.custom.TEAUtil;
@@ -232,7 +233,7 @@ public class NetRequest {
             }
         };
         Log.e("NetRequest", "msn " + msn + " retry " + retry + " cmd " + cmd);
-        if (cmd == 1005) {
+        if (cmd == Cmd.VERSION) {
             msn = NetRequest.getInitMsn();
             token = "";
         } else {
@@ -320,7 +321,7 @@ public class NetRequest {
         if (msnPrefix == null) {
             baseContainer.put("msn", 0);
         } else {
-            if (cmd == 2002) {
+            if (cmd == Cmd.CUR_ISSUE) {
                 baseContainer.put("msn", msnPrefix + "9" + getInitMsn());
             } else {
                 baseContainer.put("msn", msnPrefix + frontCompWithZore(msn, 8));

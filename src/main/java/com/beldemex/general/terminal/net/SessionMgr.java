@@ -219,7 +219,7 @@ public class SessionMgr {
     // 重设session
     public static void reSet(boolean requestLastCmd) {
         NetRequest.get().reSet();
-        NetRequest.get().makeRequest(1005, Cmd.getVersionCmd(getSN()), new RequestCallback() {
+        NetRequest.get().makeRequest(Cmd.VERSION, Cmd.getVersionCmd(getSN()), new RequestCallback() {
             @Override
             public void onResult(JSONObject ret_version) {
                 if (requestLastCmd) {
