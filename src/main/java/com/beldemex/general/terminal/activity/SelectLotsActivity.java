@@ -227,7 +227,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 			   addPlayType(PlayType.A);
 			   // The default multiple is the number of base units that make up the minimum per
 			   // line. For example, minAmountPerLine 200 and singleAmount 100 give 2.0 / 1.0 = 2.
-			   multiple = BigDecimal.valueOf(startAmt).divide(BigDecimal.valueOf(signalAmt), 0, RoundingMode.DOWN).intValue();
+			   multiple = getDefaultMultiple();
 			   //检测是否是按周玩法的
 			   if (mGame == Game.NNCF_MON ||  mGame == Game.NNCF_TUE || mGame == Game.NNCF_WED || mGame == Game.NNCF_THU || 
 					   mGame == Game.NNCF_FRI ||mGame == Game.NNCF_SAT || mGame == Game.NNCF_SUN || MainActivity.getBOOLEAN_OR_NCF_WEEK(mGame) || 
@@ -406,6 +406,12 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 		});
 		   
 		   borad.show();
+	   }
+	   
+	   
+	   /** The number of base units (singleAmount) that make up the minimum per line, rounded down. */
+	   private int getDefaultMultiple() {
+	   	return BigDecimal.valueOf(startAmt).divide(BigDecimal.valueOf(signalAmt), 0, RoundingMode.DOWN).intValue();
 	   }
 	   
 	   
@@ -1252,7 +1258,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 				// the saved multiple.
 				if(getPagerPos(BetList.getInstance().getItemData(listIndex).getBetType())!=position){
 				  getPagerPos(BetList.getInstance().getItemData(listIndex).getBetType());
-				  setMultiple(String.valueOf(BigDecimal.valueOf(startAmt).divide(BigDecimal.valueOf(signalAmt), 0, RoundingMode.DOWN).intValue()));
+				  setMultiple(String.valueOf(getDefaultMultiple()));
 				  clearPlayType();
 				  changeBottomLeftButton(1);
 				  ((baseFragment)fragList.get(position)).clear();
@@ -1271,7 +1277,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 				// For a new bet, every page switch resets the play types to A and the multiple to
 				// the default, and clears the newly shown page.
 				clearPlayType();
-				setMultiple(String.valueOf(BigDecimal.valueOf(startAmt).divide(BigDecimal.valueOf(signalAmt), 0, RoundingMode.DOWN).intValue()));
+				setMultiple(String.valueOf(getDefaultMultiple()));
 				getCurrFragment().calculateAndUpdate();
 				baseFragment fragment=(baseFragment)fragList.get(position);
 				fragment.clear();
@@ -1362,7 +1368,7 @@ public class SelectLotsActivity extends BaseActivity  implements ViewPager.OnPag
 					@Override
 					public void onClick(View v) {
 						clearPlayType();
-						int defaultMultiple = BigDecimal.valueOf(startAmt).divide(BigDecimal.valueOf(signalAmt), 0, RoundingMode.DOWN).intValue();
+						int defaultMultiple = getDefaultMultiple();
 					    setMultiple(String.valueOf(defaultMultiple));		
 		    			
 		    			getCurrFragment().clear();

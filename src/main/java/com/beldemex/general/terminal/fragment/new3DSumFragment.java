@@ -144,39 +144,40 @@ public class new3DSumFragment extends baseFragment {
 			
 			String tmp = li.getLine1();
 			String [] bh;
+			String [] wholeRow = new String[]{
+					"1",
+					"2",
+					"3",
+					"4",
+					"5",
+					"6",
+					"7",
+					"8",
+					"9",
+					"10",
+					"11",
+					"12",
+					"13",
+					"14",
+					"15",
+					"16",
+					"17",
+					"18",
+					"19",
+					"20",
+					"21",
+					"22",
+					"23",
+					"24",
+					"25",
+					"26",
+					"27",
+					"28"
+				};
 			// "*" stands for the whole row; otherwise the line is a comma list. Line 1 entries are
 			// 1-based, as addLineToParam writes them.
 			if(tmp != null){
-				bh = new String[]{
-						"1",
-						"2",
-						"3",
-						"4",
-						"5",
-						"6",
-						"7",
-						"8",
-						"9",
-						"10",
-						"11",
-						"12",
-						"13",
-						"14",
-						"15",
-						"16",
-						"17",
-						"18",
-						"19",
-						"20",
-						"21",
-						"22",
-						"23",
-						"24",
-						"25",
-						"26",
-						"27",
-						"28"
-					};
+				bh = wholeRow;
 				
 				// A comma list is split into the numbers to mark.
 				if(!tmp.contains("*")){
@@ -190,36 +191,7 @@ public class new3DSumFragment extends baseFragment {
 			
 			tmp = li.getLine2();
 			if(tmp != null){
-				bh = new String[]{
-						"1",
-						"2",
-						"3",
-						"4",
-						"5",
-						"6",
-						"7",
-						"8",
-						"9",
-						"10",
-						"11",
-						"12",
-						"13",
-						"14",
-						"15",
-						"16",
-						"17",
-						"18",
-						"19",
-						"20",
-						"21",
-						"22",
-						"23",
-						"24",
-						"25",
-						"26",
-						"27",
-						"28"
-					};
+				bh = wholeRow;
 				if(!tmp.contains("*")){
 					bh = tmp.split(",");
 				}
@@ -232,36 +204,7 @@ public class new3DSumFragment extends baseFragment {
 			
 			tmp = li.getLine3();
 			if(tmp != null){
-				bh = new String[]{
-						"1",
-						"2",
-						"3",
-						"4",
-						"5",
-						"6",
-						"7",
-						"8",
-						"9",
-						"10",
-						"11",
-						"12",
-						"13",
-						"14",
-						"15",
-						"16",
-						"17",
-						"18",
-						"19",
-						"20",
-						"21",
-						"22",
-						"23",
-						"24",
-						"25",
-						"26",
-						"27",
-						"28"
-					};
+				bh = wholeRow;
 				
 				if(!tmp.contains("*")){
 					bh = tmp.split(",");
@@ -274,36 +217,7 @@ public class new3DSumFragment extends baseFragment {
 			
 			tmp = li.getLine4();
 			if(tmp != null){
-				bh = new String[]{
-						"1",
-						"2",
-						"3",
-						"4",
-						"5",
-						"6",
-						"7",
-						"8",
-						"9",
-						"10",
-						"11",
-						"12",
-						"13",
-						"14",
-						"15",
-						"16",
-						"17",
-						"18",
-						"19",
-						"20",
-						"21",
-						"22",
-						"23",
-						"24",
-						"25",
-						"26",
-						"27",
-						"28"
-					};
+				bh = wholeRow;
 				
 				if(!tmp.contains("*")){
 					bh = tmp.split(",");
@@ -317,36 +231,7 @@ public class new3DSumFragment extends baseFragment {
 			
 			tmp = li.getLine5();
 			if(tmp != null){
-				bh = new String[]{
-						"1",
-						"2",
-						"3",
-						"4",
-						"5",
-						"6",
-						"7",
-						"8",
-						"9",
-						"10",
-						"11",
-						"12",
-						"13",
-						"14",
-						"15",
-						"16",
-						"17",
-						"18",
-						"19",
-						"20",
-						"21",
-						"22",
-						"23",
-						"24",
-						"25",
-						"26",
-						"27",
-						"28"
-					};
+				bh = wholeRow;
 				
 				if(!tmp.contains("*")){
 					bh = tmp.split(",");
