@@ -1662,9 +1662,20 @@ public class PrinterControl {
                 }else if((parts[0]).length() == 5) {
                     game_draw = "";
                 }
+                appendPrnStr(issue_detail, draw_time_, FONT_SIZE_NORMAL, true);
+                appendPrnStr(draw_number, " ", FONT_SIZE_NORMAL, true);
             } else if(game_draw.equals("Extra win")){
                 appendPrnStr(issue_detail, draw_time_, FONT_SIZE_NORMAL, true);
-                Integer.parseInt(draw_number);
+                int draw_int = Integer.parseInt(draw_number);
+                if ((draw_int >= 1 && draw_int <= 10)) {
+                    appendPrnStr(getFormatString_length(draw_number, "Spring", 20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                }else if ((draw_int >= 11 && draw_int <= 20)) {
+                    appendPrnStr(getFormatString_length(draw_number, "Summer",  20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                }else if ((draw_int >= 21 && draw_int <= 30)) {
+                    appendPrnStr(getFormatString_length(draw_number, "Autumn", 20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                }else if ((draw_int >= 31 && draw_int <= 40)) {
+                    appendPrnStr(getFormatString_length(draw_number, "Winter",  20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+                }
             } else if(game_draw.equals("Vag Lotto") || MainActivity.getBOOLEAN_OR_NCF_WEEK_NNAME(game_draw)
                     || MainActivity.getBOOLEAN_OR_NCF_NOON_WEEK_NNAME(game_draw)
                     || MainActivity.getBOOLEAN_OR_BLUE_STAR_90X5(game_draw)){
