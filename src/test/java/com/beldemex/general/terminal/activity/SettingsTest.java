@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldemex.general.terminal.AppRun;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.UpDataGradePlan.util.FileUtil;
+import com.beldemex.general.terminal.adpter.WinNumberAdapter;
 import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.net.Crypto;
 import com.beldemex.general.terminal.standin.Store;
@@ -176,6 +178,25 @@ public class SettingsTest {
         choice.findViewById(R.id.day3).performClick(); // the 5 latest
         choice.findViewById(R.id.dialog_ok).performClick();
         for (Store.Issue i : store.drawn(store.games.get("T90X5"), store.now(), 3)) printed(i.number + " ", i.drawCode);
+    }
+
+    @Test
+    public void drawResultsOfADigitGamePrintItsNumbers() throws Exception {
+        paper = run.printer();
+        Activity draws = open("Draw Results");
+        waitFor(draws, "Vag Lotto");
+        ListView rows = ((PullToRefreshListView) draws.findViewById(R.id.list)).getRefreshableView();
+        WinNumberAdapter games = (WinNumberAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        int row = 0;
+        while (!games.getGameCode(row).equals("43")) row++; // NLA 3D, further down than the screen shows
+        rows.performItemClick(null, rows.getHeaderViewsCount() + row, 0);
+        Activity game = run.nextWhenStarted();
+        waitFor(game, "NLA 3D");
+        ((BaseActivity) game).getTitleRight().performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.day3).performClick();
+        choice.findViewById(R.id.dialog_ok).performClick();
+        for (Store.Issue i : store.drawn(store.games.get("NLA3D"), store.now(), 3)) printed(i.number + " ", i.drawCode);
     }
 
     @Test
