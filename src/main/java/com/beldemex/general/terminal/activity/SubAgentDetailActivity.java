@@ -121,10 +121,9 @@ public class SubAgentDetailActivity extends BaseActivity implements RequestCallb
                 @Override
                 public void run() {
                     JSONArray agencyList = response.getJSONArray("agencyList");
-                    // An empty list sends the same request again through the foreground path, and
-                    // the pull indicator is not completed on this path.
+                    // An empty list leaves the figures as they are.
                     if (agencyList.size() == 0) {
-                        sendRequest(true);
+                        pullScrollView.onRefreshComplete();
                         return;
                     }
                     // Falls back to the last entry when no agency code matches
