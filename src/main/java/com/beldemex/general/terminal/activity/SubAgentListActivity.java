@@ -477,12 +477,19 @@ public class SubAgentListActivity extends BaseActivity implements
         jsonObject.put("beginDate", startTime);
         jsonObject.put("endDate", endTime);
         Log.e("lxd", jsonObject + "");
+        final int requestRL_Num = currentRL_Num;
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onResult(JSONObject response) {
+                SubAgentListActivity.this.onResult(response, requestRL_Num);
+            }
+        };
         if (flag) {
             // true runs the foreground request; false runs the background one used by
             // pull-to-refresh.
-            request(Cmd.SUB_AGENT, jsonObject, this);
+            request(Cmd.SUB_AGENT, jsonObject, callback);
         } else {
-            requestBackground(Cmd.SUB_AGENT, jsonObject, this);
+            requestBackground(Cmd.SUB_AGENT, jsonObject, callback);
         }
     }
 
@@ -562,6 +569,14 @@ public class SubAgentListActivity extends BaseActivity implements
 
     @Override
     public void onResult(JSONObject response) {
+        onResult(response, currentRL_Num);
+    }
+
+    /**
+     * resultRL_Num is the tab that sent the request. A reply for a tab no longer shown only fills
+     * that tab's cache.
+     */
+    private void onResult(JSONObject response, final int resultRL_Num) {
         Log.e("lxd", response + "");
         if (response.getIntValue("responseCode") == 0) {
             final JSONArray jsonList = response.getJSONArray("agencyList");
@@ -571,6 +586,14 @@ public class SubAgentListActivity extends BaseActivity implements
 
                 @Override
                 public void run() {
+                    if (resultRL_Num != currentRL_Num) {
+                        if (jsonList != null && jsonList.size() != 0) {
+                            cacheListJsnAryValue[resultRL_Num] = jsonList;
+                        }
+                        pullList.onRefreshComplete();
+                        scrollView.onRefreshComplete();
+                        return;
+                    }
                     if (jsonList == null || jsonList.size() == 0) {
                         // With no rows, the list's footer pull is turned off. The scroll view,
                         // which has its own pull-to-refresh, takes the list's place so the user
@@ -581,7 +604,7 @@ public class SubAgentListActivity extends BaseActivity implements
                         noDateLayout.setVisibility(View.VISIBLE);
                         listBottomLine.setVisibility(View.GONE);
                     } else {
-                        cacheListJsnAryValue[currentRL_Num] = jsonList;
+                        cacheListJsnAryValue[resultRL_Num] = jsonList;
                         pullList.setMode(PullToRefreshBase.Mode.BOTH);
                         pullList.setVisibility(View.VISIBLE);
                         noDateLayout.setVisibility(View.GONE);
