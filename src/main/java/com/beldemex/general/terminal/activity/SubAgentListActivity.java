@@ -476,6 +476,7 @@ public class SubAgentListActivity extends BaseActivity implements
         jsonObject.put("agencyCode", getStringData("agencyCode", ""));
         jsonObject.put("beginDate", startTime);
         jsonObject.put("endDate", endTime);
+        jsonObject.put("recordCount", size);
         Log.e("lxd", jsonObject + "");
         final int requestRL_Num = currentRL_Num;
         RequestCallback callback = new RequestCallback() {
