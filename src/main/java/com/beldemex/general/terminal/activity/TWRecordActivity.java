@@ -317,12 +317,19 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
         /** 查询条数 */
         jsonobject.put("recordCount", recordCount);
 
+        final int requestRL_Num = currentRL_Num;
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onResult(JSONObject response) {
+                TWRecordActivity.this.onResult(response, requestRL_Num);
+            }
+        };
         if (isShowDialog) {
             // The dialog variant is used for the first load and tab switches. Pull refreshes use
             // the background variant.
-            request(Cmd.TOPUP_WIHDRAW_RECORD, jsonobject, this);
+            request(Cmd.TOPUP_WIHDRAW_RECORD, jsonobject, callback);
         } else {
-            requestBackground(Cmd.TOPUP_WIHDRAW_RECORD, jsonobject, this);
+            requestBackground(Cmd.TOPUP_WIHDRAW_RECORD, jsonobject, callback);
         }
 
     }
@@ -369,6 +376,14 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
     /** 回调数据 */
     @Override
     public void onResult(final JSONObject jsonObject) {
+        onResult(jsonObject, currentRL_Num);
+    }
+
+    /**
+     * resultRL_Num is the tab that sent the request. A reply for a tab no longer shown only fills
+     * that tab's cache.
+     */
+    private void onResult(final JSONObject jsonObject, final int resultRL_Num) {
         if (jsonObject.getIntValue("responseCode") == 0) {
             final JSONArray tradeListJsnAry = jsonObject.getJSONArray("tradeList");
 
@@ -377,6 +392,14 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (resultRL_Num != currentRL_Num) {
+                        if (tradeListJsnAry != null && tradeListJsnAry.size() != 0) {
+                            cacheListJsnAryValue[resultRL_Num] = tradeListJsnAry;
+                        }
+                        pullList.onRefreshComplete();
+                        scrollView.onRefreshComplete();
+                        return;
+                    }
                     // An empty or missing list hides the list and shows the placeholder, which
                     // only supports pull-down refresh. The tab's cache is left unchanged, so it
                     // still counts as empty and the next visit requests again.
@@ -396,9 +419,8 @@ public class TWRecordActivity extends BaseActivity implements RequestCallback, V
                         } else if (isEnd == 0) {
                             pullList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
                         }
-                        // The reply is stored under the tab selected when it arrives, not the one
-                        // selected when it was requested.
-                        cacheListJsnAryValue[currentRL_Num] = tradeListJsnAry;
+                        // The reply is stored under the tab that sent the request.
+                        cacheListJsnAryValue[resultRL_Num] = tradeListJsnAry;
                         pullList.setVisibility(View.VISIBLE);
                         noDateLayout.setVisibility(View.GONE);
                         scrollView.setVisibility(View.GONE);
