@@ -71,9 +71,10 @@ public class SettlementAdapter extends LocalAdapter {
         comSales = Long.parseLong(ary.getJSONObject(position).getString("saleCommission"));
         comPay = Long.parseLong(ary.getJSONObject(position).getString("payoutCommission"));
         return1 = Long.parseLong(ary.getJSONObject(position).getString("returned"));
-        comReturn = Long.parseLong(ary.getJSONObject(position).getString("withdrawCancel"));
+        comReturn = Long.parseLong(ary.getJSONObject(position).getString("cancelCommission"));
         withdrawCancel = Long.parseLong(ary.getJSONObject(position).getString("withdrawCancel"));
         sales = Long.parseLong(ary.getJSONObject(position).getString("sale"));
+        comCancel = Long.parseLong(ary.getJSONObject(position).getString("cancelCommission"));
 
         holder.topUp.setText(getRealValue(topUp + ""));
         // tradeDate is handed to parseDate as read, so it must be in the form parseDate accepts.
@@ -86,9 +87,7 @@ public class SettlementAdapter extends LocalAdapter {
         holder.return1.setText(getRealValue(return1 + ""));
         holder.comReturn.setText(getRealValue(comReturn + ""));
         holder.withdrawCancel.setText(getRealValue(withdrawCancel + ""));
-        // Cancel commission is always shown as zero; unlike PeriodAdapter, cancelCommission is not
-        // read here.
-        holder.comCancel.setText(getRealValue("0"));
+        holder.comCancel.setText(getRealValue(comCancel + ""));
         return convertView;
     }
 
