@@ -176,6 +176,21 @@ public class RecordScreensTest {
     }
 
     @Test
+    public void aRefreshAnsweringAfterATabSwitchKeepsToItsTab() {
+        Activity records = showing(open("Top-up and Withdrawal Records"), "-500.00", "+3,000.00");
+        AppRun.click(records, R.id.topUp);
+        AppRun.until("the top-ups alone", () -> !AppRun.shows(records).contains("-500.00"));
+        AppRun.click(records, R.id.all);
+        PullToRefreshListView list = records.findViewById(R.id.list);
+        AppRun.pullDown(list);
+        assertTrue(list.isRefreshing());
+        records.findViewById(R.id.topUp).performClick(); // before the refreshed page of all records comes in
+        AppRun.settle();
+        assertFalse(list.isRefreshing());
+        assertFalse(AppRun.shows(records).contains("-500.00"));
+    }
+
+    @Test
     public void instantGamesShowTicketsToSell() {
         for (String title : new String[]{"CashX10", "GoldDust"}) {
             Activity billing = open(title);
