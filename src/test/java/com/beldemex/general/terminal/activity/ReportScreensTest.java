@@ -4,20 +4,24 @@ import static com.beldemex.general.terminal.AppRun.click;
 import static com.beldemex.general.terminal.AppRun.shows;
 import static com.beldemex.general.terminal.AppRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.beldemex.general.terminal.AppRun;
 import com.beldemex.general.terminal.R;
 import com.beldemex.general.terminal.common.UpdateVersion;
 import com.beldemex.general.terminal.contant.Cmd;
 import com.beldemex.general.terminal.standin.Store;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +92,20 @@ public class ReportScreensTest {
     @Test
     public void settlementListsDays() throws Exception {
         waitFor(open("Settlement"), daysAgo(2, "dd/MM/yyyy"));
+    }
+
+    @Test
+    public void settlementShowsTheReturnCommission() throws Exception {
+        Activity settlement = open("Settlement");
+        String day = daysAgo(1, "dd/MM/yyyy");
+        waitFor(settlement, day);
+        ArrayList<View> dates = new ArrayList<>();
+        settlement.getWindow().getDecorView().findViewsWithText(dates, day, View.FIND_VIEWS_WITH_TEXT);
+        View row = (View) dates.get(0).getParent();
+        // Yesterday's return of 10.00 gives back 0.50 of sales commission; no withdrawal was refunded.
+        assertEquals("0.50", ((TextView) row.findViewById(R.id.comReturn)).getText().toString());
+        assertEquals("0.00", ((TextView) row.findViewById(R.id.withdrawCancel)).getText().toString());
+        assertEquals("0.50", ((TextView) row.findViewById(R.id.comCancel)).getText().toString());
     }
 
     @Test
@@ -184,6 +202,37 @@ public class ReportScreensTest {
         click(outlet, R.id.addNewAgency);
         waitFor(run.nextWhenStarted(), "100003");
         assertEquals(4, store.agencies.get("100003").storeTypeId);
+    }
+
+    @Test
+    public void subAgentDetailsWithNoSubAgentsEndTheirRefresh() throws Exception {
+        store.agencies.get("100002").parent = null; // the outlet has no sub-agents left
+        menu = run.menu(AppRun.TELLER);
+        String today = daysAgo(0, "yyyy-MM-dd");
+        Activity detail = AppRun.open(SubAgentDetailActivity.class, new Intent()
+                .putExtra("agencyCode", "100002").putExtra("beginDate", today).putExtra("endDate", today));
+        PullToRefreshBase<?> pull = detail.findViewById(R.id.pullView);
+        AppRun.pullDown(pull);
+        assertTrue(pull.isRefreshing());
+        AppRun.until("the refresh to end", () -> !pull.isRefreshing());
+        AppRun.settle();
+    }
+
+    @Test
+    public void subAgentsRefreshAnsweringAfterATabSwitchKeepsToItsTab() throws Exception {
+        menu = run.menu(AppRun.TELLER);
+        Activity list = AppRun.open(SubAgentListActivity.class, null);
+        waitFor(list, "Sales:0"); // today: the kiosk sold yesterday
+        click(list, R.id.yesterday);
+        waitFor(list, "Sales:4");
+        click(list, R.id.today);
+        PullToRefreshBase<?> pull = list.findViewById(R.id.list);
+        AppRun.pullDown(pull);
+        assertTrue(pull.isRefreshing());
+        list.findViewById(R.id.yesterday).performClick(); // before today's refreshed page comes in
+        AppRun.settle();
+        assertFalse(pull.isRefreshing());
+        assertTrue(shows(list), shows(list).contains("Sales:4"));
     }
 
     @Test
