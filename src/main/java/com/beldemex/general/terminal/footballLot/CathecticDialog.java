@@ -75,7 +75,7 @@ public class CathecticDialog extends Dialog {
     public static int[] betTypeNow = {0,0,0,0,0};
 
     public CathecticDialog(Context context, JSONObject jsonObject, int[] tmpBet, int tp) {
-        super(context, R.style.dialogTheme);
+        this(context);
         searchJsnObj = jsonObject;
         tempBet = tmpBet;
         type = tp;
@@ -90,13 +90,10 @@ public class CathecticDialog extends Dialog {
             mainBetAry = MainBetLineAdapter.ary = new JSONArray();
         else
             mainBetAry = MainBetLineAdapter.ary;
-
-
-        this.setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_cathectic, null));
     }
 
     public CathecticDialog(Context context, JSONObject jsonObject, int tp) {
-        super(context, R.style.dialogTheme);
+        this(context);
         searchJsnObj = jsonObject;
         type = tp;
 
@@ -109,9 +106,6 @@ public class CathecticDialog extends Dialog {
             mainBetAry = MainBetLineAdapter.ary = new JSONArray();
         else
             mainBetAry = MainBetLineAdapter.ary;
-
-
-        this.setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_cathectic, null));
     }
 
     Window window;
@@ -151,8 +145,8 @@ public class CathecticDialog extends Dialog {
     }
 
     /**
-     * This is the only constructor that binds bg, name and value, and showChoice needs them. Pair
-     * it with setDialog before show.
+     * Binds bg, name and value, which showChoice needs; the constructors taking a JSONObject start
+     * here. Used alone, pair it with setDialog before show.
      */
     public CathecticDialog(Context context) {
         super(context, R.style.dialogTheme);
