@@ -227,8 +227,8 @@ public class GroupLotteryFragement extends baseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     if(editsGridView != null) {
-                        editsGridView.get().setActivated(true);
                         editsGridView.get().setActivated(false);
+                        editsGridView.get().setActivated(true);
                         EditGridAdapter adapter = (EditGridAdapter) editsGridView.get().getAdapter();
 
                         showSoftKeyboard();
