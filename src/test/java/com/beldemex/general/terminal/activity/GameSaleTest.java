@@ -323,4 +323,25 @@ public class GameSaleTest {
         assertEquals("3+7:1:2", l.getString("codeStr"));
         assertEquals("ZX3D", l.getString("subType"));
     }
+
+    @Test
+    public void nla3DBoxTakesADigitAfterATouchBesideTheCells() throws Exception {
+        Activity main = game("NLA 3D");
+        // Box 6: 1 and 2 typed and the keypad closed; a touch on the grid beside the cells opens it on the last cell for the 3.
+        assertEquals("1.00", line(main, main.findViewById(R.id.jn3DBox6), page -> {
+            View grid = page.getCurrFragment().getView().findViewById(R.id.group_edit);
+            AppRun.settle();
+            ((ViewGroup) grid).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            View keys = shadowOf(run.app).getLatestPopupWindow().getContentView();
+            for (int key : new int[]{R.id.key_1, R.id.key_2, R.id.key_ok}) keys.findViewById(key).performClick();
+            AppRun.settle();
+            int[] at = new int[2];
+            grid.getLocationInWindow(at);
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + grid.getWidth() - 2, at[1] + 2, 0));
+            keys = shadowOf(run.app).getLatestPopupWindow().getContentView();
+            for (int key : new int[]{R.id.key_3, R.id.key_ok}) keys.findViewById(key).performClick();
+        }));
+        JSONObject l = sell(main, "NLA3D");
+        assertEquals("1+2+3", l.getString("codeStr"));
+    }
 }
