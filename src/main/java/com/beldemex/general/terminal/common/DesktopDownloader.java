@@ -194,9 +194,10 @@ public class DesktopDownloader {
                     fileBak.delete();
                 }
                 //保存当前文件最新的大小值及校验ID
-                saveTotalValue(Long.valueOf(contentLength));
+                saveTotalValue(totalLen);
                 // The size and ETag are stored before any bytes are written, so an interrupted
-                // transfer can be resumed later by download(), which reads them back.
+                // transfer can be resumed later by download(), which reads them back. Without a
+                // Content-Length the size stays -1, "no total stored".
                 saveETagValue(eTag);
                 long finished = 0;
                 if (!fileBak.exists()) {
@@ -243,12 +244,14 @@ public class DesktopDownloader {
                     fileBak.renameTo(newfile);
                     long checkLen = getFileLength(FileUtil.getExternalCacheDir().concat(fileName));
                     // onConnectionFinished fires only when the renamed file is exactly the
-                    // expected size. Otherwise no completion is reported.
+                    // expected size, which an unknown length (-1) never is. Otherwise an error is
+                    // reported.
                     if (checkLen == realTotal) {
                         onReceiveData();
                     } else {
                         fileBak = new File(fileTmp);
                         fileBak.delete();
+                        onError(-3, "文件长度不符!");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -318,7 +321,7 @@ public class DesktopDownloader {
                             fileBak.delete();
                         }
                         //保存当前文件最新的大小值及校验ID
-                        saveTotalValue(Long.valueOf(contentLength));
+                        saveTotalValue(totalLen);
                         saveETagValue(eTag);
                         long finished = 0;
                         if (!fileBak.exists()) {
@@ -361,6 +364,7 @@ public class DesktopDownloader {
                             } else {
                                 fileBak = new File(fileTmp);
                                 fileBak.delete();
+                                onError(-3, "文件长度不符!");
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -155,7 +155,7 @@ public class Downloader2 {
 						}
 					}
 
-					saveTotalValue(Long.valueOf(fileLen));
+					saveTotalValue(totalLen);
 					saveETagValue(eTag);
 
 					long fileLength = 0l;
@@ -203,6 +203,7 @@ public class Downloader2 {
 						} else {
 							File del_file = new File(file_path);
 							del_file.delete();
+							onError(-3, "文件长度不符!");
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -266,7 +267,7 @@ public class Downloader2 {
 								}
 							}
 
-							saveTotalValue(Long.valueOf(fileLen));
+							saveTotalValue(totalLen);
 							saveETagValue(eTag);
 
 							long fileLength = 0l;
@@ -314,6 +315,7 @@ public class Downloader2 {
 								} else {
 									File del_file = new File(file_path);
 									del_file.delete();
+									onError(-3, "文件长度不符!");
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
