@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -438,6 +439,9 @@ public class DesktopDownloader {
             mConn.setUseCaches(false);
             mConn.setInstanceFollowRedirects(true);
             mConn.setRequestProperty("Content-Type", "application/octet-stream");
+            for (Map.Entry<String, String> head : mHeadMap.entrySet()) {
+                mConn.setRequestProperty(head.getKey(), head.getValue());
+            }
 
             mConn.setConnectTimeout(mConnTimeout);
             mConn.setReadTimeout(mReadTimeout);
@@ -601,6 +605,7 @@ public class DesktopDownloader {
 
         Request request = new Request.Builder()
                 .url(mURL)
+                .headers(Headers.of(mHeadMap))
                 .get()
                 .tag("game")
                 .addHeader("Range", range)
@@ -637,6 +642,7 @@ public class DesktopDownloader {
 
         Request request = new Request.Builder()
                 .url(mURL)
+                .headers(Headers.of(mHeadMap))
                 .get()
                 .tag("game")
                 .addHeader("Range", range)

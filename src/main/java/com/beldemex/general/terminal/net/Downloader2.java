@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -381,6 +382,9 @@ public class Downloader2 {
 
 			mConn.setRequestProperty("Content-Type",
 					"application/octet-stream");
+			for (Map.Entry<String, String> head : mHeadMap.entrySet()) {
+				mConn.setRequestProperty(head.getKey(), head.getValue());
+			}
 
 			mConn.setConnectTimeout(mConnTimeout);
 			mConn.setReadTimeout(mReadTimeout);
@@ -533,6 +537,7 @@ public class Downloader2 {
 			String eTag = getETagValue();
 			Request request = new Request.Builder()
 					.url(mURL)
+					.headers(Headers.of(mHeadMap))
 					.get()
 					.tag("game")
 					.addHeader("Range", range)
@@ -565,6 +570,7 @@ public class Downloader2 {
 			String eTag = getETagValue();
 			Request request = new Request.Builder()
 					.url(mURL)
+					.headers(Headers.of(mHeadMap))
 					.get()
 					.tag("game")
 					.addHeader("Range", range)
