@@ -557,7 +557,7 @@ public class Downloader2 {
 	/* 在当前线程中同步执行请求 */
 	public Call download2(final Callback callback) {
 		long total = getTotalValue();
-		long fileLen = getFileLength(FileUtil.getExternalCacheDir()
+		long fileLen = getFileLength(download_path
 				.concat(fileName).concat("_bak"));
 		Log.v("Ghana", "fileName " + fileName + " len "+ fileLen);
 		if (total == 0 || fileLen != total) {
