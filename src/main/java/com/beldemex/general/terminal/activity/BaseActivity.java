@@ -26,7 +26,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,6 +65,7 @@ import com.beldemex.general.terminal.Tools;
 import com.beldemex.general.terminal.UpDataGradePlan.util.FileUtil;
 import com.beldemex.general.terminal.UpDataGradePlan.util.MyActivityManager;
 import com.beldemex.general.terminal.common.App;
+import com.beldemex.general.terminal.common.AutoInstall;
 import com.beldemex.general.terminal.common.DesktopDownloader;
 import com.beldemex.general.terminal.common.DynamicData;
 import com.beldemex.general.terminal.common.PrinterControl;
@@ -1769,8 +1769,8 @@ public class BaseActivity extends AppCompatActivity {
 
                 File file = new File(filename);
                 Intent i = new Intent();
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                i.setDataAndType(AutoInstall.packageUri(BaseActivity.this, file), "application/vnd.android.package-archive");
                 startActivity(i);
 
                 ActivityManager mgr = (ActivityManager) getApplicationContext()
@@ -1791,8 +1791,8 @@ public class BaseActivity extends AppCompatActivity {
     private void installApk(final String path) {
         File file = new File(path);
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(AutoInstall.packageUri(this, file), "application/vnd.android.package-archive");
         startActivity(intent);
     }
 
@@ -1889,8 +1889,8 @@ public class BaseActivity extends AppCompatActivity {
                                         public void run() {
                                             File file = new File(FileUtil.getExternalCacheDir().concat("KPWDesktop.apk"));
                                             Intent i = new Intent();
-                                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            i.setDataAndType(AutoInstall.packageUri(BaseActivity.this, file), "application/vnd.android.package-archive");
                                             startActivity(i);
                                         }
                                     });

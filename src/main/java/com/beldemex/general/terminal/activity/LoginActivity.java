@@ -557,8 +557,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 
 		File file = new File(FileUtil.getExternalCacheDir(), "Ghana.apk");
 		Intent intent = new Intent();
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(AutoInstall.packageUri(this, file),
 				"application/vnd.android.package-archive");
 		MyActivityManager.getInstance();
 		startActivity(intent);
