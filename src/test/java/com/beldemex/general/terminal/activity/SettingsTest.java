@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -36,8 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import okio.Okio;
 
 /** The settings items, printing on a paired printer, the update download and the sub-agent screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,16 +211,11 @@ public class SettingsTest {
         assertEquals(draws.getString(R.string.print_not_ready), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void versionScreenFollowsTheUpdateDownload() throws Exception {
-        Store.Release rel = new Store.Release();
-        rel.versionNo = "9.9.99";
-        rel.updateFlag = 1;
-        rel.user = "update";
-        rel.password = "secret";
-        rel.url = "https://127.0.0.1:" + run.app.getSharedPreferences("main", 0).getString("port1", "") + "/releases/9.9.99.apk";
-        rel.file = new byte[3000];
-        Arrays.fill(rel.file, (byte) 'x');
+    /**
+     * Logs in until the home menu is started and gives version 9.9.99 (3000 bytes on the stand-in)
+     * to publish as it opens: published before, the login itself would fetch it.
+     */
+    private Store.Release releaseAtTheMenu(int updateFlag) throws Exception {
         run.bind(AppRun.open(LogoActivity.class, null));
         AppRun.later(1500);
         Activity login = run.nextWhenStarted();
@@ -224,6 +223,20 @@ public class SettingsTest {
         type(login, R.id.login_pass_edit, AppRun.PASSWORD);
         click(login, R.id.login_ok_btn);
         AppRun.until("the home menu", () -> shadowOf(run.app).peekNextStartedActivity() != null);
+        Store.Release rel = new Store.Release();
+        rel.versionNo = "9.9.99";
+        rel.updateFlag = updateFlag;
+        rel.user = "update";
+        rel.password = "secret";
+        rel.url = "https://127.0.0.1:" + run.app.getSharedPreferences("main", 0).getString("port1", "") + "/releases/9.9.99.apk";
+        rel.file = new byte[3000];
+        Arrays.fill(rel.file, (byte) 'x');
+        return rel;
+    }
+
+    @Test
+    public void versionScreenFollowsTheUpdateDownload() throws Exception {
+        Store.Release rel = releaseAtTheMenu(1);
         Activity version;
         synchronized (store) { // the menu asks for a newer version at once; the server answers once the version screen shows
             store.release = rel;
@@ -234,6 +247,23 @@ public class SettingsTest {
         File apk = new File(FileUtil.getExternalCacheDir(), "Ghana.apk");
         AppRun.until("the finished download", () -> apk.exists() && store.updates.containsValue(100));
         assertArrayEquals(rel.file, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void forcedUpdateReachesTheInstallerThroughTheFileProvider() throws Exception {
+        store.release = releaseAtTheMenu(2);
+        run.next();
+        AppRun.until("the installer", () -> {
+            AppRun.later(100);
+            Intent i = shadowOf(run.app).peekNextStartedActivity();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction());
+        });
+        Intent install = shadowOf(run.app).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = run.app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(store.release.file, Okio.buffer(Okio.source(in)).readByteArray());
+        }
     }
 
     /** Fills the new outlet form with the phone number and sends it. */
