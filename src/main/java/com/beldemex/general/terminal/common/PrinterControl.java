@@ -1666,16 +1666,7 @@ public class PrinterControl {
                 appendPrnStr(draw_number, " ", FONT_SIZE_NORMAL, true);
             } else if(game_draw.equals("Extra win")){
                 appendPrnStr(issue_detail, draw_time_, FONT_SIZE_NORMAL, true);
-                int draw_int = Integer.parseInt(draw_number);
-                if ((draw_int >= 1 && draw_int <= 10)) {
-                    appendPrnStr(getFormatString_length(draw_number, "Spring", 20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
-                }else if ((draw_int >= 11 && draw_int <= 20)) {
-                    appendPrnStr(getFormatString_length(draw_number, "Summer",  20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
-                }else if ((draw_int >= 21 && draw_int <= 30)) {
-                    appendPrnStr(getFormatString_length(draw_number, "Autumn", 20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
-                }else if ((draw_int >= 31 && draw_int <= 40)) {
-                    appendPrnStr(getFormatString_length(draw_number, "Winter",  20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
-                }
+                appendSeasonNumber(draw_number);
             } else if(game_draw.equals("Vag Lotto") || MainActivity.getBOOLEAN_OR_NCF_WEEK_NNAME(game_draw)
                     || MainActivity.getBOOLEAN_OR_NCF_NOON_WEEK_NNAME(game_draw)
                     || MainActivity.getBOOLEAN_OR_BLUE_STAR_90X5(game_draw)){
@@ -1697,6 +1688,20 @@ public class PrinterControl {
         sendDataByte(cutPaper);
         byte[] resetPrinter = PrinterCommand.POS_Set_PrtInit();
         sendDataByte(resetPrinter);
+    }
+
+    /** An Extra win number with its season: 1-10 Spring, 11-20 Summer, 21-30 Autumn, 31-40 Winter. */
+    private void appendSeasonNumber(String draw_number) {
+        int draw_int = Integer.parseInt(draw_number);
+        if ((draw_int >= 1 && draw_int <= 10)) {
+            appendPrnStr(getFormatString_length(draw_number, "Spring", 20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+        }else if ((draw_int >= 11 && draw_int <= 20)) {
+            appendPrnStr(getFormatString_length(draw_number, "Summer",  20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+        }else if ((draw_int >= 21 && draw_int <= 30)) {
+            appendPrnStr(getFormatString_length(draw_number, "Autumn", 20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+        }else if ((draw_int >= 31 && draw_int <= 40)) {
+            appendPrnStr(getFormatString_length(draw_number, "Winter",  20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
+        }
     }
 
     public void getAllDrawResultBitmap(JSONArray issue_number, String draw_time, String game_name, Bitmap icon, int type) {
@@ -1840,16 +1845,7 @@ public class PrinterControl {
                 appendPrnStr(draw_number, FONT_SIZE_NORMAL, ALIGN_LEFT, true);
             } else if(gameCode.equals("13")){
 
-                int draw_int = Integer.parseInt(draw_number);
-                if ((draw_int >= 1 && draw_int <= 10)) {
-                    appendPrnStr(getFormatString_length(draw_number, "Spring", 20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
-                }else if ((draw_int >= 11 && draw_int <= 20)) {
-                    appendPrnStr(getFormatString_length(draw_number, "Summer",  20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
-                }else if ((draw_int >= 21 && draw_int <= 30)) {
-                    appendPrnStr(getFormatString_length(draw_number, "Autumn", 20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
-                }else if ((draw_int >= 31 && draw_int <= 40)) {
-                    appendPrnStr(getFormatString_length(draw_number, "Winter",  20), FONT_SIZE_NORMAL, ALIGN_LEFT, true);
-                }
+                appendSeasonNumber(draw_number);
             }
             appendPrnStr(" ", FONT_SIZE_NORMAL, ALIGN_CENTER, true);
         }
