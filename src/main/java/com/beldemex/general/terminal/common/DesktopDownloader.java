@@ -163,10 +163,11 @@ public class DesktopDownloader {
                         .concat(fileName)
                         .concat("_bak");
 
-                // Any status other than 206 or 200 ends the callback with no listener call.
+                // Any status other than 206 or 200 ends the callback with an error.
                 if (rCode != HttpURLConnection.HTTP_PARTIAL &&
                         rCode != HttpURLConnection.HTTP_OK)
                 { //下载失败
+                    onError(-1, "http代码:" + rCode);
                     return;
                 }
 
@@ -214,7 +215,7 @@ public class DesktopDownloader {
                 Log.v("Ghana", "Ghana nethttp cur file length " + finished);
                 //总大小 = 本次返回的长度 + 本地文件的大小
                 long realTotal = totalLen + finished;
-                long percentCur = 1000 * finished / realTotal;
+                long percentCur = realTotal > 0 ? 1000 * finished / realTotal : 0;
                 try {
                     InputStream is = response.body().byteStream();
                     byte[] buf = new byte[1024];
@@ -250,7 +251,7 @@ public class DesktopDownloader {
                     if (checkLen == realTotal) {
                         onReceiveData();
                     } else {
-                        fileBak = new File(fileTmp);
+                        fileBak = new File(newPath);
                         fileBak.delete();
                         onError(-3, "文件长度不符!");
                     }
@@ -299,6 +300,7 @@ public class DesktopDownloader {
                         if (rCode != HttpURLConnection.HTTP_PARTIAL && 
                                 rCode != HttpURLConnection.HTTP_OK)
                         { //下载失败
+                            onError(-1, "http代码:" + rCode);
                             return;
                         }
 
@@ -335,7 +337,7 @@ public class DesktopDownloader {
                         Log.v("Ghana", "Ghana nethttp cur file length " + finished);
                         //总大小 = 本次返回的长度 + 本地文件的大小
                         long realTotal = totalLen + finished;
-                        long percentCur = 1000 * finished / realTotal;
+                        long percentCur = realTotal > 0 ? 1000 * finished / realTotal : 0;
                         try {
                             InputStream is = response.body().byteStream();
                             byte[] buf = new byte[1024];
@@ -363,7 +365,7 @@ public class DesktopDownloader {
                             if (checkLen == realTotal) {
                                 onReceiveData();
                             } else {
-                                fileBak = new File(fileTmp);
+                                fileBak = new File(newPath);
                                 fileBak.delete();
                                 onError(-3, "文件长度不符!");
                             }
@@ -483,6 +485,8 @@ public class DesktopDownloader {
 
             if (mOutputSream == null)
                 mOutputSream = new ByteArrayOutputStream();
+            else if (mOutputSream instanceof ByteArrayOutputStream)
+                ((ByteArrayOutputStream) mOutputSream).reset();
 
             boolean chk = false;
 
@@ -656,10 +660,11 @@ public class DesktopDownloader {
         try {
             // Runs on the calling thread and hands the response straight to onResponse, so
             // onFailure is never invoked from here. An IOException from execute or from the
-            // callback is only printed and reaches no listener.
+            // callback is reported to the listener.
             callback.onResponse(call, call.execute());
         } catch (IOException e) {
             e.printStackTrace();
+            onError(-3, e.getMessage());
         }
 
         return call;

@@ -170,7 +170,7 @@ public class Downloader2 {
 
 					Log.v("Ghana", "Ghana nethttp cur file length " + fileLength);
 					long total = totalLen + fileLength;
-					long progress = 1000 * fileLength / total;
+					long progress = total > 0 ? 1000 * fileLength / total : 0;
 					try {
 						int cp_len = 1024;
 						InputStream is = response.body().byteStream();
@@ -202,7 +202,7 @@ public class Downloader2 {
 						if (isSuccess) {
 							onReceiveData();
 						} else {
-							File del_file = new File(file_path);
+							File del_file = new File(target);
 							del_file.delete();
 							onError(-3, "文件长度不符!");
 						}
@@ -210,6 +210,8 @@ public class Downloader2 {
 						e.printStackTrace();
 						onError(-3, e.getMessage());
 					}
+				} else {
+					onError(-1, "http代码:" + statusCode);
 				}
 			}
 		});
@@ -282,7 +284,7 @@ public class Downloader2 {
 
 							Log.v("Ghana", "Ghana nethttp cur file length " + fileLength);
 							long total = totalLen + fileLength;
-							long progress = 1000 * fileLength / total;
+							long progress = total > 0 ? 1000 * fileLength / total : 0;
 							try {
 								int cp_len = 1024;
 								InputStream is = response.body().byteStream();
@@ -314,7 +316,7 @@ public class Downloader2 {
 								if (isSuccess) {
 									onReceiveData();
 								} else {
-									File del_file = new File(file_path);
+									File del_file = new File(target);
 									del_file.delete();
 									onError(-3, "文件长度不符!");
 								}
@@ -322,6 +324,8 @@ public class Downloader2 {
 								e.printStackTrace();
 								onError(-3, e.getMessage());
 							}
+						} else {
+							onError(-1, "http代码:" + statusCode);
 						}
 					}
 				});
@@ -430,6 +434,8 @@ public class Downloader2 {
 				// 输入流_从网络连接中获取响应流
 				if(null == mOutputSream){
 					mOutputSream = new ByteArrayOutputStream();
+				}else if(ByteArrayOutputStream.class.isInstance(mOutputSream)){
+					((ByteArrayOutputStream)mOutputSream).reset();
 				}
 
 				while ((count = respStream.read(buffer)) > 0) {
@@ -584,6 +590,7 @@ public class Downloader2 {
 				callback.onResponse(c, c.execute());
 			} catch (IOException e) {
 				e.printStackTrace();
+				onError(-3, e.getMessage());
 			}
 			return c;
 		} else {
