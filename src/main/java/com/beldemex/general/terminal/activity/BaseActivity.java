@@ -2640,7 +2640,7 @@ public class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return l.getAmount();
+        return l == null ? 0 : l.getAmount();
     }
 
     public void processingLock() {

@@ -444,9 +444,12 @@ public class new3DSumFragment extends baseFragment {
 	public void randomOne() {
 		int a = 0;
 		for(int i = 0;i < value.size();i++){
-			// Draws from 0 to 27 for each row without clearing earlier selections.
+			// Draws from 0 to 27 for each row and clears the previous pick, as a tap does.
 			a = (int) (Math.random() * 28);
 			
+			if(checkedBall[0] > -1){
+				value.get(checkedBall[0])[checkedBall[1]] = false;
+			}
 			value.get(i)[a] = true;
 			
 			checkedBall[0] = 0;
